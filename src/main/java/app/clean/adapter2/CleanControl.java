@@ -1,0 +1,26 @@
+package app.clean.adapter2;
+
+/**
+ * View contract that CleanPresenter is built with, plus the two clean-type key strings.
+ */
+public interface CleanControl {
+
+    String WECHAT_KEY = "clean_wechat";
+    String QQ_KEY = "clean_qq";
+
+    void onScanStart();
+
+    void onScanStop();
+
+    void showEmpty();
+
+    String getCleanType();
+
+    void setCleanState(boolean result, boolean release);
+
+    void hideProgress();
+
+    void onClean();
+
+    void onSelectAll();
+}

@@ -1,0 +1,23 @@
+package app.clean.export;
+
+import app.download.DownloadTask2;
+import app.util.CleanExecutor;
+
+public class DeleteTask implements Runnable {
+    public final ScanPresenter presenter;
+    public final DownloadTask2 task;
+    public final long timestamp;
+
+    public DeleteTask(ScanPresenter presenter, DownloadTask2 category, long timestamp) {
+        this.presenter = presenter;
+        this.task = category;
+        this.timestamp = timestamp;
+    }
+
+    @Override
+    public void run() {
+        // Progress is set to 1 on the posting thread before the file work moves to CleanExecutor.
+        task.setProgress(1);
+        CleanExecutor.getInstance().execute(new DeleteWorker(this));
+    }
+}

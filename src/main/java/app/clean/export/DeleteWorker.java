@@ -1,0 +1,39 @@
+package app.clean.export;
+
+import app.download.Block;
+import app.download.BlockTask;
+import app.util.FileUtil;
+
+import java.util.Iterator;
+
+public class DeleteWorker implements Runnable {
+    public final DeleteTask deleteTask;
+
+    public DeleteWorker(DeleteTask task) {
+        this.deleteTask = task;
+    }
+
+    @Override
+    public void run() {
+        // Runs on a CleanExecutor thread. The task must be a BlockTask, which openScanActivity
+        // checks before scheduling.
+        BlockTask downloadTask = (BlockTask) deleteTask.task;
+        Iterator it = downloadTask.getBlocks().iterator();
+        while (it.hasNext()) {
+            Block item = (Block) it.next();
+            FileUtil.deleteFileByPath(item.name);
+            // Each block leaves the list once its file is deleted, and its size is taken off the
+            // timestamp.
+            it.remove();
+            // 更新扫描类别中删除项的总大小
+            deleteTask.task.setTimestamp(deleteTask.task.getTimestamp() - item.size);
+            deleteTask.presenter.view.setCleanState(true, true);
+        }
+        // Afterwards the timestamp is forced to 0 and the scanner receives the size captured at
+        // scheduling.
+        deleteTask.task.setTimestamp(0L);
+        deleteTask.presenter.manager.setTotalSize(deleteTask.timestamp);
+        deleteTask.task.setProgress(2);
+        deleteTask.presenter.view.onScanStart();
+    }
+}

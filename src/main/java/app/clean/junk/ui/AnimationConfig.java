@@ -1,0 +1,24 @@
+package app.clean.junk.ui;
+
+public class AnimationConfig {
+    public final String name;
+    public final int resId;
+
+    /**
+     * resId is loaded with AnimationUtils.loadLayoutAnimation in PhoneAccessPresenter, so it must
+     * name a layout-animation resource.
+     */
+    public AnimationConfig(String name, int playRecyclerAnimationRes) {
+
+        this.name = name;
+        this.resId = playRecyclerAnimationRes;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getResId() {
+        return resId;
+    }
+}

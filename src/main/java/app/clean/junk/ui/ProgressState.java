@@ -1,0 +1,38 @@
+package app.clean.junk.ui;
+
+/**
+ * Plain mutable holder: nothing here keeps progress within 0..total or checks that total is
+ * positive.
+ */
+public class ProgressState {
+
+    public String label;
+
+    public int progress;
+    public int total;
+
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+}

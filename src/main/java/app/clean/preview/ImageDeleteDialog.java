@@ -1,0 +1,118 @@
+package app.clean.preview;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import c.a.a.c.g0;
+import c.a.a.c.i0;
+import c.a.a.c.j0;
+import c.a.a.g.g;
+
+import com.fennotix.clean.R;
+import com.fennotix.clean.home.tool.image.FileEntity;
+import com.fennotix.clean.home.tool.image.PreviewImageActivity;
+
+import e.a.a.a.e_2;
+
+import java.util.List;
+
+public class ImageDeleteDialog {
+
+    public final PreviewImageActivity activity;
+
+    public ImageDeleteDialog(PreviewImageActivity activity) {
+        this.activity = activity;
+    }
+
+    public interface ConfirmCallback {
+        void onConfirm();
+
+        void onCancel();
+
+    }
+
+
+    /**
+     * context must be an Activity, or the cast fails. If that activity is finishing, the dialog is
+     * returned without being shown, because showing it then would fail.
+     */
+    public AlertDialog showDeleteDialog(Context context, int num, final ConfirmCallback callback) {
+        final AlertDialog dialog = new AlertDialog.Builder(context).create();
+        if (((Activity) context).isFinishing()) {
+            return dialog;
+        }
+        dialog.show();
+        Window window = dialog.getWindow();
+        // This must come after show(). AlertDialog installs its own content when first shown and
+        // would replace this layout.
+        window.setContentView(R.layout.alite_redp_send_dialog);
+        WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+        p.gravity = Gravity.CENTER;
+        window.setAttributes(p);
+        // The transparent background lets the layout's own shape show instead of the default
+        // dialog frame.
+        window.setBackgroundDrawable(new ColorDrawable(0));
+        ((TextView) window.findViewById(R.id.tipTxt)).setText("确定删除这" + num + "张图片？");
+
+        ((TextView) window.findViewById(R.id.btnOk)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Both buttons dismiss the dialog before running the callback.
+                dialog.dismiss();
+                callback.onConfirm();
+            }
+        });
+
+        ((TextView) window.findViewById(R.id.btnCancle)).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                callback.onCancel();
+            }
+        });
+
+        return dialog;
+    }
+
+
+    /**
+     * Loading is shown before the work starts, and hideLoading in accept closes it. onFilesDeleted
+     * receives the same list that was passed in.
+     */
+    public void deleteFiles(final List<FileEntity> files) {
+        String[] params = new String[files.size()];
+        for (int i = 0; i < files.size(); i++) {
+            params[i] = files.get(i).getPath();
+        }
+        activity.showLoading();
+
+        g0.a(new j0<String>() {
+            @Override
+            public void a(i0<String> emitter) throws Exception {
+
+                emitter.b("");
+            }
+        }).b(c.a.a.n.b_2.b()).a(c.a.a.a.e.b_2.b()).i(new g<String>() {
+            @Override
+            public void accept(String s) throws Exception {
+                getActivity(ImageDeleteDialog.this).hideLoading();
+
+                getActivity(ImageDeleteDialog.this).onFilesDeleted(files);
+                e_2.makeText(getActivity(ImageDeleteDialog.this), "删除成功", 0).show();
+            }
+        });
+    }
+
+    public static PreviewImageActivity getActivity(ImageDeleteDialog imageDeleteDialog) {
+        return imageDeleteDialog.activity;
+    }
+}

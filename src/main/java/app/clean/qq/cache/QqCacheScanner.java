@@ -1,0 +1,468 @@
+package app.clean.qq.cache;
+
+import android.text.TextUtils;
+
+import app.download.Block;
+import app.download.BlockTask;
+import app.download.DownloadTask2;
+import app.download.SegmentTask;
+import app.download.TaskQueue;
+import app.listener.DownloadCallback;
+import app.scan.FileScanner;
+import app.util.FileUtil;
+import app.util.StorageUtils;
+import app.util.TaskExecutor;
+
+import com.fennotix.clean.R;
+import com.fennotix.clean.tencent.qq.QQScanEndEvent;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Singleton scanner that sorts cache files into six categories held in one TaskQueue. Reads and
+ * writes of cacheGroup and its totals are guarded by EMPTY_BYTES. The scan runs on TaskExecutor,
+ * so callers see the categories fill in over time.
+ */
+public class QqCacheScanner extends FileScanner {
+    /**
+     * These values pick the directories and extensions in collectCategory.
+     */
+    public static final int TYPE_TEMP = 1;
+    public static final int TYPE_PIC = 2;
+    public static final int TYPE_VIDEO = 3;
+    public static final int TYPE_VOICE = 4;
+    public static final int TYPE_RECEIVED = 5;
+    public static final int TYPE_SAVED_PIC = 6;
+    public TaskQueue cacheGroup;
+    public long scanStartTime;
+    public boolean scanFinished;
+    public DownloadCallback callback;
+    public boolean cacheReused = false;
+
+    public QqCacheScanner() {
+    }
+
+    public static QqCacheScanner getInstance() {
+        return Holder.getInstance();
+    }
+
+    // QQ account folders are named by a 5 to 11 digit number
+    private ArrayList<String> listQqAccountDirs() {
+        int length;
+        int i = 0;
+        ArrayList<String> arrayList = new ArrayList();
+        File file = new File(StorageUtils.getExternalStorageAbsolutePath(), QqFileTypes.QQ_DIR);
+        if (file.exists()) {
+            File[] listFiles = file.listFiles();
+            if (listFiles != null) {
+                for (File file2 : listFiles) {
+                    String name = file2.getName();
+                    length = name.length();
+                    if (length >= 5) {
+                        if (length <= 11) {
+                            // The pattern requires all characters to be digits, so "12345" is kept
+                            // and "12a45" is dropped.
+                            if (name.matches("\\d{" + length + "}")) {
+                                arrayList.add(name);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Names from both roots go into one list, so an account present in both roots appears
+        // twice.
+        file = new File(StorageUtils.getExternalStorageAbsolutePath(), QqFileTypes.QQ_DATA_DIR);
+        if (file.exists()) {
+            File[] listFiles2 = file.listFiles();
+            if (listFiles2 != null) {
+                length = listFiles2.length;
+                while (i < length) {
+                    String name = listFiles2[i].getName();
+                    int length2 = name.length();
+                    if (length2 >= 5) {
+                        if (length2 <= 11) {
+                            if (name.matches("\\d{" + length2 + "}")) {
+                                arrayList.add(name);
+                            }
+                        }
+                    }
+                    i++;
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    private String[] listPttDirs() {
+        List arrayList = new ArrayList();
+        // Each account yields two ptt paths, one under each root.
+        Iterator it = listQqAccountDirs().iterator();
+        while (it.hasNext()) {
+            String str;
+            String str2 = (String) it.next();
+            String str3 = QqFileTypes.QQ_PTT_DIR_TEMPLATE;
+            String str4 = QqFileTypes.QQ_DATA_PTT_DIR_TEMPLATE;
+            str3 = str3.replace("***", str2);
+            str = str4.replace("***", str2);
+            arrayList.add(str3);
+            arrayList.add(str);
+        }
+        return (String[]) arrayList.toArray(new String[arrayList.size()]);
+    }
+
+    @Override
+    public long getElapsedTime() {
+        // Returns the summed size of collected files, or 0 before the first scan has created the
+        // group.
+        synchronized (EMPTY_BYTES) {
+            long totalSize;
+            if (this.cacheGroup == null) {
+                totalSize = 0;
+                return totalSize;
+            }
+            totalSize = this.cacheGroup.getTotalSize();
+            return totalSize;
+        }
+    }
+
+    @Override
+    public boolean isFinished() {
+        return this.scanFinished;
+    }
+
+    @Override
+    public boolean isRunning() {
+        // True when the last getCacheGroup call returned the previous result instead of starting a
+        // new scan.
+        return this.cacheReused;
+    }
+
+    @Override
+    public TaskQueue getTaskQueue() {
+        synchronized (EMPTY_BYTES) {
+            return this.cacheGroup;
+        }
+    }
+
+    @Override
+    public long getLastScanTime() {
+        return this.scanStartTime;
+    }
+
+    // Reuses the previous result when the last scan is younger than five minutes
+    @Override
+    public TaskQueue getCacheGroup() {
+        // The age is measured from scanStartTime. setLastScanTime moves it during a scan, so the
+        // five minutes count from the start of the most recently scanned category.
+        Object obj = System.currentTimeMillis() - this.scanStartTime > 5 * 60 * 1000 ? 1 : null;
+        synchronized (EMPTY_BYTES) {
+            DownloadTask2 runningCache;
+            DownloadTask2 mediaFile;
+            if (this.cacheGroup == null || obj != null) {
+                this.scanStartTime = System.currentTimeMillis();
+                this.scanFinished = false;
+                // Clearing keeps the same TaskQueue object, so references handed out earlier see
+                // the new results.
+                if (this.cacheGroup == null) {
+                    this.cacheGroup = new TaskQueue();
+                } else {
+                    this.cacheGroup.clear();
+                }
+                // These names are what scanCacheGroup matches on. The order of adding sets the
+                // order of scanning.
+                runningCache = new BlockTask(getText(R.string.running_cache), 0, R.drawable.wechat_temp, getText(R.string.temp_file_info), getText(R.string.temp_file_effect));
+                runningCache.setState(0);
+                this.cacheGroup.addTask(runningCache);
+                runningCache = new SegmentTask(getText(R.string.chat_pic), 0, R.drawable.wechat_pic, getText(R.string.chat_pic_info), "");
+                runningCache.setState(2);
+                this.cacheGroup.addTask(runningCache);
+                runningCache = new SegmentTask(getText(R.string.chat_video), 0, R.drawable.wechat_video, getText(R.string.qq_video_file), "");
+                runningCache.setState(2);
+                this.cacheGroup.addTask(runningCache);
+                mediaFile = new SegmentTask(getText(R.string.chat_voice), 0, R.drawable.wechat_voice, getText(R.string.chat_voice_info), "");
+                mediaFile.setState(1);
+                this.cacheGroup.addTask(mediaFile);
+                mediaFile = new SegmentTask(getText(R.string.received_files), 0, R.drawable.qq_receivedfile, getText(R.string.qq_received_file_info), getText(R.string.qq_received_file_detail));
+                mediaFile.setState(3);
+                this.cacheGroup.addTask(mediaFile);
+                mediaFile = new SegmentTask(getText(R.string.saved_chat_pic), 0, R.drawable.wechat_pic_saved, getText(R.string.saved_chat_pic_tips), "");
+                mediaFile.setState(4);
+                this.cacheGroup.addTask(mediaFile);
+                // Returns at once. Files are added on a worker thread, which takes EMPTY_BYTES
+                // again for each total update.
+                scanCacheGroup(this.cacheGroup);
+                this.cacheReused = false;
+            } else {
+                this.cacheReused = true;
+                // A reused result is announced as finished straight away.
+                f.a.a.c_2.f().c(new QQScanEndEvent(true));
+            }
+            return this.cacheGroup;
+        }
+    }
+
+    @Override
+    public void setTotalSize(long j) {
+        // Subtracts j from the group total. Before the first scan there is no group and the call
+        // does nothing.
+        synchronized (EMPTY_BYTES) {
+            if (this.cacheGroup != null) {
+                this.cacheGroup.reduceTotalSize(j);
+            }
+        }
+    }
+
+    @Override
+    public int getScanCount() {
+        int count;
+        synchronized (EMPTY_BYTES) {
+            if (this.cacheGroup == null) {
+                count = 0;
+                return count;
+            }
+            count = this.cacheGroup.getCount();
+            return count;
+        }
+    }
+
+    @Override
+    public DownloadTask2 getCategory(int category) {
+        synchronized (EMPTY_BYTES) {
+            if (this.cacheGroup == null) {
+                return null;
+            }
+            DownloadTask2 task = this.cacheGroup.getTask(category);
+            return task;
+        }
+    }
+
+    @Override
+    public List<Block> scanFiles(DownloadTask2 shared, String path, List<Block> target, String[] exts) {
+        try {
+            // On any Throwable an empty list is returned, but blocks already added to target stay
+            // there because collectCategory ignores the return value.
+            return scanFile(shared, new File(rootPath, path), target, exts);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            return new ArrayList();
+        }
+    }
+
+    private List<Block> scanFile(DownloadTask2 shared, File file, List<Block> result, String[] exts) {
+        if (file != null && file.exists()) {
+            if (result == null) {
+                result = new ArrayList();
+            }
+            // Files are matched before the depth check, so only the opening of directories past
+            // depth 15 is skipped.
+            if (file.isFile()) {
+                addMatchingFile(shared, file, result, exts);
+            } else if (!FileUtil.isPathDeeperThan(file, 15)) {
+                File[] children = file.listFiles();
+                if (children != null) {
+                    File[] filePathEntity = children;
+                    for (File children2 : filePathEntity) {
+                        scanFile(shared, children2, result, exts);
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    private void scanCacheGroup(final TaskQueue group) {
+        if (isStorageMounted()) {
+            TaskExecutor.getInstance().execute(new Runnable() {
+                public void run() {
+                    if (group != null) {
+                        setLastScanTime(Long.valueOf(System.currentTimeMillis()));
+                        long count = (long) group.getCount();
+                        // Cancellation stops at the next category. The scan is still marked
+                        // finished and the end event is still posted.
+                        for (int i = 0; ((long) i) < count && !isCancelled(); i++) {
+                            DownloadTask2 child = group.getTask(i);
+                            String name = child.getName();
+                            // Categories are told apart by their displayed name, so these must
+                            // match the names used in getCacheGroup.
+                            if (getText(R.string.running_cache).equals(name)) {
+                                Long startTime = System.currentTimeMillis();
+                                collectCategory(child, QqCacheScanner.TYPE_TEMP);
+                                setLastScanTime(startTime);
+                            } else if (getText(R.string.chat_pic).equals(name)) {
+                                Long startTime = System.currentTimeMillis();
+                                // The tag makes addMatchingFile drop paths under
+                                // /tencent/qq_images, which belong to the saved picture category.
+                                child.setTag(QqFileTypes.QQ_IMAGES_DIR);
+                                collectCategory(child, QqCacheScanner.TYPE_PIC);
+                                setLastScanTime(startTime);
+                            } else if (getText(R.string.chat_video).equals(name)) {
+                                Long startTime = System.currentTimeMillis();
+                                collectCategory(child, QqCacheScanner.TYPE_VIDEO);
+                                setLastScanTime(startTime);
+                            } else if (getText(R.string.chat_voice).equals(name)) {
+                                Long startTime = System.currentTimeMillis();
+                                collectCategory(child, QqCacheScanner.TYPE_VOICE);
+                                setLastScanTime(startTime);
+                            } else if (getText(R.string.received_files).equals(name)) {
+                                Long startTime = System.currentTimeMillis();
+                                collectCategory(child, QqCacheScanner.TYPE_RECEIVED);
+                                setLastScanTime(startTime);
+                            } else if (getText(R.string.saved_chat_pic).equals(name)) {
+                                Long startTime = System.currentTimeMillis();
+                                collectCategory(child, QqCacheScanner.TYPE_SAVED_PIC);
+                                setLastScanTime(startTime);
+                            }
+                            // After each category a non-final end event and onPause report
+                            // progress.
+                            child.setCompleted(true);
+                            f.a.a.c_2.f().c(new QQScanEndEvent(false));
+                            if (callback != null) {
+                                callback.onPause();
+                            }
+                        }
+                        scanFinished = true;
+                        f.a.a.c_2.f().c(new QQScanEndEvent(true));
+                        if (callback != null) {
+                            callback.onFinish();
+                        }
+                    }
+                }
+            });
+        } else {
+            // Without mounted storage the scan finishes at once with all categories empty.
+            this.scanFinished = true;
+            f.a.a.c_2.f().c(new QQScanEndEvent(true));
+            if (this.callback != null) {
+                this.callback.onFinish();
+            }
+        }
+    }
+
+    private void collectCategory(DownloadTask2 field, int category) {
+        if (field != null) {
+            String[] searchDirs = null;
+            String[] fileExtensions = null;
+            if (category == TYPE_TEMP) {
+                searchDirs = QqFileTypes.QQ_CACHE_DIRS;
+            } else if (category == TYPE_PIC) {
+                searchDirs = QqFileTypes.QQ_PHOTO_DIRS;
+                fileExtensions = QqFileTypes.PIC_EXTS;
+            } else if (category == TYPE_VIDEO) {
+                searchDirs = QqFileTypes.SHORT_VIDEO_DIRS;
+                fileExtensions = QqFileTypes.SHORT_VIDEO_EXTS;
+            } else if (category == TYPE_VOICE) {
+                searchDirs = listPttDirs();
+                fileExtensions = QqFileTypes.VOICE_EXTS;
+            } else if (category == TYPE_RECEIVED) {
+                searchDirs = QqFileTypes.RECV_DIRS;
+            } else if (category == TYPE_SAVED_PIC) {
+                searchDirs = QqFileTypes.QQ_IMAGE_DIRS;
+                fileExtensions = QqFileTypes.PIC_EXTS;
+            }
+            if (searchDirs != null) {
+                List resultList;
+                // A BlockTask receives results straight into its own block list. Other tasks
+                // collect into a fresh list that is handed to addSegment afterwards.
+                if (field instanceof BlockTask) {
+                    resultList = ((BlockTask) field).getBlocks();
+                } else {
+                    resultList = new ArrayList();
+                }
+                // Received files are only collected from the top level of each directory
+                if (Arrays.equals(searchDirs, QqFileTypes.RECV_DIRS)) {
+                    String[] patterns = searchDirs;
+                    int patternCount = patterns.length;
+                    for (int i = 0; i < patternCount; i++) {
+                        scanDirectory(field, patterns[i], resultList, fileExtensions);
+                    }
+                } else {
+                    String[] pathEntity = searchDirs;
+                    int i2 = pathEntity.length;
+                    for (int i3 = 0; i3 < i2; i3++) {
+                        scanFiles(field, pathEntity[i3], resultList, fileExtensions);
+                    }
+                }
+                if (field instanceof SegmentTask) {
+                    addSegment(resultList, field);
+                }
+            }
+        }
+    }
+
+    private void scanDirectory(DownloadTask2 category, String dirPath, List<Block> result, String[] filters) {
+        File baseDir = new File(rootPath, dirPath);
+        // A missing or too deep base directory adds nothing.
+        if (!baseDir.exists() || FileUtil.isPathDeeperThan(baseDir, 15)) {
+            return;
+        }
+        File[] children = baseDir.listFiles();
+        if (children != null) {
+            File[] entries = children;
+            int entryCount = entries.length;
+            for (int index = 0; index < entryCount; index++) {
+                File child = entries[index];
+                if (child.isFile()) {
+                    addMatchingFile(category, child, result, filters);
+                }
+            }
+        }
+    }
+
+    private void addMatchingFile(DownloadTask2 category, File file, List<Block> result, String[] filters) {
+        if (category != null && file != null && result != null) {
+            long size = file.length();
+            // Zero-length files are never collected.
+            if (size > 0 && hasSuffix(file.getName(), filters)) {
+                String filter = category.getTag();
+                String path = file.getAbsolutePath();
+                // The tag is compared with the lower-cased path, so only a lower-case tag can
+                // match. For example, "/sdcard/tencent/QQ_Images/a.png" is excluded by
+                // "/tencent/qq_images".
+                if (TextUtils.isEmpty(filter) || !path.toLowerCase().contains(filter)) {
+                    result.add(new Block(path, file.lastModified(), size));
+                    category.setSize(category.getSize() + size);
+                    category.setTimestamp(category.getSize());
+                    // Getters read the total under the same lock while this runs on the worker
+                    // thread.
+                    synchronized (EMPTY_BYTES) {
+                        this.cacheGroup.addTotalSize(size);
+                    }
+                    if (this.callback != null) {
+                        this.callback.onPause();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public DownloadCallback getCurrentCallback() {
+        return this.callback;
+    }
+
+    @Override
+    public void setCallback(DownloadCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void setLastScanTime(long time) {
+        this.scanStartTime = time;
+    }
+
+    public static class Holder {
+        /**
+         * Created when Holder is first loaded, which is the first getInstance call.
+         */
+        public static QqCacheScanner INSTANCE = new QqCacheScanner();
+
+        public static QqCacheScanner getInstance() {
+            return INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.download;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Task whose content is a flat list of blocks.
+ */
+@SuppressWarnings(value = {"unchecked"})
+public class BlockTask extends DownloadTask2 {
+
+    //区间块列表
+    public List<Block> blocks = new ArrayList<>();
+
+
+    public BlockTask(String name, long timestamp, int type, String path, String url) {
+        super(name, timestamp, type, path, url);
+    }
+
+    public void setBlocks(List<Block> blocks) {
+        this.blocks = blocks;
+    }
+
+    @Override
+    public boolean isEmpty() {
+        // Also true when blocks was set to null.
+        return blocks == null || blocks.isEmpty();
+    }
+
+    public List<Block> getBlocks() {
+        return blocks;
+    }
+
+}

@@ -1,0 +1,329 @@
+package com.fennotix.clean.home.tool;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.common.core.AdManager;
+import app.dialog.PermissionDialog;
+import app.common.core.home.tool.ApkCleanDeniedListener;
+import app.common.core.home.tool.ApkCleanRationaleListener;
+import app.common.core.home.tool.AudioCleanDeniedListener;
+import app.common.core.home.tool.AudioCleanRationaleListener;
+import app.common.core.home.tool.ImageCleanDeniedListener;
+import app.common.core.home.tool.ImageCleanRationaleListener;
+import app.common.core.home.tool.JunkCleanDeniedListener;
+import app.common.core.home.tool.JunkCleanRationaleListener;
+import app.common.core.home.tool.QqCleanDeniedListener;
+import app.common.core.home.tool.QqCleanRationaleListener;
+import app.common.core.home.tool.VideoCleanDeniedListener;
+import app.common.core.home.tool.VideoCleanRationaleListener;
+import app.common.core.home.tool.WxCleanDeniedListener;
+import app.common.core.home.tool.WxCleanRationaleListener;
+import app.junk.JunkScanner;
+import app.util.DateUtils;
+import app.util.MmkvPreferences;
+import app.util.StatisticsUtils;
+
+import b.j.a.b_2;
+import b.j.a.c_2;
+
+import c.a.a.g.g;
+
+import com.fennotix.clean.CleanResultActivity;
+import com.fennotix.clean.R;
+import com.fennotix.clean.base.BaseFragment;
+import com.fennotix.clean.home.clean.CleanFragment;
+import com.fennotix.clean.home.clean.PhoneAccessActivity;
+import com.fennotix.clean.home.clean.cool.PhoneCoolingActivity;
+import com.fennotix.clean.home.clean.power.PhoneSuperPowerDetailActivity;
+import com.fennotix.clean.home.tool.apk.CleanInstallPackageActivity;
+import com.fennotix.clean.home.tool.image.ImageActivity;
+import com.fennotix.clean.home.tool.video.CleanVideoManageActivity;
+import com.fennotix.clean.junk.JunkCleanActivity;
+import com.fennotix.clean.tencent.view.TencentCleanActivity;
+import com.fennotix.clean.viruskill.VirusKillActivity;
+
+import e.a.a.a.e_2;
+
+/**
+ * Tool tab of shortcut tiles. Each tile opens its feature screen, or jumps straight to that
+ * feature's result screen when it was run recently or its optimized flag says so.
+ */
+public class ToolFragment extends BaseFragment {
+
+    /**
+     * Created in onCreate, which runs before onCreateView, so every click listener below can use
+     * it without a null check.
+     */
+    public c_2 rxPermissions;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        rxPermissions = new c_2(this);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_tool, container, false);
+        // Every file-based tile requests both storage permissions the same way. Only the target
+        // screen, its extras and the tracked event differ between them.
+        findView(view, R.id.vg_junk_clean).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                rxPermissions.f(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .i((g<b_2>) permission -> {
+                            // When b is set, a screen opens only for a result whose a contains
+                            // READ_EXTERNAL_STORAGE. Any other result reaching this branch does
+                            // nothing, so at most one launch happens per request.
+                            if (permission.b) {
+                                if (permission.a.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                                    // The event is tracked before the scan check, so a click
+                                    // turned away by a running scan is still counted.
+                                    StatisticsUtils.trackEvent(activity, "gjx-aqyh-ljql");
+                                    // JunkScanner.scanning is static and shared app-wide. While it
+                                    // is set, no second JunkCleanActivity is started and the user
+                                    // only sees the wait message.
+                                    if (JunkScanner.scanning) {
+                                        e_2.makeText(activity, "正在扫描中，请稍等", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
+                                    Intent intent = new Intent(activity, JunkCleanActivity.class);
+                                    intent.putExtra("toFinish", 1);
+                                    startActivity(intent);
+                                }
+                            } else if (permission.c_4) {
+                                // Both failure branches show the same message. c_4 only decides
+                                // whether the rationale listener or the denied listener is handed
+                                // to the dialog.
+                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new JunkCleanRationaleListener(this)).show();
+                            } else {
+                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new JunkCleanDeniedListener(this)).show();
+                            }
+                        });
+            }
+        });
+        findView(view, R.id.vg_speed).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                StatisticsUtils.trackEvent(activity, "gjx-aqyh-yjjs");
+                // The timestamp check runs before the optimized flag, so within five minutes of
+                // the last run the result screen wins even when speedOptimized is true. A missing
+                // key reads as 0L. If "quick_speed_number" was never stored, the current
+                // CleanFragment.speedPercent is shown instead.
+                if (DateUtils.isWithinFiveMinutes(MmkvPreferences.getInstance().getLong("quick_speed", 0L))) {
+                    CleanResultActivity.startWithData(activity, 1,
+                            MmkvPreferences.getInstance().getLong("quick_speed_number", CleanFragment.speedPercent), false);
+                    return;
+                }
+
+                // speedOptimized is a static field on CleanFragment, read at click time. Changes
+                // made by the home tab therefore apply here without rebuilding this view.
+                if (CleanFragment.speedOptimized) {
+                    Intent intent = new Intent(activity, PhoneAccessActivity.class);
+                    startActivity(intent);
+                } else {
+                    CleanResultActivity.start(activity, 18, false);
+                }
+            }
+        });
+        findView(view, R.id.vg_save_power).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                StatisticsUtils.trackEvent(activity, "gjx-aqyh-cqsd");
+                // Same order as the speed tile. A run within five minutes skips both the flag and
+                // the detail screen, and no extra data is passed to the result screen.
+                if (DateUtils.isWithinFiveMinutes(MmkvPreferences.getInstance().getLong("battery_mode", 0L))) {
+                    CleanResultActivity.start(activity, 2, false);
+                    return;
+                }
+                if (CleanFragment.powerOptimized) {
+                    Intent intent = new Intent(activity, PhoneSuperPowerDetailActivity.class);
+                    startActivity(intent);
+                } else {
+                    CleanResultActivity.start(activity, 17, false);
+                }
+            }
+        });
+        findView(view, R.id.vg_cool_down).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                StatisticsUtils.trackEvent(activity, "gjx-aqyh-sjjw");
+                // If "cool_mode_tip" was never stored, 1 is passed as the result data.
+                if (DateUtils.isWithinFiveMinutes(MmkvPreferences.getInstance().getLong("cool_mode", 0L))) {
+                    CleanResultActivity.startWithData(activity, 3,
+                            MmkvPreferences.getInstance().getInt("cool_mode_tip", 1), false);
+                    return;
+                }
+                if (CleanFragment.coolingOptimized) {
+                    Intent intent = new Intent(activity, PhoneCoolingActivity.class);
+                    // The temperature is read from CleanFragment when clicked, so the cooling
+                    // screen gets the latest value, not the one current when this view was built.
+                    intent.putExtra("value", CleanFragment.temperature);
+                    startActivity(intent);
+                } else {
+                    CleanResultActivity.start(activity, 16, false);
+                }
+            }
+        });
+        findView(view, R.id.vg_kill_virtus).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                StatisticsUtils.trackEvent(activity, "gjx-aqyh-bdcs");
+                // Unlike the tiles above, this one uses a five-hour window and has no
+                // optimized-flag branch. Outside the window the virus screen always opens.
+                if (DateUtils.isWithinFiveHours(MmkvPreferences.getInstance().getLong("clean_virus", 0L))) {
+                    CleanResultActivity.start(activity, 4, false);
+                } else {
+                    Intent intent = new Intent(activity, VirusKillActivity.class);
+                    intent.putExtra("from", 1);
+                    startActivity(intent);
+                }
+            }
+        });
+        findView(view, R.id.vg_wx_clean).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The WeChat and QQ tiles launch the same TencentCleanActivity with the same
+                // "from" extra. The action string is the only thing that tells the two launches
+                // apart.
+                rxPermissions.f(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .i((g<b_2>) permission -> {
+                            if (permission.b) {
+                                if (permission.a.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                                    StatisticsUtils.trackEvent(activity, "gjx-sjss-wxzq");
+                                    Intent intent = new Intent(activity, TencentCleanActivity.class);
+                                    intent.setAction("clean_wechat");
+                                    intent.putExtra("from", 3);
+                                    startActivity(intent);
+                                }
+                            } else if (permission.c_4) {
+                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new WxCleanRationaleListener(this)).show();
+                            } else {
+                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new WxCleanDeniedListener(this)).show();
+                            }
+                        });
+            }
+        });
+        findView(view, R.id.vg_qq_clean).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                rxPermissions.f(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .i((g<b_2>) permission -> {
+                            if (permission.b) {
+                                if (permission.a.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                                    StatisticsUtils.trackEvent(activity, "gjx-sjss-qqzq");
+                                    Intent intent = new Intent(activity, TencentCleanActivity.class);
+                                    intent.setAction("clean_qq");
+                                    intent.putExtra("from", 3);
+                                    startActivity(intent);
+                                }
+                            } else if (permission.c_4) {
+                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new QqCleanRationaleListener(this)).show();
+                            } else {
+                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new QqCleanDeniedListener(this)).show();
+                            }
+                        });
+            }
+        });
+        findView(view, R.id.vg_video_clean).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                rxPermissions.f(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .i((g<b_2>) permission -> {
+                            if (permission.b) {
+                                if (permission.a.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                                    StatisticsUtils.trackEvent(activity, "gjx-sjss-spql");
+                                    Intent intent = new Intent(activity, CleanVideoManageActivity.class);
+                                    intent.putExtra("from", 3);
+                                    startActivity(intent);
+                                }
+                            } else if (permission.c_4) {
+                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new VideoCleanRationaleListener(this)).show();
+                            } else {
+                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new VideoCleanDeniedListener(this)).show();
+                            }
+                        });
+            }
+        });
+        findView(view, R.id.vg_audio_clean).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                rxPermissions.f(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .i((g<b_2>) permission -> {
+                            if (permission.b) {
+                                if (permission.a.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                                    // Here the event is tracked after startActivity, the reverse
+                                    // of the tiles above. Both calls still run on the same click.
+                                    Intent intent = new Intent(activity, CleanMusicManageActivity.class);
+                                    startActivity(intent);
+                                    StatisticsUtils.trackEvent(activity, "gjx-sjss-ypql");
+                                }
+                            } else if (permission.c_4) {
+                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new AudioCleanRationaleListener(this)).show();
+                            } else {
+                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new AudioCleanDeniedListener(this)).show();
+                            }
+                        });
+            }
+        });
+        findView(view, R.id.vg_image_clean).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                rxPermissions.f(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .i((g<b_2>) permission -> {
+                            if (permission.b) {
+                                if (permission.a.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                                    Intent intent = new Intent(activity, ImageActivity.class);
+                                    startActivity(intent);
+                                    StatisticsUtils.trackEvent(activity, "gjx-sjss-tpql");
+                                }
+                            } else if (permission.c_4) {
+                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new ImageCleanRationaleListener(this)).show();
+                            } else {
+                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new ImageCleanDeniedListener(this)).show();
+                            }
+                        });
+            }
+        });
+        findView(view, R.id.vg_apk_clean).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                rxPermissions.f(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .i((g<b_2>) permission -> {
+                            if (permission.b) {
+                                if (permission.a.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                                    Intent intent = new Intent(activity, CleanInstallPackageActivity.class);
+                                    startActivity(intent);
+                                    StatisticsUtils.trackEvent(activity, "gjx-sjss-azbql");
+                                }
+                            } else if (permission.c_4) {
+                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new ApkCleanRationaleListener(this)).show();
+                            } else {
+                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new ApkCleanDeniedListener(this)).show();
+                            }
+                        });
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The banner slot is part of this fragment's layout, so it can only be looked up and
+        // filled once the view exists.
+        ViewGroup adContainer = (ViewGroup) findView(view, R.id.vg_ad_container);
+        AdManager.getInstance(activity).showBanner(adContainer,
+                "YOUR_CSJ_CODE_ID", "gjx-gg-csj-xxl1");
+    }
+}

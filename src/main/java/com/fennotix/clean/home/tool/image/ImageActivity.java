@@ -1,0 +1,337 @@
+package com.fennotix.clean.home.tool.image;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.lib.common.clean.tool.image.ImageCleaner;
+import app.dialog.LoadingDialog;
+import app.util.FileSizeUtil;
+import app.util.NumberUtil;
+import app.util.StatisticsUtils;
+import app.util.StatusBarUtil;
+
+import c.a.a.c.g0;
+import c.a.a.c.i0;
+import c.a.a.c.j0;
+import c.a.a.c.n0;
+import c.a.a.d.d_2;
+
+import com.fennotix.clean.CleanResultActivity;
+import com.fennotix.clean.R;
+import com.fennotix.clean.base.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows jpeg and png images from the media store in a three-column grid, lets the user select some
+ * and deletes them after a confirmation. FileSizeUtil.imageList is the list shared with the
+ * preview screen.
+ */
+public class ImageActivity extends BaseActivity {
+    public TextView selectAllCheck;
+    public ImageView backButton;
+    public LinearLayout emptyLayout;
+    public RecyclerView recyclerView;
+    public TextView deleteButton;
+    public ImageCleaner cleaner;
+    public LoadingDialog loadTask;
+    public List<Integer> selectedPositions = new ArrayList<>();
+    public d_2 disposable;
+    public ImageShowAdapter adapter;
+    public long totalSize;
+
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_image_list;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        selectAllCheck = (TextView) findView(R.id.cb_checkall);
+        backButton = (ImageView) findView(R.id.iv_back);
+        emptyLayout = (LinearLayout) findView(R.id.line_none);
+        recyclerView = (RecyclerView) findView(R.id.recycle_view);
+        deleteButton = (TextView) findView(R.id.tv_delete);
+
+        // The views must be found first, since bindListeners touches deleteButton and
+        // selectAllCheck.
+        bindListeners();
+
+        StatusBarUtil.setLightStatusBar(this, false);
+        setTitleText("图片清理");
+        // cleaner must exist before any delete click reaches onDeleteClick.
+        cleaner = new ImageCleaner(this);
+        loadImages(this);
+    }
+
+    public void bindListeners() {
+        deleteButton.setSelected(false);
+        selectAllCheck.setSelected(false);
+        loadImages(this);
+        findView(R.id.vg_select_all).setOnClickListener(v -> onSelectAllClick(ImageActivity.this, v));
+        deleteButton.setOnClickListener(v -> {
+            StatisticsUtils.trackEvent(this, "gjx-tpql-sc");
+            onDeleteClick(ImageActivity.this, v);
+        });
+        backButton.setOnClickListener(v -> onBackClick(ImageActivity.this, v));
+    }
+
+
+    public void onDeleteClick(ImageActivity imageActivity, View view) {
+        // Does nothing until something is selected (button selected state) or before the first
+        // load has created the adapter.
+        if (!imageActivity.deleteButton.isSelected() || imageActivity.adapter == null)
+            return;
+        List<FileEntity> selected = new ArrayList<>();
+        List<FileEntity> lists = imageActivity.adapter.getItems();
+        for (int i = 0; i < lists.size(); i++) {
+            if (lists.get(i).isSelect()) {
+                selected.add(imageActivity.adapter.getItems().get(i));
+            }
+        }
+        // The dialog gets only the count; deletion and removal from the adapter happen only on
+        // confirm, and cancel keeps the selection.
+        imageActivity.cleaner.showConfirm(imageActivity, selected.size(), new ImageCleaner.Callback() {
+            @Override
+            public void onConfirm() {
+                ImageActivity.this.cleaner.deleteFiles(selected);
+                ImageActivity.this.cleaner.removeFromAdapter(selected, ImageActivity.this.adapter);
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+        });
+    }
+
+    public static void onSelectAllClick(ImageActivity imageActivity, View view) {
+        // selectAll calls notifyDataSetChanged, which RecyclerView rejects while it computes
+        // layout, so the click is dropped then.
+        if (imageActivity.recyclerView.isComputingLayout()) {
+            return;
+        }
+        imageActivity.selectAllCheck.setSelected(!imageActivity.selectAllCheck.isSelected());
+        // With an empty list the delete button still turns selected, and a delete click then
+        // confirms zero items.
+        imageActivity.deleteButton.setSelected(imageActivity.selectAllCheck.isSelected());
+        if (imageActivity.adapter != null) {
+            imageActivity.adapter.selectAll(imageActivity.selectAllCheck.isSelected());
+        }
+        imageActivity.selectAllCheck.setBackgroundResource(imageActivity.selectAllCheck.isSelected() ? R.drawable.ic_check_selected : R.drawable.ic_check_normal);
+        imageActivity.deleteButton.setBackgroundResource(imageActivity.selectAllCheck.isSelected() ? R.drawable.delete_select_bg : R.drawable.delete_unselect_bg);
+        imageActivity.updateDeleteButton();
+    }
+
+    public static void onBackClick(ImageActivity imageActivity, View view) {
+        imageActivity.finish();
+    }
+
+
+    public void cancelLoad() {
+        if (loadTask != null) {
+            loadTask.dismiss();
+            loadTask = null;
+        }
+    }
+
+    public void showLoading() {
+        if (loadTask == null) {
+            loadTask = new LoadingDialog.Builder().setContext(this).build();
+        }
+        loadTask.show();
+    }
+
+    /**
+     * Sums the sizes of the selected items, e.g. 1024 and 2048 give 3072 bytes, formatted by
+     * FileSizeUtil.formatSize. With none selected the label is plain "删除". totalSize is later
+     * passed to the result screen.
+     */
+    public void updateDeleteButton() {
+        if (adapter != null) {
+            List<FileEntity> list = new ArrayList<>();
+            List<FileEntity> lists = adapter.getItems();
+            for (int i = 0; i < lists.size(); i++) {
+                if (lists.get(i).isSelect()) {
+                    list.add(lists.get(i));
+                }
+            }
+            long count = 0;
+            for (int i = 0; i < list.size(); i++) {
+                count += NumberUtil.parseSize(list.get(i).getSize());
+            }
+            deleteButton.setText(count == 0 ? "删除" : "删除 " + FileSizeUtil.formatSize(count));
+            totalSize = count;
+        }
+    }
+
+    public void showImages() {
+        List<FileEntity> list = FileSizeUtil.imageList;
+        if (list != null) {
+            // The adapter keeps this list object, so its edits also change FileSizeUtil.imageList.
+            adapter = new ImageShowAdapter(this, list, selectedPositions);
+            recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+            recyclerView.setAdapter(adapter);
+            emptyLayout.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
+            recyclerView.setVisibility(list.size() == 0 ? View.GONE : View.VISIBLE);
+            adapter.setListener(new ImageShowAdapter.SelectionListener() {
+                @Override
+                public void onSelectChanged(List<FileEntity> lists, int position) {
+                    int cout = 0;
+                    for (int i = 0; i < lists.size(); i++) {
+                        if (lists.get(i).isSelect()) {
+                            cout = cout + 1;
+                        }
+                    }
+                    // Select-all shows checked only when every item is selected; an empty list
+                    // counts as all selected.
+                    selectAllCheck.setBackgroundResource(cout == lists.size() ? R.drawable.ic_check_selected : R.drawable.ic_check_normal);
+                    deleteButton.setBackgroundResource(cout == 0 ? R.drawable.delete_unselect_bg : R.drawable.delete_select_bg);
+                    deleteButton.setSelected(cout == 0 ? false : true);
+                    updateDeleteButton();
+                }
+            });
+        }
+    }
+
+
+    public void loadImages(Activity context) {
+
+        g0.a((j0<List<FileEntity>>) emitter -> {
+            // The list passed by queryImages arrives in b(List) below.
+            queryImages(context, emitter);
+        }).b(c.a.a.n.b_2.b()).a(c.a.a.a.e.b_2.b()).a(new n0<List<FileEntity>>() {
+            @Override
+            public void a(d_2 d) {
+                // Stored for the check in onDestroy and the completion callbacks.
+                disposable = d;
+            }
+
+            @Override
+            public void b(List<FileEntity> fileEntities) {
+                // Clears the flags so a fresh load never starts with items marked for deletion.
+                for (FileEntity entity : fileEntities) {
+                    entity.setIsSelect(false);
+                }
+                FileSizeUtil.imageList = fileEntities;
+                showImages();
+            }
+
+            @Override
+            public void b() {
+                disposable.h();
+            }
+
+            @Override
+            public void a(Throwable throwable) {
+                disposable.h();
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only result code 205 refreshes. Selection is rebuilt from FileSizeUtil.imageList, which
+        // openPreview points at the adapter's list before starting PreviewImageActivity.
+        if (resultCode == 205) {
+            // Copy first: the adapter's setItems clears its own list, which may be the same object
+            // as FileSizeUtil.imageList, before adding these items back.
+            List<FileEntity> list = new ArrayList<>();
+            List<FileEntity> lists = FileSizeUtil.imageList;
+            if (lists != null) {
+                list.addAll(lists);
+                if (adapter != null) {
+                    adapter.setItems(list);
+                }
+                int cout = 0;
+                for (int i = 0; i < list.size(); i++) {
+                    if (list.get(i).isSelect()) {
+                        cout = cout + 1;
+                    }
+                }
+                if (deleteButton != null && selectAllCheck != null) {
+                    deleteButton.setBackgroundResource(cout == 0 ? R.drawable.delete_unselect_bg : R.drawable.delete_select_bg);
+                    deleteButton.setSelected(cout == 0 ? false : true);
+                    selectAllCheck.setBackgroundResource(cout == list.size() ? R.drawable.ic_check_selected : R.drawable.ic_check_normal);
+                    updateDeleteButton();
+                }
+            }
+        }
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (disposable != null && !disposable.c()) {
+            disposable.h();
+        }
+    }
+
+
+    /**
+     * 查询媒体库中的所有 jpeg 和 png 图片
+     */
+    public static void queryImages(Activity context, i0 counter) {
+        // Query failures are swallowed and leave c null; counter still receives an empty list, so
+        // the grid shows the empty layout.
+        Cursor c = null;
+        List<FileEntity> list = new ArrayList<>();
+        try {
+            String[] projection = new String[]{MediaStore.Images.Media._ID,
+                    MediaStore.Images.Media.DATA,
+                    MediaStore.Images.Media.SIZE,
+                    MediaStore.Images.Media.DISPLAY_NAME};
+            // Matches jpeg or png, newest modified first; the two placeholders take the MIME types
+            // in order.
+            c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?",
+                    new String[]{"image/jpeg", "image/png"}, MediaStore.Images.Media.DATE_MODIFIED + " desc");
+        } catch (Throwable e) {
+            // ignore
+        }
+        if (c != null) {
+            while (c.moveToNext()) {
+                String path = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
+                int size = c.getInt(c.getColumnIndex(MediaStore.Images.Media.SIZE));
+                String name = c.getString(c.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
+                // Size becomes a decimal string, the form NumberUtil.parseSize reads back.
+                FileEntity fileEntity = new FileEntity("" + size, path);
+                list.add(fileEntity);
+            }
+            c.close();
+        }
+        counter.b(list);
+    }
+
+    /**
+     * Call after the files are deleted. Resets the delete button, drops the items from the adapter
+     * and the shared list, toggles the empty view and opens the result screen with totalSize from
+     * the last updateDeleteButton.
+     */
+    public void onImagesDeleted(List<FileEntity> selected) {
+        deleteButton.setSelected(false);
+        deleteButton.setText("删除");
+        deleteButton.setBackgroundResource(R.drawable.delete_unselect_bg);
+        adapter.removeItems(selected);
+        FileSizeUtil.imageList.removeAll(selected);
+        emptyLayout.setVisibility(adapter.getItems().size() == 0 ? View.VISIBLE : View.GONE);
+        recyclerView.setVisibility(adapter.getItems().size() == 0 ? View.GONE : View.VISIBLE);
+        CleanResultActivity.startWithData(ImageActivity.this, 11, totalSize, true);
+    }
+
+}

@@ -1,0 +1,281 @@
+package com.fennotix.clean.junk;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import app.junk.model.AppItem;
+import app.junk.model.ApkItem;
+import app.junk.model.CacheGroup;
+import app.junk.model.JunkItem;
+import app.util.SizeFormatter2;
+import app.util.UriUtils;
+import app.util.ViewUtils;
+
+import com.fennotix.clean.CleanApplication;
+import com.fennotix.clean.R;
+import com.fennotix.clean.base.BaseFragment;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the items being cleaned under a size header. The host activity must implement
+ * ProgressListener (see onAttach). setData must be called before onCreateView, since the adapter
+ * and the header are built from junkItems and totalSize.
+ */
+public class CleaningFragment extends BaseFragment {
+    public JunkAdapter adapter;
+    public FrameLayout headLayout;
+    public TextView progressText;
+    public ListView listView;
+    public ProgressListener progressListener;
+    public List<JunkItem> junkItems;
+    public TextView sizeText;
+    public TextView unitText;
+    public String deletingText;
+    public Handler progressHandler = new ProgressHandler(this);
+    public int index = 0;
+    public long interval = 100L;
+    public long totalSize;
+
+    /**
+     * Holds the fragment weakly, so pending delayed messages do not keep a destroyed fragment
+     * alive. Once it is collected, messages are dropped and the polling stops.
+     */
+    public static class ProgressHandler extends Handler {
+        public static final int MSG_TICK = 17;
+        public WeakReference<CleaningFragment> mTarget;
+
+        public ProgressHandler(CleaningFragment cleaningFragment) {
+            this.mTarget = new WeakReference<>(cleaningFragment);
+        }
+
+        @Override
+        public void handleMessage(Message message) {
+            CleaningFragment cleaningFragment = mTarget.get();
+            if (cleaningFragment != null) {
+                super.handleMessage(message);
+                // Finishes only while the fragment is added, visible and attached. Otherwise it
+                // re-posts MSG_TICK every 200 ms until that holds.
+                if (cleaningFragment.isAdded() && !cleaningFragment.isHidden() && cleaningFragment.getActivity() != null) {
+                    if (message.what == MSG_TICK) {
+                        CleaningFragment.dispatchFinish(cleaningFragment);
+                    }
+                } else {
+                    sendEmptyMessageDelayed(MSG_TICK, 200L);
+                }
+            }
+        }
+    }
+
+    public interface ProgressListener {
+        void onCleanFinished();
+
+        void onSizeChanged(long j);
+    }
+
+    public class JunkAdapter extends BaseAdapter {
+        public List<JunkItem> items;
+
+        public class ViewHolder {
+            public ImageView checkBox;
+            public ImageView icon;
+            public TextView labelText;
+            public TextView nameText;
+            public TextView sizeText;
+            public ImageView smallIcon;
+        }
+
+        public JunkAdapter(List<JunkItem> list) {
+            this.items = list;
+        }
+
+        public List<JunkItem> getItems() {
+            return this.items;
+        }
+
+        public int getCount() {
+            // A null list shows as empty rather than throwing.
+            return this.items == null ? 0 : this.items.size();
+        }
+
+        public Object getItem(int i) {
+            return this.items == null ? null : this.items.get(i);
+        }
+
+        public long getItemId(int i) {
+            return (long) i;
+        }
+
+        public View getView(int i, View view, ViewGroup viewGroup) {
+            ViewHolder viewHolder;
+            // Rows are inflated once and their child views cached in the tag. Inflating with a
+            // null parent discards the root's XML layout params.
+            if (view == null) {
+                view = LayoutInflater.from(CleanApplication.appContext).inflate(R.layout.junk_item_child, null);
+                viewHolder = new ViewHolder();
+                viewHolder.nameText = (TextView) view.findViewById(R.id.junk_name);
+                viewHolder.labelText = (TextView) view.findViewById(R.id.junk_label);
+                viewHolder.sizeText = (TextView) view.findViewById(R.id.file_size);
+                viewHolder.checkBox = (ImageView) view.findViewById(R.id.junk_child_check);
+                viewHolder.icon = (ImageView) view.findViewById(R.id.junk_icon);
+                viewHolder.smallIcon = (ImageView) view.findViewById(R.id.junk_icon_small);
+                view.setTag(viewHolder);
+            } else {
+                viewHolder = (ViewHolder) view.getTag();
+            }
+            JunkItem junkItem = this.items.get(i);
+            viewHolder.checkBox.setImageResource(R.drawable.item_check);
+            viewHolder.nameText.setText(junkItem.name);
+            viewHolder.sizeText.setText(SizeFormatter2.formatSize(junkItem.size));
+            if (junkItem instanceof CacheGroup) {
+                // Concatenating with "" turns a null package name into the string "null" before
+                // the URI is built.
+                viewHolder.icon.setImageURI(UriUtils.toUri(((CacheGroup) junkItem).packageName + ""));
+            } else if (junkItem instanceof ApkItem) {
+                viewHolder.icon.setImageURI(UriUtils.toUri(((ApkItem) junkItem).packageName + ""));
+            } else if (junkItem instanceof AppItem) {
+                viewHolder.icon.setImageResource(R.drawable.icon_header_ram);
+            } else {
+                viewHolder.icon.setImageResource(R.drawable.big_file_folder);
+            }
+            return view;
+        }
+    }
+
+    private void notifyCleanFinished() {
+        this.progressListener.onCleanFinished();
+    }
+
+    private void onItemCleaned(JunkItem junkItem) {
+        if (junkItem == null) {
+            return;
+        }
+        // The header drops by each cleaned item's size, and its colour and text follow the new
+        // total.
+        this.totalSize -= junkItem.size;
+        updateSize(this.totalSize);
+        updateHeadColor(this.totalSize);
+        this.progressText.setText(this.deletingText + junkItem.name);
+    }
+
+    private void reset() {
+        updateSize(0);
+        updateHeadColor(0);
+        listView.startAnimation(AnimationUtils.loadAnimation(CleanApplication.appContext, R.anim.push_left_out));
+        this.junkItems.clear();
+        this.adapter.notifyDataSetChanged();
+        this.progressListener.onCleanFinished();
+    }
+
+    private void updateHeadColor(long j) {
+        ColorDrawable colorDrawable;
+        if (j == 0) {
+            colorDrawable = new ColorDrawable(ContextCompat.getColor(CleanApplication.appContext, R.color.main_blue));
+        } else if (j <= 10485760) {
+            colorDrawable = new ColorDrawable(ContextCompat.getColor(CleanApplication.appContext, R.color.clean_bg_green));
+        } else if (j <= 78643200) {
+            colorDrawable = new ColorDrawable(ContextCompat.getColor(CleanApplication.appContext, R.color.clean_bg_orange));
+        } else {
+            colorDrawable = new ColorDrawable(ContextCompat.getColor(CleanApplication.appContext, R.color.clean_bg_red));
+        }
+        // mutate() gives this view its own drawable state instead of one shared with other users
+        // of the same drawable.
+        ViewUtils.setBackgroundCompat(this.headLayout, colorDrawable.mutate());
+        if (this.progressListener != null) {
+            this.progressListener.onSizeChanged(j);
+        }
+    }
+
+    private void updateSize(long j) {
+        String[] b = SizeFormatter2.splitSize(j);
+        // splitSize is expected to return number and unit; any other shape leaves both texts
+        // unchanged.
+        if (b != null && b.length == 2) {
+            this.sizeText.setText(b[0]);
+            this.unitText.setText(b[1]);
+        }
+    }
+
+    public static CleaningFragment newInstance() {
+        return new CleaningFragment();
+    }
+
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        try {
+            // Fails fast at attach if the activity does not implement ProgressListener.
+            this.progressListener = (ProgressListener) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+    }
+
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_cleanning, viewGroup, false);
+        this.deletingText = getResources().getString(R.string.deleting);
+        bindViews(inflate);
+        this.listView = (ListView) inflate.findViewById(R.id.lv);
+        this.adapter = new JunkAdapter(this.junkItems);
+        this.listView.setAdapter(this.adapter);
+        // Consumes every touch, so the list cannot be scrolled or tapped while cleaning.
+        this.listView.setOnTouchListener(new View.OnTouchListener() {
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                return true;
+            }
+        });
+        // 17 is ProgressHandler.MSG_TICK. The finish is dispatched 200 ms later, or once the
+        // fragment becomes visible.
+        this.progressHandler.sendEmptyMessageDelayed(17, 200L);
+        return inflate;
+    }
+
+    public void onDetach() {
+        super.onDetach();
+        // The listener is null after detach. ProgressHandler checks isAdded and getActivity before
+        // dispatching, so it does not call the listener then.
+        this.progressListener = null;
+    }
+
+    public void setData(ArrayList<JunkItem> arrayList, long j) {
+        // The list is kept by reference, not copied. reset() clears it, which also empties the
+        // caller's list.
+        this.junkItems = arrayList;
+        this.totalSize = j;
+    }
+
+    private void bindViews(View view) {
+        if (view != null) {
+            this.headLayout = (FrameLayout) view.findViewById(R.id.fl_head);
+            this.sizeText = (TextView) view.findViewById(R.id.tv_size);
+            this.unitText = (TextView) view.findViewById(R.id.tv_unit);
+            this.progressText = (TextView) view.findViewById(R.id.tv_scan_progress);
+            updateSize(this.totalSize);
+            updateHeadColor(this.totalSize);
+        }
+    }
+
+    public static void dispatchFinish(CleaningFragment cleaningFragment) {
+        cleaningFragment.notifyCleanFinished();
+    }
+}
