@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.junk.data.FilterDbHelper;
-import app.junk.data.WhiteListItem;
+import app.junk.model.WhiteListItem;
 
 import app.util.ItemTypes;
 

@@ -3,8 +3,8 @@ package app.junk;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import app.junk.data.AppEntry;
-import app.junk.data.JunkGroup2;
+import app.junk.model.AppEntry;
+import app.junk.model.JunkGroup2;
 
 import com.fennotix.clean.CleanApplication;
 import com.fennotix.clean.junk.JunkCleanActivity;
@@ -100,7 +100,7 @@ public class JunkManager {
         this.items = items;
     }
 
-    public void setCleanListener(JunkCleanActivity.JunkSnapshot cleanListener) {
+    public void saveCleanSnapshot(JunkCleanActivity.JunkSnapshot cleanListener) {
         this.cleanListener = cleanListener;
     }
 

@@ -80,7 +80,9 @@ public class JunkScanner {
     public static final String MASK_PLACEHOLDER = "********************************";
 
     public static JunkScanner instance;
-    public static boolean running;
+    public static boolean scanning;
+    public static boolean cleaning;
+    public static boolean needRefresh;
 
     /**
      * Set from outside through setDatabase; scanResidue may replace it with a reopened one.
@@ -282,29 +284,29 @@ public class JunkScanner {
 
         if (this.residueItems.size() > 0) {
             JunkGroup2 residueGroup = new JunkGroup2();
-            residueGroup.b(CATEGORY_RESIDUE);
-            residueGroup.a(this.residueSize);
-            residueGroup.a(this.residueItems);
+            residueGroup.setTitle(CATEGORY_RESIDUE);
+            residueGroup.setSize(this.residueSize);
+            residueGroup.setItems(this.residueItems);
             this.groups.add(residueGroup);
         }
 
         if (this.unusedApks.size() > 0) {
             JunkGroup2 apkGroup = new JunkGroup2();
-            apkGroup.b(CATEGORY_UNUSED_APK);
-            apkGroup.a(this.unusedApkSize);
-            apkGroup.a(this.unusedApks);
-            apkGroup.a(1);
+            apkGroup.setTitle(CATEGORY_UNUSED_APK);
+            apkGroup.setSize(this.unusedApkSize);
+            apkGroup.setItems(this.unusedApks);
+            apkGroup.setState(1);
             this.groups.add(apkGroup);
         }
 
         if (this.cacheItems.size() > 0) {
             JunkGroup2 cacheGroup = new JunkGroup2();
-            cacheGroup.b(CATEGORY_CACHE);
+            cacheGroup.setTitle(CATEGORY_CACHE);
             // The group total includes systemCacheSize as well as cacheSize.
-            cacheGroup.a(this.cacheSize + this.systemCacheSize);
+            cacheGroup.setSize(this.cacheSize + this.systemCacheSize);
             // Each CacheGroup's state is recomputed to 0, 1 or 2 before the list is attached.
             applyCacheFlags();
-            cacheGroup.a(this.cacheItems);
+            cacheGroup.setItems(this.cacheItems);
             // Inserted at index 0, so the cache group comes first whatever order the other groups
             // were added in.
             this.groups.add(0, cacheGroup);
@@ -312,10 +314,10 @@ public class JunkScanner {
 
         if (this.adItems.size() > 0) {
             JunkGroup2 adGroup = new JunkGroup2();
-            adGroup.b(CATEGORY_AD);
-            adGroup.a(this.adSize);
-            adGroup.a(this.adItems);
-            adGroup.a(1);
+            adGroup.setTitle(CATEGORY_AD);
+            adGroup.setSize(this.adSize);
+            adGroup.setItems(this.adItems);
+            adGroup.setState(1);
             this.groups.add(adGroup);
         }
 
@@ -332,27 +334,27 @@ public class JunkScanner {
         this.groups = JunkManager.fromContext(CleanApplication.appContext).getItems();
         if (this.groups != null && this.groups.size() != 0) {
             for (JunkGroup2 group : this.groups) {
-                String groupName = group.c();
+                String groupName = group.getTitle();
                 if (CATEGORY_MEMORY.equals(groupName)) {
-                    this.memoryItems = group.a();
+                    this.memoryItems = group.getItems();
                     for (JunkItem item : this.memoryItems) {
                         this.totalSize += item.size;
                         this.memorySize += item.size;
                     }
                 } else if (CATEGORY_UNUSED_APK.equals(groupName)) {
-                    this.unusedApks = group.a();
+                    this.unusedApks = group.getItems();
                     for (JunkItem item : this.unusedApks) {
                         this.totalSize += item.size;
                         this.unusedApkSize += item.size;
                     }
                 } else if (CATEGORY_RESIDUE.equals(groupName)) {
-                    this.residueItems = group.a();
+                    this.residueItems = group.getItems();
                     for (JunkItem item : this.residueItems) {
                         this.totalSize += item.size;
                         this.residueSize += item.size;
                     }
                 } else if (CATEGORY_CACHE.equals(groupName)) {
-                    this.cacheItems = group.a();
+                    this.cacheItems = group.getItems();
                     for (JunkItem item : this.cacheItems) {
                         if (item instanceof CacheGroup) {
                             CacheGroup cacheGroup = (CacheGroup) item;
@@ -360,7 +362,7 @@ public class JunkScanner {
                             // systemCacheSize; other groups add their group size to cacheSize.
                             // Cache items that are not CacheGroup add nothing.
                             if ("com.android.system.cache".equals(cacheGroup.packageName)) {
-                                this.cacheFiles = cacheGroup.items;
+                                this.cacheFiles = cacheGroup.children;
                                 if (this.cacheFiles != null) {
                                     for (CacheFile file : this.cacheFiles) {
                                         this.totalSize += file.size;
@@ -374,7 +376,7 @@ public class JunkScanner {
                         }
                     }
                 } else if (CATEGORY_AD.equals(groupName)) {
-                    this.adItems = group.a();
+                    this.adItems = group.getItems();
                     for (JunkItem item : this.adItems) {
                         this.totalSize += item.size;
                         this.adSize += item.size;
@@ -604,7 +606,7 @@ public class JunkScanner {
 
                     String decrypted = ScanDatabase.decrypt(
                             cursor.getString(cursor.getColumnIndex("encrypted_file_path")));
-                    // The whitelist matches WhiteListItem.packageName by exact equality, here
+                    // The whitelist matches WhiteListItem.filePath by exact equality, here
                     // against the storage path joined with the decrypted path.
                     if (isWhiteListed(StorageUtils.getStoragePath() + decrypted)) {
                         continue;
@@ -615,7 +617,7 @@ public class JunkScanner {
                             cursor.getString(cursor.getColumnIndex("encrypted_file_tip")));
                     int proposal = cursor.getInt(cursor.getColumnIndex("proposal"));
                     // Overwritten by every row not skipped by the whitelist; the value from the
-                    // last such row becomes cacheGroup.tip.
+                    // last such row becomes cacheGroup.label.
                     path = ScanDatabase.decrypt(
                             cursor.getString(cursor.getColumnIndex("encrypted_tip")));
 
@@ -808,7 +810,7 @@ public class JunkScanner {
                 this.cacheSize += cumulativeSize;
                 if (!quickScan) {
                     CacheGroup cacheGroup = new CacheGroup();
-                    cacheGroup.items = fileList;
+                    cacheGroup.children = fileList;
                     cacheGroup.state = 1;
 
                     for (CacheFile file : fileList) {
@@ -819,7 +821,7 @@ public class JunkScanner {
                     }
 
                     cacheGroup.size = cumulativeSize;
-                    cacheGroup.tip = path;
+                    cacheGroup.label = path;
                     cacheGroup.packageName = entry.packageName;
                     cacheGroup.name = entry.label;
                     this.cacheItems.add(cacheGroup);
@@ -966,11 +968,11 @@ public class JunkScanner {
     }
 
     /**
-     * Runs the scan on TaskExecutor at background priority 10. In this class, running is cleared
-     * only when the scan throws.
+     * Runs the scan on TaskExecutor at background priority 10. scanning is set until the scan ends or
+     * throws.
      */
     public synchronized void start(boolean quickScan) {
-        running = true;
+        scanning = true;
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -980,8 +982,8 @@ public class JunkScanner {
                     JunkScanner.runScanJunk(JunkScanner.this);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    JunkScanner.running = false;
                 }
+                JunkScanner.scanning = false;
             }
         });
     }
@@ -1011,7 +1013,7 @@ public class JunkScanner {
             return;
         }
 
-        List<CacheFile> items = cacheGroup.items;
+        List<CacheFile> items = cacheGroup.children;
         if (items != null && items.size() > 0) {
             if (1 == items.get(0).getState()) {
                 for (CacheFile file : items) {
@@ -1131,7 +1133,7 @@ public class JunkScanner {
         for (JunkItem item : this.memoryItems) {
             if (item instanceof AppItem) {
                 AppItem app = (AppItem) item;
-                if (app.getEntry().id == type) {
+                if (app.getInfo().id == type) {
                     return app;
                 }
             }
@@ -1216,7 +1218,7 @@ public class JunkScanner {
     }
 
     /**
-     * Exact match against WhiteListItem.packageName; an empty list or name gives false.
+     * Exact match against WhiteListItem.filePath; an empty list or name gives false.
      */
     private boolean isWhiteListed(String packageName) {
         if (this.whiteList == null || this.whiteList.size() == 0) {
@@ -1228,7 +1230,7 @@ public class JunkScanner {
         }
 
         for (WhiteListItem item : this.whiteList) {
-            if (packageName.equals(item.packageName)) {
+            if (packageName.equals(item.filePath)) {
                 return true;
             }
         }
@@ -1371,7 +1373,7 @@ public class JunkScanner {
                         adRule.size = usedBlock;
                         adRule.state = 1;
                         adRule.name = rule.name;
-                        adRule.tip = "建议清理";
+                        adRule.label = "建议清理";
                         this.adItems.add(adRule);
                     }
                 }

@@ -276,6 +276,8 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
             holder.checkContainer.setOnClickListener(createItemCheckClick(child, groupPosition));
             if (child instanceof CacheGroup) {
                 CacheGroup cacheGroup = (CacheGroup) child;
+                holder.layoutView.setOnClickListener(createCacheExpandClick(cacheGroup, groupPosition, childPosition));
+                holder.layoutView.setOnLongClickListener(createCacheLongClick(cacheGroup, groupPosition));
                 holder.iconSmallView.setVisibility(View.GONE);
 
                 if (!cacheGroup.expanded)
@@ -302,6 +304,8 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                 }
             } else if (child instanceof ResidualItem) {
                 ResidualItem residual = (ResidualItem) child;
+                holder.layoutView.setOnClickListener(createResidualClick(residual, groupPosition));
+                holder.layoutView.setOnLongClickListener(createResidualLongClick(residual, groupPosition));
                 holder.iconView.setImageResource(R.drawable.big_file_folder);
                 holder.labelView.setText(R.string.junk_suggest_title);
                 holder.iconSmallView.setVisibility(View.GONE);
@@ -310,10 +314,12 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                 holder.iconSmallView.setVisibility(View.GONE);
                 holder.subscriptView.setVisibility(View.GONE);
                 ApkItem apk = (ApkItem) child;
+                holder.layoutView.setOnClickListener(createApkClick(apk, groupPosition));
+                holder.layoutView.setOnLongClickListener(createApkLongClick(apk, groupPosition));
                 Drawable d = loadApkIcon(CleanApplication.appContext, apk.path + "");
                 holder.iconView.setImageDrawable(d);
-                String versionName = apk.version;
-                int installStatus = apk.installStatus;
+                String versionName = apk.versionName;
+                int installStatus = apk.status;
                 // 86400000 ms is 24 hours. An APK file modified within the last day gets the "new
                 // download" label instead of its install status.
                 if ((System.currentTimeMillis() - apk.lastModified) < 86400000) {
@@ -342,6 +348,8 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                 }
             } else if (child instanceof AppItem) {
                 AppItem ram = (AppItem) child;
+                holder.layoutView.setOnClickListener(createRamClick(ram, groupPosition));
+                holder.layoutView.setOnLongClickListener(createRamLongClick(ram));
                 holder.subscriptView.setVisibility(View.GONE);
                 // Category 0 and 1 set their own label. Any other category keeps the label text
                 // from the recycled view.
@@ -356,6 +364,8 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                 holder.iconView.setImageDrawable(d);
             } else if (child instanceof CleanRule) {
                 CleanRule cleanRule = (CleanRule) child;
+                holder.layoutView.setOnClickListener(null);
+                holder.layoutView.setOnLongClickListener(null);
                 holder.labelView.setText(cleanRule.label);
                 holder.iconView.setImageResource(R.drawable.big_file_folder);
             }
@@ -380,6 +390,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                 // checkbox.
                 holder.threeLevelCheck.setSelected(cacheFile.getState() == 1);
                 holder.threeLevelLayout.setOnClickListener(createChildClick(cacheFile, groupPosition));
+                holder.threeLevelLayout.setOnLongClickListener(createChildLongClick(cacheFile, groupPosition));
                 holder.threeLevelCheck.setOnClickListener(createChildCheckClick(cacheFile, groupPosition, childPosition));
             }
         }
@@ -909,7 +920,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                                 nameView.setText(ram.name);
                             }
                         })
-                        .setSingleButtonText(
+                        .setSingleButton(
                                 ram.getState() == 1 ? activity.getString(R.string.not_checked)
                                         : activity.getString(R.string.check),
                                 new View.OnClickListener() {
@@ -1022,7 +1033,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
             tv.setVisibility(View.GONE);
             tv.setOnClickListener(new ApkDetailsClick(this));
             sizeView.setText(SizeFormatter2.format(apk.size));
-            versionView.setText(apk.version);
+            versionView.setText(apk.versionName);
             dateView.setText(DateUtils2.formatDate(apk.lastModified));
             pathView.setText(path);
         }
@@ -1323,7 +1334,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                                 dialog.cancel();
                                 ContentValues values = new ContentValues();
                                 values.put("file_name", residual.name);
-                                values.put("file_path", residual.path);
+                                values.put("file_path", residual.paths.get(0));
                                 values.put("file_size", residual.size);
                                 values.put("file_type", ITEMTYPE.REMAIN.ordinal());
                                 // The residual stays in the list when the ignore record could not
@@ -1372,9 +1383,9 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                             public void onClick(View view) {
                                 Intent intent = new Intent(activity, FileDetailsActivityPaths.class);
                                 intent.putExtra("title_name", residual.name);
-                                // This cast requires residual.dirs to be an ArrayList; any other
+                                // This cast requires residual.paths to be an ArrayList; any other
                                 // List type throws ClassCastException here.
-                                intent.putStringArrayListExtra("dirs", (ArrayList<String>) residual.dirs);
+                                intent.putStringArrayListExtra("dirs", (ArrayList<String>) residual.paths);
                                 activity.startActivity(intent);
                             }
                         });
@@ -1386,7 +1397,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                         }
 
                         sizeView.setText(activity.getString(R.string.size_format, SizeFormatter2.format(residual.size)));
-                        clickView.setText(Html.fromHtml(activity.getString(R.string.contain_number_file, residual.dirs.size())));
+                        clickView.setText(Html.fromHtml(activity.getString(R.string.contain_number_file, residual.paths.size())));
                     }
                 })
                 .setDoubleButtonsResource(R.string.no_zh, new View.OnClickListener() {
@@ -1404,7 +1415,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                         // in the background.
                         groups.get(groupPosition).getItems().remove(residual);
                         refreshData(true);
-                        StorageUtils.deleteFilesAsync(residual.dirs);
+                        StorageUtils.deleteFilesAsync(residual.paths);
                     }
                 });
 
@@ -1544,7 +1555,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                 TextView sizeView = (TextView) v.findViewById(R.id.dialog_size);
                 TextView clickView = (TextView) v.findViewById(R.id.dialogcheckbox);
                 clickView.setOnClickListener(new ChildDetailsClick(this));
-                String desString = parent.child.description;
+                String desString = parent.child.tip;
                 if (!TextUtils.isEmpty(desString)) {
                     messageView.setText(desString);
                 } else {

@@ -50,24 +50,24 @@ public class BackgroundDoSomethingService extends IntentService
   
   private void cleanCacheItem(CacheGroup paramCacheGroup)
   {
-      if ((paramCacheGroup != null) && (paramCacheGroup.cacheFiles != null)) {
-          if (paramCacheGroup.cacheFiles.size() == 0) {
+      if ((paramCacheGroup != null) && (paramCacheGroup.children != null)) {
+          if (paramCacheGroup.children.size() == 0) {
               return;
           }
           // Groups with this package name are never deleted here; the method returns before any
           // file is touched.
           if ("com.android.system.cache".equals(paramCacheGroup.packageName)) {
-              paramCacheGroup.getCheckState();
+              paramCacheGroup.getState();
               return;
           }
-          if (paramCacheGroup.cacheFiles != null) {
-              Iterator iterator = paramCacheGroup.cacheFiles.iterator();
+          if (paramCacheGroup.children != null) {
+              Iterator iterator = paramCacheGroup.children.iterator();
               while (iterator.hasNext()) {
                   CacheFile cacheFile = (CacheFile) iterator.next();
                   String cacheDir = cacheFile.path;
                   // Each cache file follows its own check state, not the group's, so a partly
                   // checked group still clears just its checked files.
-                  if (cacheFile.getCheckState() != 0
+                  if (cacheFile.getState() != 0
                           && !TextUtils.isEmpty(cacheDir)) {
                       FileUtil.deleteChildren(new File(cacheDir));
                   }
@@ -80,7 +80,7 @@ public class BackgroundDoSomethingService extends IntentService
   {
       if ((paramApkItem != null) && (paramApkItem.path != null)) {
           // A check state of 0 means unchecked, and nothing is deleted.
-          if (paramApkItem.getCheckState() == 0) {
+          if (paramApkItem.getState() == 0) {
               return;
           }
           StorageUtils.deleteFileOrDirectory(new File(paramApkItem.path));
@@ -96,7 +96,7 @@ public class BackgroundDoSomethingService extends IntentService
           }
           // An empty path list or an unchecked item deletes nothing. Otherwise every listed path
           // is removed recursively.
-          if (paramResidualItem.getCheckState() == 0) {
+          if (paramResidualItem.getState() == 0) {
               return;
           }
           Iterator iterator = paramResidualItem.paths.iterator();
@@ -111,7 +111,7 @@ public class BackgroundDoSomethingService extends IntentService
     if (cleanGroups!=null){
         // The stats value and "clear_date" (epoch millis) are written before any deletion, so they
         // are recorded even if a later delete throws.
-        StatsReporter.saveValue(this, "clean_result_cache", JunkManager.fromContext(CleanApplication.appContext).isIdle());
+        StatsReporter.saveValue(CleanApplication.appContext, "clean_result_cache", JunkManager.fromContext(CleanApplication.appContext).isIdle());
         SharedPreferences.Editor localEditor = PreferenceManager.getDefaultSharedPreferences(CleanApplication.appContext).edit();
         localEditor.putLong("clear_date", System.currentTimeMillis());
         localEditor.apply();
@@ -120,7 +120,7 @@ public class BackgroundDoSomethingService extends IntentService
                 continue;
             }
             // The clean time is recorded only when the RAM group is fully checked (group state 1).
-            if((getString(R.string.header_ram).equals(localJunkGroup2.getTitle())) && (localJunkGroup2.getGroupCheckState() == 1)){
+            if((CleanApplication.appContext.getString(R.string.header_ram).equals(localJunkGroup2.getTitle())) && (localJunkGroup2.getState() == 1)){
                 AppItem.lastCleanTime = System.currentTimeMillis();
             }
 
@@ -130,11 +130,11 @@ public class BackgroundDoSomethingService extends IntentService
                 // deleted here, even if it is also a CleanRule.
                 if((localJunkItem instanceof CacheGroup))
                     cleanCacheItem((CacheGroup)localJunkItem);
-                else if(((localJunkItem instanceof ResidualItem)) && (localJunkItem.getCheckState() == 1))
+                else if(((localJunkItem instanceof ResidualItem)) && (localJunkItem.getState() == 1))
                     cleanPathItem((ResidualItem)localJunkItem);
-                else if(((localJunkItem instanceof ApkItem)) && (localJunkItem.getCheckState() == 1))
+                else if(((localJunkItem instanceof ApkItem)) && (localJunkItem.getState() == 1))
                     cleanFileItem((ApkItem)localJunkItem);
-                else if(!(localJunkItem instanceof AppItem) && (localJunkItem instanceof CleanRule) && (localJunkItem.getCheckState() == 1)){
+                else if(!(localJunkItem instanceof AppItem) && (localJunkItem instanceof CleanRule) && (localJunkItem.getState() == 1)){
                     CleanRule localCleanRule = (CleanRule)localJunkItem;
                     File localFile = new File(localCleanRule.path);
                     if(localFile.isFile())
@@ -215,7 +215,7 @@ public class BackgroundDoSomethingService extends IntentService
         this.cleanGroups.clear();;
         this.cleanGroups = null;
     }
-    JunkManager.fromContext(this).setCleanListener(null);
+    JunkManager.fromContext(this).saveCleanSnapshot(null);
   }
   
   @Override

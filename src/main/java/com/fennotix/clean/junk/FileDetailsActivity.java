@@ -74,7 +74,7 @@ public class FileDetailsActivity extends BaseActivity implements View.OnClickLis
     private long lastModified;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file_details);
         Intent intent = getIntent();

@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 
 import app.junk.adapter.JunkExpandableAdapter;
 import app.lib.core.adapter.JunkWrapperAdapter;
-import app.lib.core.junk.model.JunkGroup2;
+import app.junk.model.JunkGroup2;
 import app.util.SizeFormatter2;
 
 import com.fennotix.clean.CleanApplication;
@@ -264,7 +264,7 @@ public class ScanFinishFragment extends BaseFragment {
         if(junkSize > 0) {
             int color = ContextCompat.getColor(CleanApplication.appContext, R.color.clean_bg_red);
             if(getActivity() instanceof JunkCleanActivity) {
-                ((JunkCleanActivity)getActivity()).setHeaderColor(color);
+                ((JunkCleanActivity)getActivity()).onColorChanged(color);
             }
             listener.onColorChanged(color);
             headView.setBackgroundColor(color);
