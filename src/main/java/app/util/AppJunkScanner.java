@@ -43,18 +43,18 @@ public class AppJunkScanner
   public List<PackageInfo> mInstalledPackages;
   public AppJunkScanner()
   {
-    this.packageManager = CleanApplication.instance.getPackageManager();
+    this.packageManager = CleanApplication.appContext.getPackageManager();
   }
 
   public static List<PackageInfo> queryInstalledPackages() {
-    return CleanApplication.instance.getPackageManager().getInstalledPackages(0);
+    return CleanApplication.appContext.getPackageManager().getInstalledPackages(0);
   }
 
   /**
    * True only when this app's own ApplicationInfo carries FLAG_SYSTEM.
    */
   public static boolean isSelfSystemApp() {
-    return (CleanApplication.instance.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0;
+    return (CleanApplication.appContext.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0;
   }
 
   public ArrayList<FirstJunkInfo> scanJunk() {
@@ -68,7 +68,7 @@ public class AppJunkScanner
   @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
   private ArrayList<FirstJunkInfo> scanRecentUsage(boolean boostMode) {
 
-    UsageStatsManager usageStatsManager = (UsageStatsManager) CleanApplication.instance.getSystemService(Context.USAGE_STATS_SERVICE);
+    UsageStatsManager usageStatsManager = (UsageStatsManager) CleanApplication.appContext.getSystemService(Context.USAGE_STATS_SERVICE);
     if (usageStatsManager == null) {
       return new ArrayList<>();
     }
@@ -84,7 +84,7 @@ public class AppJunkScanner
     ArrayList<FirstJunkInfo> junkList = new ArrayList<>();
     try {
       HashMap<String, PackageInfo> cachePkgs = new HashMap<>();
-      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? scanRecentUsage(boostMode) : scanRunningProcesses(CleanApplication.instance, boostMode);
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? scanRecentUsage(boostMode) : scanRunningProcesses(CleanApplication.appContext, boostMode);
     } catch (Exception e) {
       e.printStackTrace();
       return junkList;
@@ -185,9 +185,9 @@ public class AppJunkScanner
   private Drawable loadAppIcon(ApplicationInfo appInfo) {
     try {
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-        return appInfo.loadIcon(CleanApplication.instance.getPackageManager());
+        return appInfo.loadIcon(CleanApplication.appContext.getPackageManager());
       }
-      return CleanApplication.instance.getPackageManager().getApplicationIcon(appInfo);
+      return CleanApplication.appContext.getPackageManager().getApplicationIcon(appInfo);
     } catch (Exception e) {
       throw e;
     }
@@ -273,7 +273,7 @@ public class AppJunkScanner
 
   public String getAppLabel(ApplicationInfo applicationInfo) {
     try {
-      return CleanApplication.instance.getPackageManager().getApplicationLabel(applicationInfo).toString();
+      return CleanApplication.appContext.getPackageManager().getApplicationLabel(applicationInfo).toString();
     } catch (Exception e) {
       throw e;
     }

@@ -51,7 +51,7 @@ public class FileTreeUtil {
     // unknown packages count as system packages
     public static boolean isSystemPackage(String pkgName) {
         try {
-            PackageInfo pi = CleanApplication.instance.getPackageManager().getPackageInfo(pkgName, 0);
+            PackageInfo pi = CleanApplication.appContext.getPackageManager().getPackageInfo(pkgName, 0);
             return (pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
         } catch (Exception e) {
 

@@ -65,11 +65,11 @@ public class PhoneAccessActivity extends BaseActivity {
 
 
     /**
-     * Reads the package manager from CleanApplication.instance at construction, so that instance
+     * Reads the package manager from CleanApplication.appContext at construction, so that context
      * must exist before this activity is created.
      */
     public PhoneAccessActivity() {
-        packageManager = CleanApplication.instance.getPackageManager();
+        packageManager = CleanApplication.appContext.getPackageManager();
     }
 
     private void resetAnimation() {
@@ -225,7 +225,7 @@ public class PhoneAccessActivity extends BaseActivity {
     }
 
     public boolean isWhiteListed(String pkg) {
-        Set<String> set = CleanApplication.instance.getSharedPreferences("caches_name_white_list_install_packe", 0).getStringSet("white_list_soft_install_packe_name", new HashSet<>());
+        Set<String> set = CleanApplication.appContext.getSharedPreferences("caches_name_white_list_install_packe", 0).getStringSet("white_list_soft_install_packe_name", new HashSet<>());
         if (set != null && set.size() > 0) {
             for (String str : set) {
             }
