@@ -1,6 +1,6 @@
 package app.scan.controller;
 
-import app.scan.contract.ScanContract;
+import app.shared.core.virus.contract.ScanContract;
 import app.scan.repository.JunkRepository;
 import app.scan.repository.VirusRepository;
 import app.util.AppListUtils;
@@ -173,7 +173,7 @@ public class ScanFlowController {
         junkFoundCount = 0;
         // 隐私风险扫描开始
         if (scanView != null)
-            scanView.showStatus("隐私风险扫描中...");
+            scanView.setScanTitle("隐私风险扫描中...");
     }
 
     /**
@@ -190,13 +190,13 @@ public class ScanFlowController {
 
             ScanTextItemModel item = junkItems.get(index);
             if (scanView != null) {
-                scanView.addJunkItem(item);
+                scanView.addPrivacyItem(item);
             }
 
-            if (item.isJunk) {
+            if (item.isRisk) {
                 junkFoundCount++;
                 if (scanView != null)
-                    scanView.updateJunkCount(junkFoundCount);
+                    scanView.updateRiskCount(junkFoundCount);
             }
         }
     }
@@ -208,13 +208,13 @@ public class ScanFlowController {
 
     private void finishPrivacyScan() {
         // 隐私风险检测结束
-        scanView.onPrivacyDone();
+        scanView.onStageComplete();
     }
 
     private void startVirusScan() {
         // 病毒扫描阶段
-        scanView.showStatus("病毒应用扫描中...");
-        scanView.showJunkList(junkInfos);
+        scanView.setScanTitle("病毒应用扫描中...");
+        scanView.showJunkIcons(junkInfos);
     }
 
     /**
@@ -228,25 +228,25 @@ public class ScanFlowController {
             lastVirusIndex = index;
 
             ScanTextItemModel item = virusItems.get(index);
-            scanView.addVirusItem(item);
+            scanView.addTextItem(item);
         }
     }
 
     private void finishVirusScan() {
         // 病毒扫描结束
-        scanView.onVirusDone();
+        scanView.onScanSafe();
     }
 
     private void startNetworkScan() {
         // 网络风险扫描开始
-        scanView.showStatus("网络安全描中...");
-        scanView.onNetworkStart();
+        scanView.setScanTitle("网络安全描中...");
+        scanView.onScanRisk();
     }
 
     private void finishScan() {
         // 扫描结束，显示结果
-        scanView.showStatus("扫描完成！");
-        scanView.showResult(junkRepository.getCount(), virusRepository.getCount());
+        scanView.setScanTitle("扫描完成！");
+        scanView.onScanFinished(junkRepository.getRisks(), virusRepository.getRisks());
     }
 
 }

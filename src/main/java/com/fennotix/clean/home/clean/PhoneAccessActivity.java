@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.clean.junk.ui.PhoneAccessPresenter;
 import app.util.StatusBarUtil;
@@ -203,6 +204,9 @@ public class PhoneAccessActivity extends BaseActivity {
     public void showJunkList(ArrayList<FirstJunkInfo> arrayList) {
         if (arrayList != null && animView != null) {
             animView.setListInfoSize(arrayList.size());
+            adapter = new PhoneAccessBelowAdapter(this, arrayList);
+            adapter.setSelectListener((list, position) -> updateClearButton(this, list, position));
+            ((RecyclerView) findView(R.id.rv_phone_access)).setAdapter(adapter);
             if (arrayList.size() == 0) {
                 return;
             }
@@ -338,7 +342,10 @@ public class PhoneAccessActivity extends BaseActivity {
         // stored it is 80886656. arrayList must not be empty while a total is stored, or the
         // division throws.
         long avgSize = (totalCache == 0) ? 80886656L : (totalCache / ((long) arrayList.size()) == 0) ? 1L : totalCache / ((long) arrayList.size());
-        fillAppInfo(arrayList, AppJunkScanner.getInstalledPackages(), avgSize);
+        fillAppInfo(arrayList, AppJunkScanner.queryInstalledPackages(), avgSize);
+        adapter = new PhoneAccessBelowAdapter(this, arrayList);
+        adapter.setSelectListener((list, position) -> updateClearButton(this, list, position));
+        ((RecyclerView) findView(R.id.rv_phone_access)).setAdapter(adapter);
         calcClearableSize(arrayList);
     }
 

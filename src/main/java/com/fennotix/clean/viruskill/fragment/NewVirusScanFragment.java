@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.AppListUtils;
 import app.shared.core.virus.contract.ScanContract;
 import app.shared.core.virus.callback.VirusScanCallback;
-import app.shared.core.virus.presenter.ScanPresenter;
+import app.scan.controller.ScanFlowController;
 
 import com.fennotix.clean.R;
 import com.fennotix.clean.base.BaseFragment;
@@ -58,7 +58,7 @@ public class NewVirusScanFragment extends BaseFragment implements ScanContract.S
 
     public RecyclerView textRecycler;
 
-    public ScanPresenter scanPresenter;
+    public ScanFlowController scanPresenter;
     public VirusScanCallback callback;
 
     public ViewGroup rootView;
@@ -120,8 +120,8 @@ public class NewVirusScanFragment extends BaseFragment implements ScanContract.S
         firstRun = true;
         // The presenter must exist before the countdown starts, because onTick forwards progress
         // to it.
-        scanPresenter = new ScanPresenter(this);
-        scanPresenter.start();
+        scanPresenter = new ScanFlowController(this);
+        scanPresenter.startScan();
         // Adapters are created before scanning starts, so the add and clear callbacks find them in
         // place.
         setupRecyclers();
@@ -166,7 +166,7 @@ public class NewVirusScanFragment extends BaseFragment implements ScanContract.S
                 if (progressText != null) {
                     progressText.setText(formatPercent(finished));
                 }
-                scanPresenter.updateProgress(finished);
+                scanPresenter.onScanProgress(finished);
             }
 
             @Override
@@ -309,7 +309,7 @@ public class NewVirusScanFragment extends BaseFragment implements ScanContract.S
         if (isViewDetached()) {
             return;
         }
-        ObjectAnimator colorAnim = ObjectAnimator.ofInt(rootView, "backgroundColor", new int[]{R.color.clean_bg_orange, R.color.clean_bg_red});
+        ObjectAnimator colorAnim = ObjectAnimator.ofInt(rootView, "backgroundColor", new int[]{getResources().getColor(R.color.clean_bg_orange), getResources().getColor(R.color.clean_bg_red)});
         colorAnim.setEvaluator(new ArgbEvaluator());
         colorAnim.setDuration(500);
         colorAnim.start();
@@ -319,7 +319,7 @@ public class NewVirusScanFragment extends BaseFragment implements ScanContract.S
         if (isViewDetached()) {
             return;
         }
-        ObjectAnimator colorAnim = ObjectAnimator.ofInt(rootView, "backgroundColor", new int[]{R.color.clean_bg_green, R.color.clean_bg_orange});
+        ObjectAnimator colorAnim = ObjectAnimator.ofInt(rootView, "backgroundColor", new int[]{getResources().getColor(R.color.clean_bg_green), getResources().getColor(R.color.clean_bg_orange)});
         colorAnim.setEvaluator(new ArgbEvaluator());
         colorAnim.setDuration(500);
         colorAnim.start();
