@@ -51,7 +51,7 @@ public class DialogHelper {
             final TextView textView2 = (TextView) window.findViewById(R.id.btnCancle);
             textView2.setTextColor(col2);
             ((TextView) window.findViewById(R.id.tipTxt)).setText(str);
-            ((TextView) window.findViewById(com.lihang.R.id.content)).setText(str2);
+            ((TextView) window.findViewById(R.id.content)).setText(str2);
             textView.setText(str3);
             textView2.setText(str4);
             // confirmListener must be non-null. Both buttons dismiss the dialog before calling it.

@@ -909,7 +909,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                                 nameView.setText(ram.name);
                             }
                         })
-                        .setSingleButtonText(
+                        .setSingleButton(
                                 ram.getState() == 1 ? activity.getString(R.string.not_checked)
                                         : activity.getString(R.string.check),
                                 new View.OnClickListener() {

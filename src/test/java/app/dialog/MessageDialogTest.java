@@ -1,0 +1,59 @@
+package app.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import com.fennotix.clean.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MessageDialogTest {
+
+    @Test
+    public void rightButtonRunsListenerAndCloses() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] deleted = {false};
+        MessageDialog dialog = new MessageDialog.MessageBuilder().setTitleText("确定删除这3个文件")
+                .setMessage("删除后，将不可回复").setRightText("删除")
+                .setRightListener(() -> deleted[0] = true).create(activity);
+        dialog.show();
+
+        assertEquals("确定删除这3个文件", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        TextView right = (TextView) dialog.findViewById(R.id.tv_right);
+        assertEquals("删除", right.getText().toString());
+        right.performClick();
+        assertTrue(deleted[0]);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void spanTextBecomesClickableAndReportsItself() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] clicked = {null};
+        MessageDialog dialog = new MessageDialog.MessageBuilder().setMessage("请阅读条款后继续")
+                .setSpanText("条款").setSpanListener((view, text) -> clicked[0] = text).create(activity);
+        dialog.show();
+
+        TextView message = (TextView) dialog.findViewById(R.id.tv_message);
+        assertEquals("请阅读条款后继续", message.getText().toString());
+        ClickableSpan[] spans = ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(3, ((Spanned) message.getText()).getSpanStart(spans[0]));
+        assertEquals(5, ((Spanned) message.getText()).getSpanEnd(spans[0]));
+        spans[0].onClick(message);
+        assertEquals("条款", clicked[0]);
+    }
+}
