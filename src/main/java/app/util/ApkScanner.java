@@ -131,7 +131,7 @@ public class ApkScanner {
         // With neither storage root, the user is asked to grant storage permission and no scan
         // starts.
         if (rootPaths.size() == 0) {
-            e.a.a.a.e.makeText(CleanApplication.appContext, "请授予存储卡权限", 1).show();
+            e.a.a.a.e_2.makeText(CleanApplication.appContext, "请授予存储卡权限", 1).show();
             return;
         }
 

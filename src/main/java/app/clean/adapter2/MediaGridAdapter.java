@@ -407,7 +407,7 @@ public class MediaGridAdapter extends BaseExpandableListAdapter implements View.
         // Passing the old controller lets a recycled view reuse it.
         DraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
                 .setOldController(view.getController()))
-                .b(request)
+                .setImageRequest(request)
                 .build();
         view.setController(controller);
     }
@@ -418,7 +418,7 @@ public class MediaGridAdapter extends BaseExpandableListAdapter implements View.
     private void setPlaceholder(SimpleDraweeView view) {
         if (view == null) return;
         GenericDraweeHierarchy hierarchy = view.getHierarchy();
-        hierarchy.c(R.drawable.voice_default);
+        hierarchy.setPlaceholderImage(R.drawable.voice_default);
         view.setHierarchy(hierarchy);
     }
 

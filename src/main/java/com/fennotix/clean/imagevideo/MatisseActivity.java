@@ -51,10 +51,10 @@ import com.fennotix.clean.imagevideo.internal.ui.adapter.AlbumMediaAdapter;
 import com.fennotix.clean.imagevideo.internal.ui.widget.CheckRadioView;
 import com.fennotix.clean.imagevideo.internal.ui.widget.IncapableDialog;
 
-import ui.toast.compat.widget.ToastUtil;
+import e.a.a.a.e_2;
 
-import event.bus.core.EventHandler;
-import event.bus.core.EventHub;
+import f.a.a.c_2;
+import f.a.a.l;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -199,7 +199,7 @@ public class MatisseActivity extends BaseActivity implements AlbumCollection.Alb
         }
     }
 
-    @EventHandler
+    @l
     public void onCheckChangeEvent(CheckChangeMessage message) {
         try {
             boolean isCheck = message.checked;
@@ -237,7 +237,7 @@ public class MatisseActivity extends BaseActivity implements AlbumCollection.Alb
         } else if (v.getId() == R.id.button_apply) {
             // Deleting needs at least one selected item.
             if (mediaFragment == null || mediaFragment.getSelectedItems().size() == 0) {
-                ToastUtil.makeText(getApplicationContext(), "请选择文件", 0).show();
+                e_2.makeText(getApplicationContext(), "请选择文件", 0).show();
             } else {
                 new MessageBuilder()
                         .setTitleText("确定删除这" + mediaFragment.getSelectedItems().size() + (isImage ? "张图片" : "个视频")).setMessage("删除后，将不可回复")
@@ -322,7 +322,7 @@ public class MatisseActivity extends BaseActivity implements AlbumCollection.Alb
             finish();
             return;
         }
-        EventHub.getDefault().register(this);
+        c_2.f().e(this);
         StatusBarUtil.setLightStatusBar(this, false);
         if (mSpec.isOrientationSet()) {
             setRequestedOrientation(mSpec.orientation);
@@ -420,7 +420,7 @@ public class MatisseActivity extends BaseActivity implements AlbumCollection.Alb
 
     @Override public void onDestroy() {
         super.onDestroy();
-        EventHub.getDefault().unregister(this);
+        c_2.f().g(this);
         mAlbumCollection.onDestroy();
         // The config is shared through getInstance, so its callbacks are dropped here to stop it
         // holding this activity's listeners.

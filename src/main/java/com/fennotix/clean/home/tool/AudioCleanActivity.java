@@ -32,7 +32,7 @@ import com.fennotix.clean.CleanResultActivity;
 import com.fennotix.clean.R;
 import com.fennotix.clean.base.BaseActivity;
 
-import ext.ui.toast.compat.ToastUtil;
+import e.a.a.a.e_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class AudioCleanActivity extends BaseActivity {
             public void onClick(View v) {
                 // With nothing selected, only a toast is shown and no dialog opens.
                 if(selectedCount<=0){
-                    ToastUtil.makeText(getApplicationContext(), "请选择文件", Toast.LENGTH_SHORT).show();
+                    e_2.makeText(getApplicationContext(), "请选择文件", Toast.LENGTH_SHORT).show();
                 }else{
                     MessageDialog.MessageBuilder builder = new MessageDialog.MessageBuilder();
                     builder.setTitleText("确定删除这" + selectedCount + "个音乐")

@@ -26,7 +26,7 @@ import app.util.DensityUtils;
 import app.util.SizeFormatter2;
 import app.junk.adapter.ViewUtils;
 
-import event.bus.core.EventHub;
+import f.a.a.c_2;
 
 import com.fennotix.clean.CleanApplication;
 import com.fennotix.clean.R;
@@ -694,11 +694,11 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
                         if ("clean_qq".equals(getAction(TencentCleanActivity.this))) {
                             QQCleanEndEvent event = new QQCleanEndEvent();
                             event.withClean = withClean;
-                            EventHub.getDefault().post(event);
+                            c_2.f().c(event);
                         } else {
                             WxCleanEndEvent event = new WxCleanEndEvent();
                             event.withClean = withClean;
-                            EventHub.getDefault().post(event);
+                            c_2.f().c(event);
                         }
                     }
                 } catch (Exception e) {
