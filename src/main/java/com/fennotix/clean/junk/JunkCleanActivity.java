@@ -22,11 +22,11 @@ import androidx.fragment.app.FragmentTransaction;
 import app.junk.JunkManager;
 import app.junk.JunkScanner;
 import app.junk.ScanDatabase;
-import app.clean.core.junk.model.AppEntry;
-import app.clean.core.junk.model.CacheFile;
-import app.clean.core.junk.model.CacheGroup;
-import app.clean.core.junk.model.JunkGroup2;
-import app.clean.core.junk.model.JunkItem;
+import app.junk.model.AppEntry;
+import app.junk.model.CacheFile;
+import app.junk.model.CacheGroup;
+import app.junk.model.JunkGroup2;
+import app.junk.model.JunkItem;
 import app.util.CleanExecutor;
 import app.util.DensityUtils;
 import app.util.NumberUtil;
@@ -35,7 +35,7 @@ import app.util.SizeFormatter2;
 import app.util.StatisticsUtils;
 import app.util.StatusBarUtil;
 import app.util.StorageUtils;
-import app.junk.adapter.ViewUtils;
+import app.util.ViewUtils;
 
 import com.fennotix.clean.CleanApplication;
 import com.fennotix.clean.R;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public class JunkCleanActivity extends BaseActivity implements View.OnClickListener, JunkScanner.ScanListener, ScanFinishFragment.ScanFinishListener, CleaningFragment.ProgressListener, CleanOverFragment2.CleanOverListener {
+public class JunkCleanActivity extends BaseActivity implements View.OnClickListener, JunkScanner.ScanListener, ScanFinishFragment.FragmentListener, CleaningFragment.ProgressListener, CleanOverFragment2.CleanOverListener {
     public boolean scanStarted = false;
     public TransitionDrawable orangeToRedCBg;
 
@@ -109,20 +109,20 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                 if (item instanceof CacheGroup) {
                     CacheGroup cache = (CacheGroup) item;
                     if ("com.android.system.cache".equals(cache.packageName)) {
-                        if (cache.getType() == 1) {
+                        if (cache.getState() == 1) {
                             cleaned.add(cache);
                         }
-                    } else if (cache.getType() == 1) {
+                    } else if (cache.getState() == 1) {
                         cleaned.add(cache);
-                    } else if (cache.files != null) {
-                        for (CacheFile file : cache.files) {
-                            if (file.getType() == 1) {
+                    } else if (cache.children != null) {
+                        for (CacheFile file : cache.children) {
+                            if (file.getState() == 1) {
                                 cleaned.add(cache);
                                 break;
                             }
                         }
                     }
-                } else if (item.getType() == 1) {
+                } else if (item.getState() == 1) {
                     cleaned.add(item);
                 }
             }
@@ -305,7 +305,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onCleanFinished() {
         if (junkGroups != null) {
-            JunkManager.fromContext(CleanApplication.appContext).saveSnapshot(new JunkSnapshot(new ArrayList<>(junkGroups), junkSize));
+            JunkManager.fromContext(CleanApplication.appContext).saveCleanSnapshot(new JunkSnapshot(new ArrayList<>(junkGroups), junkSize));
         }
         BackgroundDoSomethingService.start(CleanApplication.appContext, "", "");
         JunkCleanEvent event = new JunkCleanEvent();
@@ -429,7 +429,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                                 long increment = gap / apply;
                                 groups = new ArrayList<>();
                                 JunkGroup2 group = new JunkGroup2();
-                                group.setName("缓存垃圾");
+                                group.setTitle("缓存垃圾");
                                 group.setSize(gap);
                                 List<JunkItem> items = new ArrayList<>();
                                 if (size > 0) {
@@ -437,7 +437,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                                     for (AppEntry app : apps) {
                                         count++;
                                         CacheGroup item = new CacheGroup();
-                                        item.setType(1);
+                                        item.setState(1);
                                         item.label = app.label;
                                         item.size = RandomUtil.randomScale(increment);
                                         item.packageName = app.packageName;
@@ -453,7 +453,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                                 scanner.setCacheItems(items);
                             } else {
                                 JunkGroup2 first = groups.get(0);
-                                String groupName = first.getName();
+                                String groupName = first.getTitle();
                                 if ("缓存垃圾".equals(groupName)) {
                                     List<JunkItem> items = first.getItems();
                                     if (items != null && items.size() > 0) {
@@ -466,7 +466,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                                             for (AppEntry app : apps) {
                                                 innerCount++;
                                                 CacheGroup item = new CacheGroup();
-                                                item.setType(1);
+                                                item.setState(1);
                                                 item.label = app.label;
                                                 item.size = RandomUtil.randomScale(increment);
                                                 item.packageName = app.packageName;
@@ -482,7 +482,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                                 } else {
                                     long increment = gap / apply;
                                     JunkGroup2 group = new JunkGroup2();
-                                    group.setName("缓存垃圾");
+                                    group.setTitle("缓存垃圾");
                                     group.setSize(gap);
                                     List<JunkItem> items = new ArrayList<>();
                                     if (size > 0) {
@@ -490,7 +490,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                                         for (AppEntry app : apps) {
                                             count++;
                                             CacheGroup item = new CacheGroup();
-                                            item.setType(1);
+                                            item.setState(1);
                                             item.label = app.label;
                                             item.size = RandomUtil.randomScale(increment);
                                             item.packageName = app.packageName;
@@ -552,7 +552,6 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
-    @Override
     public boolean isCleanFinished() {
         return finished;
     }
@@ -587,7 +586,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void refreshJunkButton() {
+    public void onResultReady() {
         updateJunkButtonText();
     }
 
@@ -617,7 +616,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setHeaderColor(int color) {
+    public void onColorChanged(int color) {
         if (titleRoot != null && color != 0) {
             titleRoot.setBackgroundColor(color);
         }
