@@ -62,7 +62,7 @@ public class WebViewHelper {
         settings.setNeedInitialFocus(false);
         settings.setSupportMultipleWindows(false); //设置是否允许多窗口使用
         settings.setAllowContentAccess(false); //是否可访问 Content Provider 的资源
-        settings.setAppCacheEnabled(true);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
         // Local file access is allowed, but pages loaded from file URLs may not read other files

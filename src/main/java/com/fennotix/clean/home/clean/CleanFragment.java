@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import app.cleaner.core.AdLoader;
+import app.lib.core.AdManager;
 import app.dialog.PermissionDialog;
 import app.cleaner.core.home.clean.DeniedDialogCallback;
 import app.cleaner.core.home.clean.JunkDeniedDialogCallback;
@@ -1230,9 +1230,9 @@ public class CleanFragment extends BaseFragment {
         // Loads the scan animation now so the first play does not wait for it.
         setupScanAnimation();
         ViewGroup adContainer = (ViewGroup) findView(view, R.id.vg_ad_container);
-        AdLoader.getInstance(mActivity).loadFeedAd(adContainer, "YOUR_AD_SLOT_ID_1", "sy-zb-gg-csj-xxl1");
+        AdManager.getInstance(mActivity).loadFeedAd(adContainer, "YOUR_AD_SLOT_ID_1", "sy-zb-gg-csj-xxl1");
         ViewGroup adContainer2 = (ViewGroup) findView(view, R.id.vg_ad_container2);
-        AdLoader.getInstance(mActivity).loadFeedAd(adContainer2, "YOUR_AD_SLOT_ID_2", "sy-zb-gg-csj-xxl2");
+        AdManager.getInstance(mActivity).loadFeedAd(adContainer2, "YOUR_AD_SLOT_ID_2", "sy-zb-gg-csj-xxl2");
 
 
     }

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.common.core.AdManager;
+import app.lib.core.AdManager;
 import app.dialog.PermissionDialog;
 import app.common.core.home.tool.ApkCleanDeniedListener;
 import app.common.core.home.tool.ApkCleanRationaleListener;
