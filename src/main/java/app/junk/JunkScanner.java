@@ -34,7 +34,7 @@ import app.util.PackageVersionUtils;
 import app.util.StatisticsUtils;
 import app.util.StatsReporter;
 import app.util.StorageUtils;
-import app.util.TaskExecutor;
+import app.util.CleanExecutor;
 
 import com.fennotix.clean.CleanApplication;
 
@@ -606,7 +606,7 @@ public class JunkScanner {
                             cursor.getString(cursor.getColumnIndex("encrypted_file_path")));
                     // The whitelist matches WhiteListItem.packageName by exact equality, here
                     // against the storage path joined with the decrypted path.
-                    if (isWhiteListed(StorageUtils.getStoragePath() + decrypted)) {
+                    if (isWhiteListed(StorageUtils.getExternalStorageAbsolutePath() + decrypted)) {
                         continue;
                     }
                     String desc = ScanDatabase.decrypt(
@@ -966,12 +966,12 @@ public class JunkScanner {
     }
 
     /**
-     * Runs the scan on TaskExecutor at background priority 10. In this class, running is cleared
+     * Runs the scan on CleanExecutor at background priority 10. In this class, running is cleared
      * only when the scan throws.
      */
     public synchronized void start(boolean quickScan) {
         running = true;
-        TaskExecutor.getInstance().execute(new Runnable() {
+        CleanExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 android.os.Process.setThreadPriority(JunkScanner.THREAD_PRIORITY_BACKGROUND);

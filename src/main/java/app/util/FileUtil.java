@@ -82,7 +82,7 @@ public class FileUtil {
     if (file == null) {
       return false;
     }
-    if (isPathDeepExempt(file, 15)) {
+    if (isPathDeeperThan(file, 15)) {
       return false;
     }
     if (file.isDirectory()) {
@@ -95,7 +95,7 @@ public class FileUtil {
     if (file == null) {
       return false;
     }
-    if (isPathDeepExempt(file, 15)) {
+    if (isPathDeeperThan(file, 15)) {
       return false;
     }
     if (file.isDirectory()) {
@@ -105,14 +105,14 @@ public class FileUtil {
   }
 
   public static boolean isPathDeep(File file) {
-    return isPathDeepExempt(file, 13);
+    return isPathDeeperThan(file, 13);
   }
 
   /**
    * The leading separator yields an empty first segment, so "/a/b" counts as 3 parts. Missing
    * files never count as deep.
    */
-  public static boolean isPathDeepExempt(File file, int extraLevels) {
+  public static boolean isPathDeeperThan(File file, int extraLevels) {
     if ((file != null) && (file.exists())) {
       String path = file.getAbsolutePath();
       String[] parts = path.split(File.separator);

@@ -43,7 +43,7 @@ public class IconLoader2 {
     public Handler handler;
 
     private void loadIconAsync(final String key, final ImageView view) {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        CleanExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // Icons that are not a BitmapDrawable give null here and fall back to the default

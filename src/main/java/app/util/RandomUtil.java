@@ -12,6 +12,15 @@ public class RandomUtil
     return new Random().nextInt(maxRange);
   }
 
+  // a random int from min to max, both included; min when max is not above it
+  public static int nextRandomInt(int min, int max)
+  {
+    if (max <= min) {
+      return min;
+    }
+    return min + new Random().nextInt(max - min + 1);
+  }
+
   // alternates between a random share of base and its complement
   public static long randomScale(long base) {
     // The first call draws a factor in (0, 1) and returns base times it. The next call returns

@@ -20,7 +20,7 @@ public class ReflectUtils {
     public ReflectUtils() {
     }
 
-    public static boolean argsMatch(Class<?>[] classes, Class<?>[] toClasses, boolean autoboxing) {
+    public static boolean isAssignableArray(Class<?>[] classes, Class<?>[] toClasses, boolean autoboxing) {
         // The ReflectUtil check runs first, and a null array counts as empty. The loop reads
         // toClasses at every index of classes, so toClasses must be at least as long.
         if (!ReflectUtil.argsMatch(classes, toClasses)) {

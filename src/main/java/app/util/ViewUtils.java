@@ -1,11 +1,14 @@
 package app.util;
 
+import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.os.Handler;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
 import android.widget.AbsListView;
 import android.widget.ScrollView;
 
@@ -101,6 +104,23 @@ public class ViewUtils {
         }
     }
 
+    /**
+     * The scan sweep over a header: the view slides from above its place down onto it, again and
+     * again, until the caller clears the animation.
+     */
+    public static void playScanAnimation(Activity activity, View view) {
+        if (activity == null || activity.isFinishing() || view == null) {
+            return;
+        }
+        TranslateAnimation sweep = new TranslateAnimation(
+                Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
+                Animation.RELATIVE_TO_SELF, -1f, Animation.RELATIVE_TO_SELF, 0f);
+        sweep.setDuration(1500);
+        sweep.setRepeatCount(Animation.INFINITE);
+        sweep.setRepeatMode(Animation.RESTART);
+        view.startAnimation(sweep);
+    }
+
     public static Drawable createRoundedDrawable(@Nullable float[] corners,
                                                  @ColorInt int fillColor) {
         GradientDrawable drawable = new GradientDrawable();
@@ -118,7 +138,7 @@ public class ViewUtils {
 
     public static Drawable createButtonBackground() {
         // The 20 dp radius is repeated as eight equal values, so all four corners are rounded.
-        float radius = DensityUtils.dpToPx(CleanApplication.appContext, 20);
+        float radius = DensityUtils.dp2px(CleanApplication.appContext, 20);
         float[] corners = new float[]{
                 radius, radius, radius, radius, radius, radius, radius, radius,
         };
@@ -159,8 +179,8 @@ public class ViewUtils {
     }
 
     public static Drawable createBorderButtonBackground() {
-        float radius = DensityUtils.dpToPx(CleanApplication.appContext, 20);
-        int borderWith = DensityUtils.dpToPx(CleanApplication.appContext, 1);
+        float radius = DensityUtils.dp2px(CleanApplication.appContext, 20);
+        int borderWith = DensityUtils.dp2px(CleanApplication.appContext, 1);
 
         int borderColor = getColorCompat(R.color.main_blue);
         int transparent = getColorCompat(android.R.color.transparent);
@@ -245,7 +265,7 @@ public class ViewUtils {
         }
 
         public ShapeSelectorBuilder setStrokeWidthDp(int dp) {
-            this.strokeWidth = DensityUtils.dpToPx(CleanApplication.appContext, dp);
+            this.strokeWidth = DensityUtils.dp2px(CleanApplication.appContext, dp);
             return this;
         }
 

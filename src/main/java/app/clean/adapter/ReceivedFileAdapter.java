@@ -16,7 +16,7 @@ import app.clean.export.ExportPresenter;
 import app.clean.qq.cache.QqFileTypes;
 import app.download.Block;
 import app.download.Segment;
-import app.util.SizeFormatter2;
+import app.util.SizeFormatter;
 
 import com.fennotix.clean.CleanApplication;
 import com.fennotix.clean.R;
@@ -136,7 +136,7 @@ public class ReceivedFileAdapter extends BaseExpandableListAdapter implements Vi
             List<Block> children = group.getBlocks();
             if (children == null || childPosition >= children.size()) return convertView;
             Block fileInfo = children.get(childPosition);
-            viewHolder.sizeView.setText(SizeFormatter2.formatSize(fileInfo.size));
+            viewHolder.sizeView.setText(SizeFormatter.formatSize(fileInfo.size));
             // Only the part after the last separator is shown: "/a/b/report.pdf" becomes
             // "report.pdf". A name with no separator, or ending in one, is shown whole.
             int index = fileInfo.name.lastIndexOf(File.separator);
@@ -176,7 +176,7 @@ public class ReceivedFileAdapter extends BaseExpandableListAdapter implements Vi
 
         if (group != null) {
             viewHolder.timeView.setText(group.getName());
-            viewHolder.sizeView.setText(SizeFormatter2.formatSize(group.getSize()));
+            viewHolder.sizeView.setText(SizeFormatter.formatSize(group.getSize()));
             //头部图标
             if (group.isHidden()) {
                 // hidden is set true when a group expands and false when it collapses. An expanded

@@ -21,7 +21,7 @@ import app.util.DateUtils2;
 import app.util.DensityUtils;
 import app.util.FileProviderUtils;
 import app.util.ScreenUtils;
-import app.util.SizeFormatter2;
+import app.util.SizeFormatter;
 import app.util.UriUtils;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -134,7 +134,7 @@ public class MediaGridAdapter extends BaseExpandableListAdapter implements View.
         }
         if (children[0] != null) {//存在第1个缓存文件
             viewHolder.cell0.setVisibility(View.VISIBLE);
-            viewHolder.sizeText0.setText(SizeFormatter2.formatSize(children[0].size));
+            viewHolder.sizeText0.setText(SizeFormatter.formatSize(children[0].size));
             //状态切换
             viewHolder.check0.setTag(R.id.item_index, children[0]);
             // The checkbox carries its own Block under item_index, so onClick toggles that block
@@ -156,7 +156,7 @@ public class MediaGridAdapter extends BaseExpandableListAdapter implements View.
                 viewHolder.cell0.setTag(R.id.item_index, children[0]);
                 viewHolder.cell0.setOnClickListener(createItemClickListener());
                 String path = "file://" + children[0].name;
-                Uri uri = UriUtils.parse(path);
+                Uri uri = Uri.parse(path);
                 loadThumbnail(viewHolder.thumb0, uri);
             }
             // The play badge follows the name suffix, not videoMode. Any name ending in "mp4"
@@ -173,7 +173,7 @@ public class MediaGridAdapter extends BaseExpandableListAdapter implements View.
         // Same binding as the first cell, for the row's second block.
         if (children[1] != null) {//存在第2个缓存文件
             viewHolder.cell1.setVisibility(View.VISIBLE);
-            viewHolder.sizeText1.setText(SizeFormatter2.formatSize(children[1].size));
+            viewHolder.sizeText1.setText(SizeFormatter.formatSize(children[1].size));
             viewHolder.check1.setTag(R.id.item_index, children[1]);
             viewHolder.check1.setOnClickListener(this);
             if (children[1].flagged) {
@@ -189,7 +189,7 @@ public class MediaGridAdapter extends BaseExpandableListAdapter implements View.
                 viewHolder.cell1.setTag(R.id.item_index, children[1]);
                 viewHolder.cell1.setOnClickListener(createItemClickListener());
                 String path = "file://" + children[1].name;
-                Uri uri = UriUtils.parse(path);
+                Uri uri = Uri.parse(path);
                 loadThumbnail(viewHolder.thumb1, uri);
             }
             if (children[1].name.endsWith("mp4")) {//视频缓存
@@ -203,7 +203,7 @@ public class MediaGridAdapter extends BaseExpandableListAdapter implements View.
         // Same binding as the first cell, for the row's third block.
         if (children[2] != null) {//存在第3个缓存文件
             viewHolder.cell2.setVisibility(View.VISIBLE);
-            viewHolder.sizeText2.setText(SizeFormatter2.formatSize(children[2].size));
+            viewHolder.sizeText2.setText(SizeFormatter.formatSize(children[2].size));
             viewHolder.check2.setTag(R.id.item_index, children[2]);
             viewHolder.check2.setOnClickListener(this);
             if (children[2].flagged) {
@@ -219,7 +219,7 @@ public class MediaGridAdapter extends BaseExpandableListAdapter implements View.
                 viewHolder.cell2.setTag(R.id.item_index, children[2]);
                 viewHolder.cell2.setOnClickListener(createItemClickListener());
                 String path = "file://" + children[2].name;
-                Uri uri = UriUtils.parse(path);
+                Uri uri = Uri.parse(path);
                 loadThumbnail(viewHolder.thumb2, uri);
             }
             if (children[2].name.endsWith("mp4")) {//视频缓存
@@ -284,7 +284,7 @@ public class MediaGridAdapter extends BaseExpandableListAdapter implements View.
         }
         if (group != null) {
             viewHolder.timeView.setText(group.getName());
-            viewHolder.sizeView.setText(SizeFormatter2.formatSize(group.getSize()));
+            viewHolder.sizeView.setText(SizeFormatter.formatSize(group.getSize()));
             //头部图标
             if (group.isHidden()) {
                 // hidden is true while the group is expanded, so an expanded group shows

@@ -20,7 +20,7 @@ import app.download.SegmentTask;
 import app.download.TaskQueue;
 import app.listener.ItemClickListener;
 import app.clean.export.ScanPresenter;
-import app.util.SizeFormatter2;
+import app.util.StorageUtils;
 import app.util.UriUtils;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -158,7 +158,7 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
             picViewHolder.statusButton.setVisibility(View.GONE);
             picViewHolder.showDefaultLayout.setVisibility(View.VISIBLE);
             picViewHolder.sizeView.setVisibility(View.VISIBLE);
-            picViewHolder.sizeView.setText(SizeFormatter2.format(task2.getSize()));
+            picViewHolder.sizeView.setText(StorageUtils.formatFileSize(task2.getSize()));
             picViewHolder.itemView.setVisibility(View.VISIBLE);
             picViewHolder.resultLayout.setVisibility(View.GONE);
             if (task2.isCompleted()) {
@@ -176,20 +176,20 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
                // At most three thumbnails are shown. With fewer, the unused frames go INVISIBLE so
                // they keep their space. An empty list changes nothing.
                if (list.size() > 2) {
-                  loadImage(picViewHolder.picView0, UriUtils.parse("file://" + list.get(0).name));
+                  loadImage(picViewHolder.picView0, Uri.parse("file://" + list.get(0).name));
                   setVideoVisibility(list.get(0).name, picViewHolder.playIcon0);
-                  loadImage(picViewHolder.picView1, UriUtils.parse("file://" + list.get(1).name));
+                  loadImage(picViewHolder.picView1, Uri.parse("file://" + list.get(1).name));
                   setVideoVisibility(list.get(1).name, picViewHolder.playIcon1);
-                  loadImage(picViewHolder.picView2, UriUtils.parse("file://" + list.get(2).name));
+                  loadImage(picViewHolder.picView2, Uri.parse("file://" + list.get(2).name));
                   setVideoVisibility(list.get(2).name, picViewHolder.playIcon2);
                } else if (list.size() > 1) {
-                  loadImage(picViewHolder.picView0, UriUtils.parse("file://" + list.get(0).name));
+                  loadImage(picViewHolder.picView0, Uri.parse("file://" + list.get(0).name));
                   setVideoVisibility(list.get(0).name, picViewHolder.playIcon0);
-                  loadImage(picViewHolder.picView1, UriUtils.parse("file://" + list.get(1).name));
+                  loadImage(picViewHolder.picView1, Uri.parse("file://" + list.get(1).name));
                   setVideoVisibility(list.get(1).name, picViewHolder.playIcon1);
                   picViewHolder.picFrame2.setVisibility(View.INVISIBLE);
                } else if (list.size() > 0) {
-                  loadImage(picViewHolder.picView0, UriUtils.parse("file://" + list.get(0).name));
+                  loadImage(picViewHolder.picView0, Uri.parse("file://" + list.get(0).name));
                   setVideoVisibility(list.get(0).name, picViewHolder.playIcon0);
                   picViewHolder.picFrame1.setVisibility(View.INVISIBLE);
                   picViewHolder.picFrame2.setVisibility(View.INVISIBLE);
@@ -249,7 +249,7 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
                voiceViewHolder.statusButton.setVisibility(View.GONE);
                voiceViewHolder.defaultLayout.setVisibility(View.VISIBLE);
                voiceViewHolder.sizeView.setVisibility(View.VISIBLE);
-               voiceViewHolder.sizeView.setText(SizeFormatter2.format(task2.getSize()));
+               voiceViewHolder.sizeView.setText(StorageUtils.formatFileSize(task2.getSize()));
                voiceViewHolder.itemView.setVisibility(View.VISIBLE);
                voiceViewHolder.resultLayout.setVisibility(View.GONE);
                if (task2.isCompleted()) {
@@ -310,7 +310,7 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
             }
          } else if (task2.getTimestamp() > 0) {
             defaultViewHolder.sizeView.setVisibility(View.VISIBLE);
-            defaultViewHolder.sizeView.setText(SizeFormatter2.format(task2.getSize()));
+            defaultViewHolder.sizeView.setText(StorageUtils.formatFileSize(task2.getSize()));
             defaultViewHolder.itemView.setVisibility(View.VISIBLE);
             defaultViewHolder.defaultLayout.setVisibility(View.VISIBLE);
             defaultViewHolder.statusButton.setVisibility(View.VISIBLE);
@@ -321,7 +321,7 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
                   defaultViewHolder.statusButton.setVisibility(View.GONE);
                   defaultViewHolder.statusButton.setText("去处理");
                } else {
-                  defaultViewHolder.statusButton.setText("立即清理 " + SizeFormatter2.format(task2.getSize()));
+                  defaultViewHolder.statusButton.setText("立即清理 " + StorageUtils.formatFileSize(task2.getSize()));
                }
             } else {
                defaultViewHolder.statusButton.setText(R.string.wechat_scanning);
@@ -364,7 +364,7 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
             }
          } else if (task2.getTimestamp() > 0) {
             receiveViewHolder.sizeView.setVisibility(View.VISIBLE);
-            receiveViewHolder.sizeView.setText(SizeFormatter2.format(task2.getSize()));
+            receiveViewHolder.sizeView.setText(StorageUtils.formatFileSize(task2.getSize()));
             receiveViewHolder.itemView.setVisibility(View.VISIBLE);
             receiveViewHolder.defaultLayout.setVisibility(View.VISIBLE);
             receiveViewHolder.statusButton.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import app.download.Stats;
 import app.scan.FileScanner;
 import app.util.CleanExecutor;
 import app.util.FileUtil;
-import app.util.SizeFormatter2;
+import app.util.StorageUtils;
 
 import com.fennotix.clean.CleanApplication;
 import com.fennotix.clean.R;
@@ -277,7 +277,7 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
             // 1073741824 bytes is 1 GiB, so 1,073,741,825 selected bytes give the size warning.
             // null means both limits are met.
             if (size > 1073741824L) {
-                return CleanApplication.appContext.getString(R.string.wechat_export_limit_size, SizeFormatter2.format(size));
+                return CleanApplication.appContext.getString(R.string.wechat_export_limit_size, StorageUtils.formatFileSize(size));
             } else {
                 return null;
             }
@@ -628,7 +628,7 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
         if (total == 0) {
             showItemProgress(this.title, countSelected());
         } else {
-            showItemProgress(this.title + SizeFormatter2.format(total), countSelected());
+            showItemProgress(this.title + StorageUtils.formatFileSize(total), countSelected());
         }
         onViewRefresh();
     }

@@ -38,7 +38,6 @@ import app.junk.model.JunkItem;
 import app.junk.model.ResidualItem;
 import app.util.DateUtils2;
 import app.util.DensityUtils;
-import app.util.SizeFormatter2;
 import app.util.StorageUtils;
 import app.util.UriUtils;
 
@@ -202,7 +201,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
             }
 
             holder.headerName.setText(group.getTitle());
-            holder.headerCount.setText(SizeFormatter2.format(group.getSize()));
+            holder.headerCount.setText(StorageUtils.formatFileSize(group.getSize()));
             holder.headerCheckContainer.setOnClickListener(createGroupCheckClick(group));
 
             if (isExpanded)
@@ -220,7 +219,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
             if (groupPosition == 0)
                 convertView.setPadding(0, 0, 0, 0);
             else
-                convertView.setPadding(0, DensityUtils.dipToPx(CleanApplication.appContext, 5.0F), 0, 0);
+                convertView.setPadding(0, DensityUtils.dp2px(CleanApplication.appContext, 5.0F), 0, 0);
         }
         return convertView;
     }
@@ -271,7 +270,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
         if (child instanceof CacheGroup || child instanceof ResidualItem || child instanceof ApkItem
                 || child instanceof AppItem|| child instanceof CleanRule) {
             holder.nameView.setText((child).name);
-            holder.sizeView.setText(SizeFormatter2.format(child.size));
+            holder.sizeView.setText(StorageUtils.formatFileSize(child.size));
             holder.setCheckState(child.getState());
             holder.checkContainer.setOnClickListener(createItemCheckClick(child, groupPosition));
             if (child instanceof CacheGroup) {
@@ -287,7 +286,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                 if ("com.android.system.cache".equals(cacheGroup.packageName)) {
                     holder.labelView.setText(R.string.junk_suggest_title);
                 } else {
-                    holder.sizeView.setText(SizeFormatter2.format(child.size));
+                    holder.sizeView.setText(StorageUtils.formatFileSize(child.size));
                     holder.labelView.setText(cacheGroup.label);
                 }
 
@@ -362,7 +361,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
         } else if (child instanceof CacheFile) {
             CacheFile cacheFile = (CacheFile) child;
             holder.threeLevelName.setText(cacheFile.name);
-            holder.threeLevelSize.setText(SizeFormatter2.format(cacheFile.size));
+            holder.threeLevelSize.setText(StorageUtils.formatFileSize(cacheFile.size));
 
             // Kind 0 files are shown without a checkbox and without click handlers, so they cannot
             // be selected or opened from here. Their icon is loaded as an APK from the packageName
@@ -829,7 +828,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                             if (app.getInfo().category == 0) {
                                 tvForceStop.setVisibility(View.GONE);
                             }
-                            tvSize.setText(SizeFormatter2.format(app.size));
+                            tvSize.setText(StorageUtils.formatFileSize(app.size));
                             tvForceStop.setOnClickListener(new View.OnClickListener() {
 
                                 @Override
@@ -1021,7 +1020,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
             TextView tv = (TextView) v.findViewById(R.id.tv_go_details);
             tv.setVisibility(View.GONE);
             tv.setOnClickListener(new ApkDetailsClick(this));
-            sizeView.setText(SizeFormatter2.format(apk.size));
+            sizeView.setText(StorageUtils.formatFileSize(apk.size));
             versionView.setText(apk.version);
             dateView.setText(DateUtils2.formatDate(apk.lastModified));
             pathView.setText(path);
@@ -1385,7 +1384,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                             messageView.setText(activity.getString(R.string.clean_suggest_default));
                         }
 
-                        sizeView.setText(activity.getString(R.string.size_format, SizeFormatter2.format(residual.size)));
+                        sizeView.setText(activity.getString(R.string.size_format, StorageUtils.formatFileSize(residual.size)));
                         clickView.setText(Html.fromHtml(activity.getString(R.string.contain_number_file, residual.dirs.size())));
                     }
                 })
@@ -1551,7 +1550,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                     messageView.setText(parent.adapter.activity.getString(R.string.clean_suggest_default));
                 }
 
-                sizeView.setText(parent.adapter.activity.getString(R.string.size_format, SizeFormatter2.format(parent.child.size)));
+                sizeView.setText(parent.adapter.activity.getString(R.string.size_format, StorageUtils.formatFileSize(parent.child.size)));
                 // The file count is computed synchronously while the dialog view is built.
                 clickView.setText(Html.fromHtml(parent.adapter.activity.getString(R.string.contain_number_file, StorageUtils.countFilesInDirectory(parent.child.path))));
             }

@@ -13,7 +13,7 @@ import app.listener.DownloadCallback;
 import app.scan.FileScanner;
 import app.scan.MediaTypes;
 import app.util.FileUtil;
-import app.util.TaskExecutor;
+import app.util.CleanExecutor;
 
 import com.fennotix.clean.R;
 import com.fennotix.clean.tencent.wechat.WxScanEndEvent;
@@ -217,7 +217,7 @@ public class WeChatCacheScanner extends FileScanner {
      */
     private void scanGroup(final TaskQueue tasks) {
         if (isStorageMounted()) {
-            TaskExecutor.getInstance().execute(new Runnable() {
+            CleanExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     if (tasks == null) {

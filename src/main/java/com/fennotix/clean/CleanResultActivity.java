@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import app.lib.core.AdManager;
 import app.util.StatusBarUtil;
-import app.util.SizeTextUtils;
+import app.util.SizeFormatter;
 
 import com.fennotix.clean.base.BaseActivity;
 
@@ -69,7 +69,7 @@ public class CleanResultActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clean_result);
-        StatusBarUtil.setLightMode(this, false);
+        StatusBarUtil.setLightStatusBar(this, false);
         statusBarView = findView(R.id.view_status_bar);
         adjustStatusBarHeight();
         findView(R.id.vg_back).setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class CleanResultActivity extends BaseActivity {
         // Speed-up and cool-down data are plain numbers, not byte counts, so they skip size
         // formatting. A data value of 0 leaves dataStr empty, so no formatted zero appears.
         if (type != TYPE_COOL_DOWN && type != TYPE_SPEED_UP && data != 0) {
-            dataStr = SizeTextUtils.formatSize(data);
+            dataStr = SizeFormatter.formatSize(data);
         }
         switch (type) {
             case TYPE_SPEED_UP:

@@ -18,7 +18,7 @@ public class ScanCleanActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setLightMode(this, false);
+        StatusBarUtil.setLightStatusBar(this, false);
         long total = getIntent().getLongExtra(EXTRA_TOTAL, 0);
         addFragment(R.id.vg_clean_container, ScanCleanFragment.newInstance(total));
         setTitleText("垃圾清理");

@@ -41,7 +41,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppJunkScanner;
 import app.util.AppListUtils;
-import app.util.NumberUtil;
+import app.util.RandomUtil;
 
 import c.a.a.a.e.b_2;
 import c.a.a.c.g0;
@@ -284,7 +284,7 @@ public class PhoneAccessPresenter {
                     .getSystemAppList(activity, 10);
             randomAppSample.addAll(systemAppList);
         }
-        scannedCount = NumberUtil.between(5, randomAppSample.size());
+        scannedCount = RandomUtil.nextRandomInt(5, randomAppSample.size());
 
         // The counter runs from 1 to scannedCount over 1300 ms, decelerating, in step with both
         // colour animators.

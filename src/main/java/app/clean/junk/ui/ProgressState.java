@@ -35,4 +35,29 @@ public class ProgressState {
     public void setTotal(int total) {
         this.total = total;
     }
+
+    // the running process AppJunkScanner records under this type
+    public String packageName;
+    public int pid;
+    public int uid;
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPid(int pid) {
+        this.pid = pid;
+    }
+
+    public int getPid() {
+        return pid;
+    }
+
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
 }

@@ -11,7 +11,7 @@ import app.listener.DownloadCallback;
 import app.scan.FileScanner;
 import app.util.FileUtil;
 import app.util.StorageUtils;
-import app.util.TaskExecutor;
+import app.util.CleanExecutor;
 
 import com.fennotix.clean.R;
 import com.fennotix.clean.tencent.qq.QQScanEndEvent;
@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Singleton scanner that sorts cache files into six categories held in one TaskQueue. Reads and
- * writes of cacheGroup and its totals are guarded by EMPTY_BYTES. The scan runs on TaskExecutor,
+ * writes of cacheGroup and its totals are guarded by EMPTY_BYTES. The scan runs on CleanExecutor,
  * so callers see the categories fill in over time.
  */
 public class QqCacheScanner extends FileScanner {
@@ -277,7 +277,7 @@ public class QqCacheScanner extends FileScanner {
 
     private void scanCacheGroup(final TaskQueue group) {
         if (isStorageMounted()) {
-            TaskExecutor.getInstance().execute(new Runnable() {
+            CleanExecutor.getInstance().execute(new Runnable() {
                 public void run() {
                     if (group != null) {
                         setLastScanTime(Long.valueOf(System.currentTimeMillis()));

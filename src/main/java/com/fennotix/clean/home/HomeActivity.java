@@ -67,7 +67,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        StatusBarUtil.setStatusBarLightMode(this, true);
+        StatusBarUtil.setLightStatusBar(this, true);
         
         cleanLabel = (TextView) findView(R.id.tv_clean);
         cleanIcon = (ImageView) findView(R.id.iv_clean);

@@ -36,7 +36,7 @@ import app.lib.common.picker.core.utils.SingleMediaScanner;
 import app.ui.callback.SelectionCallback;
 import app.ui.callback.ToggleCallback;
 import app.util.CleanExecutor;
-import app.util.SizeTextUtils;
+import app.util.SizeFormatter;
 import app.util.StatusBarUtil;
 
 import com.fennotix.clean.CleanResultActivity;
@@ -230,7 +230,7 @@ public class MatisseActivity extends BaseActivity implements AlbumCollection.Alb
                 if (mediaFragment != null) {
                     selectedSize = mediaFragment.getTotalSize();
                     savedSize = selectedSize;
-                    applyButton.setText(getString(R.string.button_apply, SizeTextUtils.getSizeText(selectedSize)));
+                    applyButton.setText(getString(R.string.button_apply, SizeFormatter.formatSize(selectedSize)));
                 }
             }
 
@@ -392,7 +392,7 @@ public class MatisseActivity extends BaseActivity implements AlbumCollection.Alb
                     applyButton.setText(getString(R.string.button_apply_default));
                 } else {
                     savedSize = selectedSize;
-                    applyButton.setText(getString(R.string.button_apply, SizeTextUtils.getSizeText(selectedSize)));
+                    applyButton.setText(getString(R.string.button_apply, SizeFormatter.formatSize(selectedSize)));
                 }
             }
         });

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.util.ScreenUtils;
-import app.util.SizeFormatter2;
+import app.util.SizeFormatter;
 import app.util.StatsReporter;
 import app.util.StorageUtils;
 
@@ -171,11 +171,11 @@ public class CleanOverFragment2 extends BaseFragment
     }
     else
     {
-      String str = getString(R.string.clean_success_size, new Object[] { SizeFormatter2.formatSize(StatsReporter.getCleanedSize(getActivity(), this.cleanedSize.longValue())) });
+      String str = getString(R.string.clean_success_size, new Object[] { SizeFormatter.formatSize(StatsReporter.getCleanedSize(getActivity(), this.cleanedSize.longValue())) });
       this.cleanSizeText.setText(StorageUtils.createSizeSpannable(str));
     }
-    String str1 = SizeFormatter2.formatSize(StatsReporter.getTodayCleanedSize(getActivity(), this.cleanedSize.longValue()));
-    String str2 = SizeFormatter2.formatSize(StatsReporter.getTotalCleanedSize(getActivity(), this.cleanedSize.longValue()));
+    String str1 = SizeFormatter.formatSize(StatsReporter.getTodayCleanedSize(getActivity(), this.cleanedSize.longValue()));
+    String str2 = SizeFormatter.formatSize(StatsReporter.getTotalCleanedSize(getActivity(), this.cleanedSize.longValue()));
     this.historyCleanText.setText(getString(R.string.today_clean_total_clean, new Object[] { str1, str2 }));
     FragmentManager localFragmentManager = getChildFragmentManager();
     FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();

@@ -22,7 +22,8 @@ import app.junk.model.AppItem;
 import app.junk.model.ApkItem;
 import app.junk.model.CacheGroup;
 import app.junk.model.JunkItem;
-import app.util.SizeFormatter2;
+import app.util.SizeFormatter;
+import app.util.SizeTextUtils;
 import app.util.UriUtils;
 import app.util.ViewUtils;
 
@@ -143,13 +144,13 @@ public class CleaningFragment extends BaseFragment {
             JunkItem junkItem = this.items.get(i);
             viewHolder.checkBox.setImageResource(R.drawable.item_check);
             viewHolder.nameText.setText(junkItem.name);
-            viewHolder.sizeText.setText(SizeFormatter2.formatSize(junkItem.size));
+            viewHolder.sizeText.setText(SizeFormatter.formatSize(junkItem.size));
             if (junkItem instanceof CacheGroup) {
                 // Concatenating with "" turns a null package name into the string "null" before
                 // the URI is built.
-                viewHolder.icon.setImageURI(UriUtils.toUri(((CacheGroup) junkItem).packageName + ""));
+                viewHolder.icon.setImageURI(UriUtils.fromPath(((CacheGroup) junkItem).packageName + ""));
             } else if (junkItem instanceof ApkItem) {
-                viewHolder.icon.setImageURI(UriUtils.toUri(((ApkItem) junkItem).packageName + ""));
+                viewHolder.icon.setImageURI(UriUtils.fromPath(((ApkItem) junkItem).packageName + ""));
             } else if (junkItem instanceof AppItem) {
                 viewHolder.icon.setImageResource(R.drawable.icon_header_ram);
             } else {
@@ -204,8 +205,8 @@ public class CleaningFragment extends BaseFragment {
     }
 
     private void updateSize(long j) {
-        String[] b = SizeFormatter2.splitSize(j);
-        // splitSize is expected to return number and unit; any other shape leaves both texts
+        String[] b = SizeTextUtils.formatSizeParts(j);
+        // formatSizeParts is expected to return number and unit; any other shape leaves both texts
         // unchanged.
         if (b != null && b.length == 2) {
             this.sizeText.setText(b[0]);

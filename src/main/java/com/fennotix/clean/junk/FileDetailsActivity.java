@@ -291,7 +291,7 @@ public class FileDetailsActivity extends BaseActivity implements View.OnClickLis
 
         if (file == null) return;
         TextView text = new TextView(this);
-        int padding = DensityUtils.dpToPx(this, 5);
+        int padding = DensityUtils.dp2px(this, 5);
         text.setPadding(padding, padding, padding, padding);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         text.setText(file.getName());

@@ -31,11 +31,11 @@ import app.util.CleanExecutor;
 import app.util.DensityUtils;
 import app.util.NumberUtil;
 import app.util.RandomUtil;
-import app.util.SizeFormatter2;
+import app.util.SizeTextUtils;
 import app.util.StatisticsUtils;
 import app.util.StatusBarUtil;
 import app.util.StorageUtils;
-import app.junk.adapter.ViewUtils;
+import app.util.ViewUtils;
 
 import com.fennotix.clean.CleanApplication;
 import com.fennotix.clean.R;
@@ -214,10 +214,10 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         ScanningFragment fragment = ScanningFragment.newInstance();
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, fragment, TAG_SCANNING).commitAllowingStateLoss();
         ViewGroup.LayoutParams params = aniView.getLayoutParams();
-        params.height = params.height + DensityUtils.dpToPx(40.0f) + statusBarHeight;
+        params.height = params.height + DensityUtils.dp2px(40.0f) + statusBarHeight;
         aniView.requestLayout();
         aniView.setVisibility(View.VISIBLE);
-        ViewUtils.showView(this, aniView);
+        ViewUtils.playScanAnimation(this, aniView);
     }
 
     private void bindViews() {
@@ -327,7 +327,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
             long mb2;
             switch (msg.what) {
                 case 4: {
-                    mb = NumberUtil.randomInRange(10 * 1024, 50 * 1024);
+                    mb = RandomUtil.nextRandomInt(10 * 1024, 50 * 1024);
                     progressSize += targetSize + mb;
                     if (progressSize > 0L) {
                         updateProgressText(progressSize);
@@ -595,7 +595,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         if (scanner == null || isFinishing()) {
             return;
         }
-        String[] sizeParts = SizeFormatter2.formatSizeParts(sizeInBytes);
+        String[] sizeParts = SizeTextUtils.formatSizeParts(sizeInBytes);
         ScanningFragment fragment = findScanningFragment();
         if (fragment != null) {
             fragment.setSizeAndUnit(sizeParts);
@@ -655,7 +655,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
             savedInstanceState.remove("android:support:fragments");
         }
         super.onCreate(savedInstanceState);
-        StatusBarUtil.applyStatusBarStyle(this, true);
+        StatusBarUtil.setLightStatusBar(this, true);
         setTitleText("垃圾清理");
         resources = getResources();
         loadTransitionDrawables();

@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 import app.junk.adapter.JunkExpandableAdapter;
 import app.lib.core.adapter.JunkWrapperAdapter;
 import app.lib.core.junk.model.JunkGroup2;
-import app.util.SizeFormatter2;
+import app.util.SizeTextUtils;
 
 import com.fennotix.clean.CleanApplication;
 import com.fennotix.clean.R;
@@ -241,7 +241,7 @@ public class ScanFinishFragment extends BaseFragment {
         scanProgressTextView.setGravity(Gravity.CENTER_HORIZONTAL);
         scanProgressTextView.setText(getString(R.string.scan_progress_end));
 
-        String[] segments = SizeFormatter2.formatSizeParts(junkSize);
+        String[] segments = SizeTextUtils.formatSizeParts(junkSize);
         // Expects {number, unit}. Any other result leaves the layout's texts in place.
         if (segments != null && segments.length == 2) {
             sizeTextView.setText(segments[0]);

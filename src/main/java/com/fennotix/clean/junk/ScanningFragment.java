@@ -132,7 +132,7 @@ public class ScanningFragment extends BaseFragment {
     }
 
     public void setSizeAndUnit(String[] parts) {
-        // Expects {size, unit}, as SizeFormatter2.formatSizeParts() is used elsewhere. Null or
+        // Expects {size, unit}, as SizeTextUtils.formatSizeParts() is used elsewhere. Null or
         // other lengths are ignored.
         if (parts != null && parts.length == 2){
             String spaceSize = parts[0];

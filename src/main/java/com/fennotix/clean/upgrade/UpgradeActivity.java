@@ -116,7 +116,7 @@ public class UpgradeActivity extends Activity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upgrade);
-        StatusBarUtil.setStatusBarStyle(this, false);
+        StatusBarUtil.setLightStatusBar(this, false);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
         actionButton = (TextView) findViewById(R.id.tv_upgrade);

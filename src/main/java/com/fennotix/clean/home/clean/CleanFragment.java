@@ -46,7 +46,7 @@ import app.util.DateUtils;
 import app.util.DateUtils2;
 import app.util.MmkvPreferences;
 import app.util.ProcessUtils;
-import app.cleaner.core.util.RandomNumbers;
+import app.util.SizeFormatter;
 import app.util.RandomUtil;
 import app.util.SizeTextUtils;
 import app.util.StatisticsUtils;
@@ -279,7 +279,7 @@ public class CleanFragment extends BaseFragment {
                                         CacheItem item = new CacheItem();
                                         item.setType(1);
                                         item.packageName = entry.packageName;
-                                        item.size = RandomNumbers.randomScale(avg);
+                                        item.size = RandomUtil.randomScale(avg);
                                         item.appName = entry.appName;
                                         cacheItems.add(item);
                                         // count is raised before the check, so at most groupCount
@@ -316,7 +316,7 @@ public class CleanFragment extends BaseFragment {
                                                 CacheItem item = new CacheItem();
                                                 item.setType(1);
                                                 item.packageName = entry.packageName;
-                                                item.size = RandomNumbers.randomScale(average);
+                                                item.size = RandomUtil.randomScale(average);
                                                 item.appName = entry.appName;
                                                 cacheItems.add(item);
                                                 if (count == groupCount) {
@@ -345,7 +345,7 @@ public class CleanFragment extends BaseFragment {
                                             CacheItem item = new CacheItem();
                                             item.setType(1);
                                             item.packageName = entry.packageName;
-                                            item.size = RandomNumbers.randomScale(avg);
+                                            item.size = RandomUtil.randomScale(avg);
                                             item.appName = entry.appName;
                                             cacheItems.add(item);
                                             if (count == groupCount) {
@@ -391,7 +391,7 @@ public class CleanFragment extends BaseFragment {
                         qqCardTipBig.setVisibility(View.INVISIBLE);
                         if (qqJunkSize >= BIG_CACHE_SIZE) {
                             qqCardTitle.setVisibility(View.VISIBLE);
-                            qqCardTitle.setText(SizeTextUtils.formatSize(qqJunkSize) + " 待清理");
+                            qqCardTitle.setText(SizeFormatter.formatSize(qqJunkSize) + " 待清理");
                             qqCardTitle.setSelected(false);
                             qqCardTip.setText("检测到大量缓存垃圾");
                             qqCardTip.setSelected(false);
@@ -399,7 +399,7 @@ public class CleanFragment extends BaseFragment {
                             qqOkIcon.setVisibility(View.GONE);
                         } else {
                             qqCardTitle.setVisibility(View.VISIBLE);
-                            qqCardTitle.setText(SizeTextUtils.formatSize(qqJunkSize) + " 待清理");
+                            qqCardTitle.setText(SizeFormatter.formatSize(qqJunkSize) + " 待清理");
                             qqCardTitle.setSelected(true);
                             qqCardTip.setText("定期清理QQ，节省更多空间");
                             qqCardTip.setSelected(true);
@@ -516,7 +516,7 @@ public class CleanFragment extends BaseFragment {
                         wxCardTip.setVisibility(View.VISIBLE);
                         if (wxJunkSize >= BIG_CACHE_SIZE) {
                             wxCardTitle.setVisibility(View.VISIBLE);
-                            wxCardTitle.setText(SizeTextUtils.formatSize(wxJunkSize) + " 待清理");
+                            wxCardTitle.setText(SizeFormatter.formatSize(wxJunkSize) + " 待清理");
                             wxCardTitle.setSelected(false);
                             wxCardTip.setText("检测到大量缓存垃圾");
                             wxCardTip.setSelected(false);
@@ -524,7 +524,7 @@ public class CleanFragment extends BaseFragment {
                             wxCardTipBig.setVisibility(View.INVISIBLE);
                         } else {
                             wxCardTitle.setVisibility(View.VISIBLE);
-                            wxCardTitle.setText(SizeTextUtils.formatSize(wxJunkSize) + " 待清理");
+                            wxCardTitle.setText(SizeFormatter.formatSize(wxJunkSize) + " 待清理");
                             wxCardTitle.setSelected(true);
                             wxCardTip.setText("经常清理微信，手机更流畅");
                             wxCardTip.setSelected(true);
@@ -636,8 +636,8 @@ public class CleanFragment extends BaseFragment {
             refreshSpeedCard(activate);
             return;
         }
-        int chance = RandomNumbers.nextInt(6);
-        // Only when RandomNumbers.nextInt(6) returns 3 or more is the battery card raised.
+        int chance = RandomUtil.nextRandomInt(6);
+        // Only when RandomUtil.nextRandomInt(6) returns 3 or more is the battery card raised.
         if (chance >= 3) {
             powerOptimized = true;
             List<PackageInfo> apps = mActivity.getPackageManager().getInstalledPackages(0);
@@ -1157,8 +1157,8 @@ public class CleanFragment extends BaseFragment {
         findView(view, R.id.tv_virus_clean).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Five-minute check on the virus timestamp. refreshVirusState uses
-                // DateUtils.isRecentTime for the card's own state.
+                // Five-minute check on the virus timestamp, the same window refreshVirusState
+                // uses for the card's own state.
                 if (DateUtils.isWithinFiveMinutes(MmkvPreferences.getInstance().getLong("clean_virus",0))) {
                     CleanResultActivity.start(mActivity, 4, false);
                 }else {
@@ -1430,7 +1430,7 @@ public class CleanFragment extends BaseFragment {
      * is not recent.
      */
     public void refreshVirusState() {
-        if (DateUtils.isRecentTime(MmkvPreferences.getInstance().getLong("clean_virus",0))) {
+        if (DateUtils.isWithinFiveMinutes(MmkvPreferences.getInstance().getLong("clean_virus",0))) {
             virusTitle.setText("安全");
             virusContent.setText("已解决所有风险");
             virusTitle.setSelected(true);
@@ -1486,7 +1486,7 @@ public class CleanFragment extends BaseFragment {
                 qqCardTipBig.setVisibility(View.INVISIBLE);
                 if (qqJunkSize >= BIG_CACHE_SIZE) {
                     qqCardTitle.setVisibility(View.VISIBLE);
-                    qqCardTitle.setText(SizeTextUtils.formatSize(qqJunkSize) + " 待清理");
+                    qqCardTitle.setText(SizeFormatter.formatSize(qqJunkSize) + " 待清理");
                     qqCardTitle.setSelected(false);
                     qqCardTip.setText("检测到大量缓存垃圾");
                     qqCardTip.setSelected(false);
@@ -1494,7 +1494,7 @@ public class CleanFragment extends BaseFragment {
                     qqOkIcon.setVisibility(View.GONE);
                 } else {
                     qqCardTitle.setVisibility(View.VISIBLE);
-                    qqCardTitle.setText(SizeTextUtils.formatSize(qqJunkSize) + " 待清理");
+                    qqCardTitle.setText(SizeFormatter.formatSize(qqJunkSize) + " 待清理");
                     qqCardTitle.setSelected(true);
                     qqCardTip.setText("定期清理QQ，节省更多空间");
                     qqCardTip.setSelected(true);
@@ -1514,7 +1514,7 @@ public class CleanFragment extends BaseFragment {
                 qqCardTipBig.setVisibility(View.INVISIBLE);
                 if (qqJunkSize >= BIG_CACHE_SIZE) {
                     qqCardTitle.setVisibility(View.VISIBLE);
-                    qqCardTitle.setText(SizeTextUtils.formatSize(qqJunkSize) + " 待清理");
+                    qqCardTitle.setText(SizeFormatter.formatSize(qqJunkSize) + " 待清理");
                     qqCardTitle.setSelected(false);
                     qqCardTip.setText("检测到大量缓存垃圾");
                     qqCardTip.setSelected(false);
@@ -1522,7 +1522,7 @@ public class CleanFragment extends BaseFragment {
                     qqOkIcon.setVisibility(View.GONE);
                 } else {
                     qqCardTitle.setVisibility(View.VISIBLE);
-                    qqCardTitle.setText(SizeTextUtils.formatSize(qqJunkSize) + " 待清理");
+                    qqCardTitle.setText(SizeFormatter.formatSize(qqJunkSize) + " 待清理");
                     qqCardTitle.setSelected(true);
                     qqCardTip.setText("定期清理QQ，节省更多空间");
                     qqCardTip.setSelected(true);
@@ -1550,7 +1550,7 @@ public class CleanFragment extends BaseFragment {
                 wxCardTip.setVisibility(View.VISIBLE);
                 if (wxJunkSize >= BIG_CACHE_SIZE) {
                     wxCardTitle.setVisibility(View.VISIBLE);
-                    wxCardTitle.setText(SizeTextUtils.formatSize(wxJunkSize) + " 待清理");
+                    wxCardTitle.setText(SizeFormatter.formatSize(wxJunkSize) + " 待清理");
                     wxCardTitle.setSelected(false);
                     wxCardTip.setText("检测到大量缓存垃圾");
                     wxCardTip.setSelected(false);
@@ -1558,7 +1558,7 @@ public class CleanFragment extends BaseFragment {
                     wxCardTipBig.setVisibility(View.INVISIBLE);
                 } else {
                     wxCardTitle.setVisibility(View.VISIBLE);
-                    wxCardTitle.setText(SizeTextUtils.formatSize(wxJunkSize) + " 待清理");
+                    wxCardTitle.setText(SizeFormatter.formatSize(wxJunkSize) + " 待清理");
                     wxCardTitle.setSelected(true);
                     wxCardTip.setText("经常清理微信，手机更流畅");
                     wxCardTip.setSelected(true);
@@ -1578,7 +1578,7 @@ public class CleanFragment extends BaseFragment {
                 wxCardTip.setVisibility(View.VISIBLE);
                 if (wxJunkSize >= BIG_CACHE_SIZE) {
                     wxCardTitle.setVisibility(View.VISIBLE);
-                    wxCardTitle.setText(SizeTextUtils.formatSize(wxJunkSize) + " 待清理");
+                    wxCardTitle.setText(SizeFormatter.formatSize(wxJunkSize) + " 待清理");
                     wxCardTitle.setSelected(false);
                     wxCardTip.setText("检测到大量缓存垃圾");
                     wxCardTip.setSelected(false);
@@ -1586,7 +1586,7 @@ public class CleanFragment extends BaseFragment {
                     wxCardTipBig.setVisibility(View.INVISIBLE);
                 } else {
                     wxCardTitle.setVisibility(View.VISIBLE);
-                    wxCardTitle.setText(SizeTextUtils.formatSize(wxJunkSize) + " 待清理");
+                    wxCardTitle.setText(SizeFormatter.formatSize(wxJunkSize) + " 待清理");
                     wxCardTitle.setSelected(true);
                     wxCardTip.setText("经常清理微信，手机更流畅");
                     wxCardTip.setSelected(true);
@@ -1613,14 +1613,14 @@ public class CleanFragment extends BaseFragment {
             videoCardTipBig.setVisibility(View.INVISIBLE);
             if (videoTotalSize >= VIDEO_SIZE_LIMIT) {
                 videoCardTitle.setVisibility(View.VISIBLE);
-                videoCardTitle.setText(SizeTextUtils.formatSize(videoTotalSize) + " 待清理");
+                videoCardTitle.setText(SizeFormatter.formatSize(videoTotalSize) + " 待清理");
                 videoCardTitle.setSelected(false);
                 videoCardTip.setText("大量存储空间被占用");
                 videoCardTip.setSelected(false);
                 videoOkIcon.setVisibility(View.GONE);
             } else {
                 videoCardTitle.setVisibility(View.VISIBLE);
-                videoCardTitle.setText(SizeTextUtils.formatSize(videoTotalSize) + " 待清理");
+                videoCardTitle.setText(SizeFormatter.formatSize(videoTotalSize) + " 待清理");
                 videoCardTitle.setSelected(true);
                 videoCardTip.setText(videoCount + "个视频文件");
                 videoCardTip.setSelected(true);

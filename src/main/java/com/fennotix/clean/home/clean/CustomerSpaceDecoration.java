@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.library.common.util.DisplayUtil;
+import app.lib.common.util.DisplayUtil;
 
 public class CustomerSpaceDecoration extends RecyclerView.ItemDecoration
 {

@@ -16,7 +16,9 @@ import androidx.annotation.Nullable;
 
 import app.clean.junk.ui.PhoneAccessPresenter;
 import app.util.StatusBarUtil;
-import app.util.FileSizeUtil;
+import app.util.RandomUtil;
+import app.util.SizeFormatter;
+import app.util.StorageUtils;
 import app.util.FileSizeUtils;
 import app.util.NumberUtil;
 import app.util.Prefs;
@@ -283,9 +285,9 @@ public class PhoneAccessActivity extends BaseActivity {
             }
         }
         // This is integer division, so any size under 2 MiB gives at most 1. For example,
-        // 1,500,000 bytes gives 1 and is replaced by NumberUtil.randomInt(1, 20) MiB.
+        // 1,500,000 bytes gives 1 and is replaced by RandomUtil.nextRandomInt(1, 20) MiB.
         if ((size / 1024) / 1024 <= 1.0d) {
-            size = 1048576 * ((long) NumberUtil.randomInt(1, 20));
+            size = 1048576 * ((long) RandomUtil.nextRandomInt(1, 20));
         }
         displaySize(size, true);
         clearedSize = size;
@@ -300,13 +302,13 @@ public class PhoneAccessActivity extends BaseActivity {
     public void displaySize(long size, boolean animate) {
         String formatSize;
         if (animView != null) {
-            formatSize = FileSizeUtil.formatSizeText(size);
+            formatSize = StorageUtils.formatFileSize(size);
             if (!formatSize.endsWith("KB")) {
                 if (formatSize.endsWith("MB")) {
                     if (formatSize.contains(",")) {
                         formatSize = formatSize.replace(",", "");
                     }
-                    // Relies on formatSizeText putting a two-letter unit after the number.
+                    // Relies on formatFileSize putting a two-letter unit after the number.
                     int intValue = Double.valueOf(formatSize.substring(0, formatSize.length() - 2).trim()).intValue();
                     sizeValue = String.valueOf(intValue);
                     sizeUnit = "MB";
@@ -338,7 +340,7 @@ public class PhoneAccessActivity extends BaseActivity {
         // stored it is 80886656. arrayList must not be empty while a total is stored, or the
         // division throws.
         long avgSize = (totalCache == 0) ? 80886656L : (totalCache / ((long) arrayList.size()) == 0) ? 1L : totalCache / ((long) arrayList.size());
-        fillAppInfo(arrayList, AppJunkScanner.getInstalledPackages(), avgSize);
+        fillAppInfo(arrayList, AppJunkScanner.queryInstalledPackages(), avgSize);
         calcClearableSize(arrayList);
     }
 
@@ -392,7 +394,7 @@ public class PhoneAccessActivity extends BaseActivity {
             activity.deleteButton.setText(str);
         } else {
             activity.deleteButton.getBackground().setAlpha(255);
-            str = activity.getString(R.string.tool_one_key_speed) + " " + FileSizeUtil.formatSize(selectedSize);
+            str = activity.getString(R.string.tool_one_key_speed) + " " + SizeFormatter.formatSize(selectedSize);
             activity.deleteButton.setText(str);
         }
     }
@@ -402,7 +404,7 @@ public class PhoneAccessActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_access);
-        StatusBarUtil.setStatusBarStyle(this, false);
+        StatusBarUtil.setLightStatusBar(this, false);
 
         animView = (AccessAnimView) findView(R.id.acceview);
         lineTitle = findView(R.id.line_title);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.FileSizeUtil;
+import app.util.SizeFormatter;
 
 import com.fennotix.clean.R;
 import com.fennotix.clean.viruskill.model.FirstJunkInfo;
@@ -49,7 +49,7 @@ public class PhoneAccessBelowAdapter extends RecyclerView.Adapter<RecyclerView.V
                 ((ImageViewHolder) holder).selectView.setVisibility(View.VISIBLE);
             }
             ((ImageViewHolder) holder).iconView.setImageDrawable(junkList.get(position).getIcon());
-            ((ImageViewHolder) holder).sizeView.setText(FileSizeUtil.formatSize(junkList.get(position).getTotalSize()));
+            ((ImageViewHolder) holder).sizeView.setText(SizeFormatter.formatSize(junkList.get(position).getTotalSize()));
             ((ImageViewHolder) holder).nameView.setText(junkList.get(position).getAppName());
             ((ImageViewHolder) holder).selectView.setBackgroundResource(junkList.get(position).isSelected() ? R.drawable.icon_select : R.drawable.icon_unselect);
             ((ImageViewHolder) holder).selectView.setOnClickListener(view -> {

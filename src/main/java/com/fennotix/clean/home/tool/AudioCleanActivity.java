@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dialog.MessageDialog;
 import app.util.CleanExecutor;
 import app.util.DensityUtils;
+import app.util.SizeFormatter;
 import app.util.SizeTextUtils;
 import app.util.StatusBarUtil;
 
@@ -72,7 +73,7 @@ public class AudioCleanActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setStatusBarMode(this, false);
+        StatusBarUtil.setLightStatusBar(this, false);
         setTitleText("音频清理");
         recyclerView = (RecyclerView) findView(R.id.rv_audio);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -276,6 +277,6 @@ public class AudioCleanActivity extends BaseActivity {
      */
     private void setSelectedSize(long selectedSize) {
         this.selectedSize=selectedSize;
-        deleteButton.setText("删除 "+SizeTextUtils.formatSize(selectedSize));
+        deleteButton.setText("删除 "+SizeFormatter.formatSize(selectedSize));
     }
 }

@@ -3,6 +3,7 @@ package com.fennotix.clean.home.tool;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.util.SizeFormatter;
 import app.util.SizeTextUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -39,7 +40,7 @@ public class AudioCleanAdapter extends BaseQuickAdapter<SizeTextUtils.AudioItem,
         helper.setText(R.id.tv_name,item.name);
         // duration is divided by 1000 before formatting, so 185000 becomes 185.
         helper.setText(R.id.tv_duration, SizeTextUtils.formatDuration(item.duration/1000));
-        helper.setText(R.id.tv_size,SizeTextUtils.formatSize(item.size));
+        helper.setText(R.id.tv_size,SizeFormatter.formatSize(item.size));
     }
     public void resetSelection(){
         deselectAll=true;

@@ -23,8 +23,8 @@ import app.util.StatisticsUtils;
 import app.util.StatusBarUtil;
 import app.util.ScreenUtils;
 import app.util.DensityUtils;
-import app.util.SizeFormatter2;
-import app.junk.adapter.ViewUtils;
+import app.util.StorageUtils;
+import app.util.ViewUtils;
 
 import event.bus.core.EventHub;
 
@@ -365,7 +365,7 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
         // 保底，如果大小位数出问题
         total = total < 0 ? 0 : total;
         String[] sizes = new String[2];
-        String size = SizeFormatter2.format(total);
+        String size = StorageUtils.formatFileSize(total);
         if (size.length() >= 6) {
             String quantity = size.substring(0, 4);
             String unit = size.substring(size.length() - 2, size.length() - 1);
@@ -480,7 +480,7 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setStatusBarMode(this, true);
+        StatusBarUtil.setLightStatusBar(this, true);
         initIntent();
         scanningContainer = (LinearLayout) findViewById(R.id.vg_scaning);
         scanItem1 = findViewById(R.id.scan1);
@@ -737,8 +737,8 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
                     trustInfo.setText(task.getPath());
                     trustName.setText(task.getName());
                     trustDelResult.setText(task.getUrl());
-                    trustSize.setText(SizeFormatter2.format(task.getSize()));
-                    trustStatus.setText("立即清理 " + SizeFormatter2.format(task.getSize()));
+                    trustSize.setText(StorageUtils.formatFileSize(task.getSize()));
+                    trustStatus.setText("立即清理 " + StorageUtils.formatFileSize(task.getSize()));
                     ivIcon.setImageResource(R.drawable.ic_cache);
                     // The list index is captured as the position passed back to the presenter. It
                     // has to stay the task's index in items.getTasks().
@@ -764,7 +764,7 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
                 TextView trustSize = (TextView) childItem.findViewById(R.id.tv_trust_size);
                 childItem.findViewById(R.id.line);
                 trustName.setText(task.getName());
-                trustSize.setText(SizeFormatter2.format(task.getSize()));
+                trustSize.setText(StorageUtils.formatFileSize(task.getSize()));
                 final int j = i;
                 childItem.setOnClickListener(new View.OnClickListener() {
                     @Override

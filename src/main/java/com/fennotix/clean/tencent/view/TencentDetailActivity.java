@@ -130,7 +130,7 @@ public class TencentDetailActivity extends BaseActivity implements CleanListView
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setStatusBarMode(this, true);
+        StatusBarUtil.setLightStatusBar(this, true);
         // A missing "wechat_position" extra reads as -1. The screen then finishes before any view
         // or presenter is set up, so presenter stays null and onDestroy has to check for that.
         int position = getIntent().getIntExtra("wechat_position", -1);

@@ -73,7 +73,7 @@ public class CleanInstallPackageActivity extends BaseActivity implements Install
         installTab.setOnClickListener(this);
         findView(R.id.txt_uninstall).setOnClickListener(this);
         deleteButton.setOnClickListener(this);
-        StatusBarUtil.setStatusBarStyle(this, false);
+        StatusBarUtil.setLightStatusBar(this, false);
         setTitleText("安装包清理");
         initViews();
         // initViews runs first, so the adapter and loading dialog exist before the scan starts.

@@ -18,6 +18,7 @@ import app.lib.common.clean.tool.image.ImageCleaner;
 import app.dialog.LoadingDialog;
 import app.util.FileSizeUtil;
 import app.util.NumberUtil;
+import app.util.SizeFormatter;
 import app.util.StatisticsUtils;
 import app.util.StatusBarUtil;
 
@@ -158,7 +159,7 @@ public class ImageActivity extends BaseActivity {
 
     /**
      * Sums the sizes of the selected items, e.g. 1024 and 2048 give 3072 bytes, formatted by
-     * FileSizeUtil.formatSize. With none selected the label is plain "删除". totalSize is later
+     * SizeFormatter.formatSize. With none selected the label is plain "删除". totalSize is later
      * passed to the result screen.
      */
     public void updateDeleteButton() {
@@ -174,7 +175,7 @@ public class ImageActivity extends BaseActivity {
             for (int i = 0; i < list.size(); i++) {
                 count += NumberUtil.parseSize(list.get(i).getSize());
             }
-            deleteButton.setText(count == 0 ? "删除" : "删除 " + FileSizeUtil.formatSize(count));
+            deleteButton.setText(count == 0 ? "删除" : "删除 " + SizeFormatter.formatSize(count));
             totalSize = count;
         }
     }
