@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.clean.junk.ui.PhoneAccessPresenter;
 import app.util.StatusBarUtil;
@@ -67,11 +68,11 @@ public class PhoneAccessActivity extends BaseActivity {
 
 
     /**
-     * Reads the package manager from CleanApplication.instance at construction, so that instance
+     * Reads the package manager from CleanApplication.appContext at construction, so that context
      * must exist before this activity is created.
      */
     public PhoneAccessActivity() {
-        packageManager = CleanApplication.instance.getPackageManager();
+        packageManager = CleanApplication.appContext.getPackageManager();
     }
 
     private void resetAnimation() {
@@ -205,6 +206,9 @@ public class PhoneAccessActivity extends BaseActivity {
     public void showJunkList(ArrayList<FirstJunkInfo> arrayList) {
         if (arrayList != null && animView != null) {
             animView.setListInfoSize(arrayList.size());
+            adapter = new PhoneAccessBelowAdapter(this, arrayList);
+            adapter.setSelectListener((list, position) -> updateClearButton(this, list, position));
+            ((RecyclerView) findView(R.id.rv_phone_access)).setAdapter(adapter);
             if (arrayList.size() == 0) {
                 return;
             }
@@ -227,7 +231,7 @@ public class PhoneAccessActivity extends BaseActivity {
     }
 
     public boolean isWhiteListed(String pkg) {
-        Set<String> set = CleanApplication.instance.getSharedPreferences("caches_name_white_list_install_packe", 0).getStringSet("white_list_soft_install_packe_name", new HashSet<>());
+        Set<String> set = CleanApplication.appContext.getSharedPreferences("caches_name_white_list_install_packe", 0).getStringSet("white_list_soft_install_packe_name", new HashSet<>());
         if (set != null && set.size() > 0) {
             for (String str : set) {
             }
@@ -341,6 +345,9 @@ public class PhoneAccessActivity extends BaseActivity {
         // division throws.
         long avgSize = (totalCache == 0) ? 80886656L : (totalCache / ((long) arrayList.size()) == 0) ? 1L : totalCache / ((long) arrayList.size());
         fillAppInfo(arrayList, AppJunkScanner.queryInstalledPackages(), avgSize);
+        adapter = new PhoneAccessBelowAdapter(this, arrayList);
+        adapter.setSelectListener((list, position) -> updateClearButton(this, list, position));
+        ((RecyclerView) findView(R.id.rv_phone_access)).setAdapter(adapter);
         calcClearableSize(arrayList);
     }
 
