@@ -20,7 +20,7 @@ public interface CleanControl {
 
     void hideProgress();
 
-    void onClean();
+    void onCleanDone();
 
     void onSelectAll();
 }

@@ -23,7 +23,7 @@ public interface CleanListView {
 
     void setSelectAll(boolean unselect, int selectedCount);
 
-    void removeItems(int selectedCount);
+    void showExportProgress(int progress);
 
     void onCleanDone();
 
@@ -31,7 +31,7 @@ public interface CleanListView {
 
     void onRefresh();
 
-    void onStart();
+    void onLoadFinished();
 
     String getCleanMode();
 

@@ -448,7 +448,7 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
 
     private void onViewReset() {
         if (view == null) return;
-        view.onStart();
+        view.onLoadFinished();
     }
 
     private void onViewComplete() {

@@ -49,7 +49,7 @@ public abstract class ScanPresenter {
     /**
      * 查询清理扫描的结果
      */
-    public TaskQueue prepareResults() {
+    public TaskQueue startScan() {
         TaskQueue group = manager.getCacheGroup();
         group.removeFinished();
         // When the manager reports both finished and running, stopScan runs before the group is

@@ -186,7 +186,7 @@ public class WeChatCacheScanner extends FileScanner {
     }
 
     @Override
-    public DownloadCallback getCallback() {
+    public DownloadCallback getCurrentCallback() {
         return listener;
     }
 
@@ -196,7 +196,7 @@ public class WeChatCacheScanner extends FileScanner {
     }
 
     @Override
-    public DownloadTask2 getTask(int type) {
+    public DownloadTask2 getCategory(int type) {
         synchronized (EMPTY_BYTES) {
             return cacheGroup != null ? cacheGroup.getTask(type) : null;
         }

@@ -143,14 +143,14 @@ public class QqCacheScanner extends FileScanner {
     }
 
     @Override
-    public TaskQueue getTaskQueue() {
+    public TaskQueue getJunkGroup() {
         synchronized (EMPTY_BYTES) {
             return this.cacheGroup;
         }
     }
 
     @Override
-    public long getLastScanTime() {
+    public long getTotalSize() {
         return this.scanStartTime;
     }
 
@@ -388,7 +388,7 @@ public class QqCacheScanner extends FileScanner {
                     }
                 }
                 if (field instanceof SegmentTask) {
-                    addSegment(resultList, field);
+                    groupByAge(resultList, field);
                 }
             }
         }

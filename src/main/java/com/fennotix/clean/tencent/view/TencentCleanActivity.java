@@ -722,7 +722,7 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
             DownloadTask2 task = tasks.get(i);
             if (task.getState() == 0) {
                 if (task.getTimestamp() > 0) {
-                    LayoutInflater inflater = LayoutInflater.from(CleanApplication.context);
+                    LayoutInflater inflater = LayoutInflater.from(CleanApplication.appContext);
                     // Inflating with a null parent drops the layout_ attributes of the XML root,
                     // so the card uses the container's default layout params.
                     View view = inflater.inflate(R.layout.cardview_default, null);

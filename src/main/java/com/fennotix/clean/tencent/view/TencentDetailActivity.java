@@ -98,7 +98,7 @@ public class TencentDetailActivity extends BaseActivity implements CleanListView
     }
 
     @Override
-    public void finishOnMainThread() {
+    public void onPause2() {
         // This may be called off the main thread, so finish() is posted to the main looper and
         // runs later rather than inline.
         final Handler handler = new Handler(Looper.getMainLooper());
@@ -121,7 +121,7 @@ public class TencentDetailActivity extends BaseActivity implements CleanListView
     }
 
     @Override
-    public void notifyListChanged() {
+    public void onCleanDone() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -273,7 +273,7 @@ public class TencentDetailActivity extends BaseActivity implements CleanListView
     }
 
     @Override
-    public void updateCount(int count) {
+    public void showExportProgress(int count) {
 
     }
 

@@ -3,7 +3,7 @@ package com.fennotix.clean.tencent.wechat;
 import java.io.Serializable;
 
 /**
- * Event carrying a scan-finished flag; isEnd() returns the public field.
+ * Event carrying a scan-finished flag; isComplete() returns the public field.
  */
 public class WxScanEndEvent implements Serializable {
     public boolean isEnd;
@@ -12,7 +12,7 @@ public class WxScanEndEvent implements Serializable {
         this.isEnd = isEnd;
     }
 
-    public boolean isEnd() {
+    public boolean isComplete() {
         return isEnd;
     }
 }
