@@ -75,8 +75,8 @@ public class UpgradeActivity extends Activity {
 
             case DownloadTask.DOWNLOADING: {
                 actionButton.setText("暂停");
-                downloadTask.stop();
-                refreshButton(downloadTask);
+                task.stop();
+                refreshButton(task);
                 infoText.setVisibility(View.GONE);
             }
             break;

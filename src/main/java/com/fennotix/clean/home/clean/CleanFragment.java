@@ -1,6 +1,7 @@
 package com.fennotix.clean.home.clean;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -23,14 +24,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.cleaner.core.AdLoader;
 import app.dialog.PermissionDialog;
-import app.cleaner.core.home.clean.DeniedDialogCallback;
-import app.cleaner.core.home.clean.JunkDeniedDialogCallback;
-import app.cleaner.core.home.clean.JunkRationaleDialogCallback;
-import app.cleaner.core.home.clean.RationaleDialogCallback;
+import app.clean.junk.ui.CleanTipFourCallback;
+import app.clean.junk.ui.CleanTipOneCallback;
+import app.clean.junk.ui.CleanTipThreeCallback;
+import app.clean.junk.ui.CleanTipTwoCallback;
 import app.clean.video.VideoScanner;
 import app.junk.JunkManager;
 import app.junk.JunkScanner;
@@ -750,7 +752,7 @@ public class CleanFragment extends BaseFragment {
         });
         // Requests both storage permissions. Only a grant that concerns READ_EXTERNAL_STORAGE
         // starts the scan. The two other outcomes show the same text with different callbacks.
-        noPermissionView.setOnClickListener(new View.OnClickListener() {
+        noPermissionView.setOnClickListener(new PermissionCheckCallback(this) {
             @Override
             public void onClick(View v) {
                 rxPermissions.f(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -762,10 +764,10 @@ public class CleanFragment extends BaseFragment {
                         }
                     } else if (permission.c_4) {
                         new PermissionDialog(mActivity, "清理功能无法使用,请先开启文件读写权限",
-                                new RationaleDialogCallback(this)).show();
+                                new CleanTipOneCallback(this)).show();
                     } else {
                         new PermissionDialog(mActivity, "清理功能无法使用,请先开启文件读写权限",
-                                new DeniedDialogCallback(this)).show();
+                                new CleanTipTwoCallback(this)).show();
                     }
                 });
             }
@@ -1190,7 +1192,7 @@ public class CleanFragment extends BaseFragment {
                 StatisticsUtils.trackEvent(mActivity, "sy-db-yjql");
             }
         });
-        junkStatus.setOnClickListener(new View.OnClickListener() {
+        junkStatus.setOnClickListener(new PermissionRequestCallback(this) {
             @Override
             public void onClick(View v) {
                     // "去开启" is set in onViewCreated when storage permission is missing.
@@ -1212,10 +1214,10 @@ public class CleanFragment extends BaseFragment {
                                 }
                             } else if (permission.c_4) {
                                 new PermissionDialog(mActivity, "清理功能无法使用,请先开启文件读写权限",
-                                        new JunkRationaleDialogCallback(this)).show();
+                                        new CleanTipThreeCallback(this)).show();
                             } else {
                                 new PermissionDialog(mActivity, "清理功能无法使用,请先开启文件读写权限",
-                                        new JunkDeniedDialogCallback(this)).show();
+                                        new CleanTipFourCallback(this)).show();
                             }
                         });
             }
@@ -1684,5 +1686,42 @@ public class CleanFragment extends BaseFragment {
         Message msg = messageHandler.obtainMessage();
         msg.what = 4;
         messageHandler.sendMessageDelayed(msg, 500);
+    }
+
+    /**
+     * A tab's click listener that asks for storage. The permission dialog's "go to settings"
+     * callbacks (CleanTip*Callback) reach the tab's activity through its fragment.
+     */
+    public abstract static class PermissionCheckCallback implements View.OnClickListener {
+        public final Fragment fragment;
+
+        public PermissionCheckCallback(Fragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    /**
+     * The junk button's listener, which asks again before a rescan.
+     */
+    public abstract static class PermissionRequestCallback extends PermissionCheckCallback {
+        public PermissionRequestCallback(Fragment fragment) {
+            super(fragment);
+        }
+    }
+
+    public static Activity getPermissionDialogRetryActivity(Fragment fragment) {
+        return fragment.getActivity();
+    }
+
+    public static Activity getPermissionDialogAltActivity(Fragment fragment) {
+        return fragment.getActivity();
+    }
+
+    public static Activity getPermissionRequestActivity(Fragment fragment) {
+        return fragment.getActivity();
+    }
+
+    public static Activity getPermissionPromptActivity(Fragment fragment) {
+        return fragment.getActivity();
     }
 }

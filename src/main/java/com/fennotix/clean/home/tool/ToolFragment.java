@@ -12,21 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.common.core.AdManager;
+import app.clean.junk.ui.CleanTipOneCallback;
+import app.clean.junk.ui.CleanTipTwoCallback;
 import app.dialog.PermissionDialog;
-import app.common.core.home.tool.ApkCleanDeniedListener;
-import app.common.core.home.tool.ApkCleanRationaleListener;
-import app.common.core.home.tool.AudioCleanDeniedListener;
-import app.common.core.home.tool.AudioCleanRationaleListener;
-import app.common.core.home.tool.ImageCleanDeniedListener;
-import app.common.core.home.tool.ImageCleanRationaleListener;
-import app.common.core.home.tool.JunkCleanDeniedListener;
-import app.common.core.home.tool.JunkCleanRationaleListener;
-import app.common.core.home.tool.QqCleanDeniedListener;
-import app.common.core.home.tool.QqCleanRationaleListener;
-import app.common.core.home.tool.VideoCleanDeniedListener;
-import app.common.core.home.tool.VideoCleanRationaleListener;
-import app.common.core.home.tool.WxCleanDeniedListener;
-import app.common.core.home.tool.WxCleanRationaleListener;
 import app.junk.JunkScanner;
 import app.util.DateUtils;
 import app.util.MmkvPreferences;
@@ -77,7 +65,7 @@ public class ToolFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_tool, container, false);
         // Every file-based tile requests both storage permissions the same way. Only the target
         // screen, its extras and the tracked event differ between them.
-        findView(view, R.id.vg_junk_clean).setOnClickListener(new View.OnClickListener() {
+        findView(view, R.id.vg_junk_clean).setOnClickListener(new CleanFragment.PermissionCheckCallback(ToolFragment.this) {
             @Override
             public void onClick(View v) {
                 rxPermissions.f(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -105,9 +93,9 @@ public class ToolFragment extends BaseFragment {
                                 // Both failure branches show the same message. c_4 only decides
                                 // whether the rationale listener or the denied listener is handed
                                 // to the dialog.
-                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new JunkCleanRationaleListener(this)).show();
+                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new CleanTipOneCallback(this)).show();
                             } else {
-                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new JunkCleanDeniedListener(this)).show();
+                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new CleanTipTwoCallback(this)).show();
                             }
                         });
             }
@@ -190,7 +178,7 @@ public class ToolFragment extends BaseFragment {
                 }
             }
         });
-        findView(view, R.id.vg_wx_clean).setOnClickListener(new View.OnClickListener() {
+        findView(view, R.id.vg_wx_clean).setOnClickListener(new CleanFragment.PermissionCheckCallback(ToolFragment.this) {
             @Override
             public void onClick(View v) {
                 // The WeChat and QQ tiles launch the same TencentCleanActivity with the same
@@ -207,14 +195,14 @@ public class ToolFragment extends BaseFragment {
                                     startActivity(intent);
                                 }
                             } else if (permission.c_4) {
-                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new WxCleanRationaleListener(this)).show();
+                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new CleanTipOneCallback(this)).show();
                             } else {
-                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new WxCleanDeniedListener(this)).show();
+                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new CleanTipTwoCallback(this)).show();
                             }
                         });
             }
         });
-        findView(view, R.id.vg_qq_clean).setOnClickListener(new View.OnClickListener() {
+        findView(view, R.id.vg_qq_clean).setOnClickListener(new CleanFragment.PermissionCheckCallback(ToolFragment.this) {
             @Override
             public void onClick(View v) {
                 rxPermissions.f(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -228,14 +216,14 @@ public class ToolFragment extends BaseFragment {
                                     startActivity(intent);
                                 }
                             } else if (permission.c_4) {
-                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new QqCleanRationaleListener(this)).show();
+                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new CleanTipOneCallback(this)).show();
                             } else {
-                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new QqCleanDeniedListener(this)).show();
+                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new CleanTipTwoCallback(this)).show();
                             }
                         });
             }
         });
-        findView(view, R.id.vg_video_clean).setOnClickListener(new View.OnClickListener() {
+        findView(view, R.id.vg_video_clean).setOnClickListener(new CleanFragment.PermissionCheckCallback(ToolFragment.this) {
             @Override
             public void onClick(View v) {
                 rxPermissions.f(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -248,14 +236,14 @@ public class ToolFragment extends BaseFragment {
                                     startActivity(intent);
                                 }
                             } else if (permission.c_4) {
-                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new VideoCleanRationaleListener(this)).show();
+                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new CleanTipOneCallback(this)).show();
                             } else {
-                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new VideoCleanDeniedListener(this)).show();
+                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new CleanTipTwoCallback(this)).show();
                             }
                         });
             }
         });
-        findView(view, R.id.vg_audio_clean).setOnClickListener(new View.OnClickListener() {
+        findView(view, R.id.vg_audio_clean).setOnClickListener(new CleanFragment.PermissionCheckCallback(ToolFragment.this) {
             @Override
             public void onClick(View v) {
                 rxPermissions.f(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -269,14 +257,14 @@ public class ToolFragment extends BaseFragment {
                                     StatisticsUtils.trackEvent(activity, "gjx-sjss-ypql");
                                 }
                             } else if (permission.c_4) {
-                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new AudioCleanRationaleListener(this)).show();
+                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new CleanTipOneCallback(this)).show();
                             } else {
-                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new AudioCleanDeniedListener(this)).show();
+                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new CleanTipTwoCallback(this)).show();
                             }
                         });
             }
         });
-        findView(view, R.id.vg_image_clean).setOnClickListener(new View.OnClickListener() {
+        findView(view, R.id.vg_image_clean).setOnClickListener(new CleanFragment.PermissionCheckCallback(ToolFragment.this) {
             @Override
             public void onClick(View v) {
                 rxPermissions.f(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -288,14 +276,14 @@ public class ToolFragment extends BaseFragment {
                                     StatisticsUtils.trackEvent(activity, "gjx-sjss-tpql");
                                 }
                             } else if (permission.c_4) {
-                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new ImageCleanRationaleListener(this)).show();
+                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new CleanTipOneCallback(this)).show();
                             } else {
-                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new ImageCleanDeniedListener(this)).show();
+                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new CleanTipTwoCallback(this)).show();
                             }
                         });
             }
         });
-        findView(view, R.id.vg_apk_clean).setOnClickListener(new View.OnClickListener() {
+        findView(view, R.id.vg_apk_clean).setOnClickListener(new CleanFragment.PermissionCheckCallback(ToolFragment.this) {
             @Override
             public void onClick(View v) {
                 rxPermissions.f(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -307,9 +295,9 @@ public class ToolFragment extends BaseFragment {
                                     StatisticsUtils.trackEvent(activity, "gjx-sjss-azbql");
                                 }
                             } else if (permission.c_4) {
-                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new ApkCleanRationaleListener(this)).show();
+                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new CleanTipOneCallback(this)).show();
                             } else {
-                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new ApkCleanDeniedListener(this)).show();
+                                new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new CleanTipTwoCallback(this)).show();
                             }
                         });
             }
