@@ -98,7 +98,7 @@ public class TencentDetailActivity extends BaseActivity implements CleanListView
     }
 
     @Override
-    public void finishOnMainThread() {
+    public void onPause2() {
         // This may be called off the main thread, so finish() is posted to the main looper and
         // runs later rather than inline.
         final Handler handler = new Handler(Looper.getMainLooper());
@@ -121,7 +121,7 @@ public class TencentDetailActivity extends BaseActivity implements CleanListView
     }
 
     @Override
-    public void notifyListChanged() {
+    public void onCleanDone() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -130,7 +130,7 @@ public class TencentDetailActivity extends BaseActivity implements CleanListView
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setStatusBarMode(this, true);
+        StatusBarUtil.setLightStatusBar(this, true);
         // A missing "wechat_position" extra reads as -1. The screen then finishes before any view
         // or presenter is set up, so presenter stays null and onDestroy has to check for that.
         int position = getIntent().getIntExtra("wechat_position", -1);
@@ -273,7 +273,7 @@ public class TencentDetailActivity extends BaseActivity implements CleanListView
     }
 
     @Override
-    public void updateCount(int count) {
+    public void showExportProgress(int count) {
 
     }
 
