@@ -1,0 +1,211 @@
+package com.fennotix.clean.junk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import app.junk.JunkManager;
+import app.junk.JunkScanner;
+import app.junk.ScanDatabase;
+import app.util.KeyProvider;
+
+import com.fennotix.clean.R;
+import com.fennotix.clean.ScanCleanActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class JunkCleanActivityTest {
+    private Application app;
+    private File root;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        root = Environment.getExternalStorageDirectory();
+        JunkScanner.instance = null;
+        JunkManager.instance = null;
+    }
+
+    public static File write(File file, int size) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
+    }
+
+    public static String enc(String text) {
+        return JunkScanner.encryptPath(text, KeyProvider.getKey()).trim();
+    }
+
+    /**
+     * One rule row: a package_table row (type 0 marks an uninstall-residue candidate) and its path.
+     */
+    public static void addRule(int type, String pkg, String appName, String path, String desc) {
+        SQLiteDatabase db = new ScanDatabase().openDatabase();
+        ContentValues p = new ContentValues();
+        p.put("type", type);
+        p.put("encrypted_pck_name", enc(pkg));
+        p.put("encrypted_app_name", enc(appName));
+        p.put("encrypted_tip", enc("建议清理"));
+        long id = db.insert("package_table", null, p);
+        ContentValues f = new ContentValues();
+        f.put("pck_name_id", id);
+        f.put("encrypted_file_path", enc(path));
+        f.put("encrypted_file_desp", enc(desc));
+        f.put("encrypted_file_tip", enc("缓存文件"));
+        f.put("proposal", 1);
+        db.insert("file_table", null, f);
+        db.close();
+    }
+
+    public static void installApp(Application app, String pkg, String label, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /**
+     * Runs the main looper in 100 ms steps while the scanner works on its executor.
+     */
+    public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private View findGroupHeader(ExpandableListView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.header_name);
+            if (name != null && title.contentEquals(name.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void scansChecksAndCleansTheSelectedJunk() throws Exception {
+        installApp(app, "com.example.game", "Game", 1);
+        addRule(1, "com.example.game", "Game", "/gamecache", "游戏图片缓存");
+        addRule(0, "com.gone.app", "Gone", "/gone_app", "卸载残留");
+        File cacheFile = write(new File(root, "gamecache/img/1.tmp"), 4096);
+        File residue = write(new File(root, "gone_app/data.bin"), 2048);
+        File apk = write(new File(root, "Download/old.apk"), 1024);
+        File adLog = write(new File(root, "tencent/tbs/x.log"), 512);
+
+        Intent intent = new Intent(app, JunkCleanActivity.class).putExtra("toFinish", 1);
+        ActivityController<JunkCleanActivity> controller = Robolectric.buildActivity(JunkCleanActivity.class, intent).setup();
+        JunkCleanActivity activity = controller.get();
+        TextView button = activity.findViewById(R.id.btn_stop);
+        idleUntil(() -> "scanFinish".equals(button.getTag()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ExpandableListView list = activity.findViewById(R.id.elv_scan_result);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        assertNotNull(findGroupHeader(list, "缓存垃圾"));
+        assertNotNull(findGroupHeader(list, "卸载残留"));
+        assertNotNull(findGroupHeader(list, "广告垃圾"));
+        View apkHeader = findGroupHeader(list, "无用安装包");
+        assertTrue(apkHeader.findViewById(R.id.header_check).isSelected());
+        String before = button.getText().toString();
+
+        // Unchecking the APK group keeps the APK and lowers the size on the clean button.
+        apkHeader.findViewById(R.id.vg_header_check).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.layout(0, 0, 480, 4000);
+        assertFalse(findGroupHeader(list, "无用安装包").findViewById(R.id.header_check).isSelected());
+        assertFalse(before.equals(button.getText().toString()));
+
+        button.performClick();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(BackgroundDoSomethingService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(BackgroundDoSomethingService.class, service).create().get().onHandleIntent(service);
+
+        assertFalse(cacheFile.exists());
+        assertFalse(residue.exists());
+        assertFalse(adLog.exists());
+        assertTrue(apk.exists());
+
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScanCleanActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(result.getLongExtra("total_intent", 0) > 0);
+        assertTrue(activity.isFinishing());
+        ScanCleanActivity clean = Robolectric.buildActivity(ScanCleanActivity.class, result).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView size = clean.findViewById(R.id.tv_clean_success_size);
+        assertTrue(size.getText().toString().startsWith("成功清理"));
+    }
+
+    @Test
+    public void fileDetailsListsAFolderAndDescends() throws Exception {
+        write(new File(root, "browse/sub/inner.txt"), 10);
+        write(new File(root, "browse/top.txt"), 10);
+        Intent intent = new Intent(app, FileDetailsActivity.class)
+                .putExtra("title_name", "缓存").putExtra("dir", new File(root, "browse").getAbsolutePath());
+        FileDetailsActivity activity = Robolectric.buildActivity(FileDetailsActivity.class, intent).setup().get();
+        android.widget.ListView list = activity.findViewById(R.id.lv_file);
+        assertEquals("缓存", ((TextView) activity.findViewById(R.id.page_title)).getText().toString());
+        assertEquals(2, list.getAdapter().getCount());
+
+        int sub = ((File) list.getAdapter().getItem(0)).getName().equals("sub") ? 0 : 1;
+        list.performItemClick(null, sub, sub);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("inner.txt", ((File) list.getAdapter().getItem(0)).getName());
+        ViewGroup crumbs = activity.findViewById(R.id.ll_idle);
+        assertEquals(2, crumbs.getChildCount());
+
+        // The first crumb goes back to the starting folder.
+        crumbs.getChildAt(0).performClick();
+        assertEquals(2, list.getAdapter().getCount());
+
+        // A file opens through the type chooser with a content URI of the app's provider.
+        list.performItemClick(null, 1 - sub, 1 - sub);
+        android.app.Dialog chooser = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView types = chooser.findViewById(R.id.lv_file_type);
+        types.performItemClick(null, 0, 0);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("text/plain", open.getType());
+        assertEquals("content", open.getData().getScheme());
+    }
+}
