@@ -1,0 +1,62 @@
+package app.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.fennotix.clean.R;
+import com.fennotix.clean.web.WebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyDialogTest {
+
+    @Test
+    public void agreeClosesThenCallsBack() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] agreed = {false};
+        PrivacyDialog dialog = new PrivacyDialog(activity, () -> agreed[0] = true);
+        dialog.show();
+
+        dialog.findViewById(R.id.tv_to_home).performClick();
+        assertTrue(agreed[0]);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void eachLinkOpensItsPageWithTitle() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PrivacyDialog dialog = new PrivacyDialog(activity, () -> { });
+        dialog.show();
+        TextView content = (TextView) dialog.findViewById(R.id.tv_content);
+        Spanned text = (Spanned) content.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+
+        String[][] expected = {
+                {"《用户协议》", "用户协议", "http://www.app-host.example/agreement/userAgreement.html"},
+                {"《隐私政策》", "隐私政策", "http://www.app-host.example/agreement/agree.html"}};
+        for (int i = 0; i < 2; i++) {
+            assertEquals(expected[i][0], text.subSequence(text.getSpanStart(links[i]), text.getSpanEnd(links[i])).toString());
+            links[i].onClick(content);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+
+            WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+            assertEquals(expected[i][1], ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+            assertEquals(expected[i][2], shadowOf(page.webView).getLastLoadedUrl());
+        }
+    }
+}
