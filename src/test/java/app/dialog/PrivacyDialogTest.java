@@ -57,6 +57,9 @@ public class PrivacyDialogTest {
             WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
             assertEquals(expected[i][1], ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
             assertEquals(expected[i][2], shadowOf(page.webView).getLastLoadedUrl());
+            // the title bar's back goes through onBackPressed and closes the page
+            page.findViewById(R.id.vg_back).performClick();
+            assertTrue(page.isFinishing());
         }
     }
 }
