@@ -42,6 +42,7 @@ public class AlbumCollection {
     private AlbumCallbacks callbacks;
     private boolean isImage = true;
     private int currentSelection;
+    private Cursor loaded;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public void onCreate(FragmentActivity activity, AlbumCallbacks callbacks) {
@@ -69,6 +70,10 @@ public class AlbumCollection {
                     @Override
                     public void run() {
                         if (callbacks != null) {
+                            if (loaded != null) {
+                                loaded.close();
+                            }
+                            loaded = albums;
                             callbacks.onAlbumLoad(albums);
                         } else {
                             albums.close();
@@ -79,11 +84,16 @@ public class AlbumCollection {
         });
     }
 
+    /** The callbacks let go of the album cursor, which is then closed. */
     public void onDestroy() {
         if (callbacks != null) {
             callbacks.onAlbumReset();
         }
         callbacks = null;
+        if (loaded != null) {
+            loaded.close();
+            loaded = null;
+        }
     }
 
     public int getCurrentSelection() {
@@ -96,7 +106,7 @@ public class AlbumCollection {
 
     private Cursor queryAlbums() {
         MatrixCursor albums = new MatrixCursor(
-                new String[]{Album.COLUMN_ID, Album.COLUMN_NAME, Album.COLUMN_COUNT});
+                new String[]{MediaStore.MediaColumns._ID, Album.COLUMN_ID, Album.COLUMN_NAME, Album.COLUMN_COUNT});
         Map<String, String> names = new LinkedHashMap<>();
         Map<String, Integer> counts = new LinkedHashMap<>();
         int total = 0;
@@ -116,9 +126,9 @@ public class AlbumCollection {
                 media.close();
             }
         }
-        albums.addRow(new Object[]{Album.ALBUM_ID_ALL, context.getString(R.string.album_name_all), total});
+        albums.addRow(new Object[]{0, Album.ALBUM_ID_ALL, context.getString(R.string.album_name_all), total});
         for (Map.Entry<String, Integer> bucket : counts.entrySet()) {
-            albums.addRow(new Object[]{bucket.getKey(), names.get(bucket.getKey()), bucket.getValue()});
+            albums.addRow(new Object[]{albums.getCount(), bucket.getKey(), names.get(bucket.getKey()), bucket.getValue()});
         }
         return albums;
     }
