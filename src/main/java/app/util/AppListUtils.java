@@ -144,7 +144,7 @@ public class AppListUtils {
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                Uri contentUri = FileProvider.getUriForFile(context, "com.tinyws.clean.updatefileprovider", file);
+                Uri contentUri = FileProvider.getUriForFile(context, FileProviderUtils.getAuthority(context), file);
                 intent.setDataAndType(contentUri, dataType);
             } else {
                 intent.setDataAndType(Uri.fromFile(file), dataType);

@@ -1,6 +1,7 @@
 package com.fennotix.clean;
 
 import android.Manifest;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
@@ -23,6 +24,7 @@ import app.lib.core.ScanListener;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -50,7 +52,9 @@ public class SystemCacheActivity extends AppCompatActivity implements ScanListen
             public void onClick(View v) {
                 ScanController.startScan(SystemCacheActivity.this);
                 //获取所有安装包
-                pm.getInstalledPackages(PackageManager.GET_SIGNATURES);
+                for (PackageInfo info : pm.getInstalledPackages(PackageManager.GET_SIGNATURES)) {
+                    clearAppCaches(Collections.singletonList(Environment.getExternalStorageDirectory().getAbsolutePath()), info.packageName);
+                }
             }
         });
 
