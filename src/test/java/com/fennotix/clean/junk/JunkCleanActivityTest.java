@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import app.junk.JunkManager;
 import app.junk.JunkScanner;
 import app.junk.ScanDatabase;
@@ -28,6 +30,7 @@ import app.util.KeyProvider;
 import com.fennotix.clean.R;
 import com.fennotix.clean.ScanCleanActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +43,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class JunkCleanActivityTest {
@@ -55,6 +60,18 @@ public class JunkCleanActivityTest {
         root = Environment.getExternalStorageDirectory();
         JunkScanner.instance = null;
         JunkManager.instance = null;
+    }
+
+    /**
+     * FileProvider keeps each authority's roots in a static cache, but every test has its own
+     * storage directory.
+     */
+    @Before
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     public static File write(File file, int size) throws IOException {
