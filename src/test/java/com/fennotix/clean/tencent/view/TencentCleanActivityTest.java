@@ -1,0 +1,234 @@
+package com.fennotix.clean.tencent.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import app.clean.qq.cache.QqCacheScanner;
+import app.download.Segment;
+import app.util.StorageUtils;
+import app.wechat.scan.WeChatCacheScanner;
+
+import com.fennotix.clean.R;
+import com.fennotix.clean.ScanCleanActivity;
+import com.fennotix.clean.tencent.qq.QQCleanEndEvent;
+import com.fennotix.clean.tencent.wechat.presenter.WxCleanEndEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import f.a.a.c_2;
+import f.a.a.l;
+
+@RunWith(RobolectricTestRunner.class)
+public class TencentCleanActivityTest {
+
+    private static final long DAY = 24L * 60 * 60 * 1000;
+
+    private final List<Object> events = new ArrayList<>();
+    private File root;
+
+    @l
+    public void onWxCleanEnd(WxCleanEndEvent event) {
+        events.add(event);
+    }
+
+    @l
+    public void onQQCleanEnd(QQCleanEndEvent event) {
+        events.add(event);
+    }
+
+    @Before
+    public void setUp() {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        root = Environment.getExternalStorageDirectory();
+        WeChatCacheScanner.instance = null;
+        QqCacheScanner.Holder.INSTANCE = new QqCacheScanner();
+        c_2.f().e(this);
+    }
+
+    @After
+    public void tearDown() {
+        c_2.f().g(this);
+    }
+
+    @Test
+    public void weChatScanShowsCardsAndOneTapCleanDeletesTempFiles() throws Exception {
+        File temp1 = file("Android/data/com.tencent.mm/cache/a.tmp", 1024, 0);
+        File temp2 = file("tencent/MicroMsg/xlog/b.xlog", 1024, 0);
+        File received = file("tencent/MicroMsg/Download/report.pdf", 3072, 0);
+
+        Activity activity = Robolectric.buildActivity(TencentCleanActivity.class,
+                new Intent("clean_wechat").putExtra("from", 1)).setup().get();
+        final WeChatCacheScanner scanner = WeChatCacheScanner.getInstance();
+        await(() -> scanner.isFinished());
+
+        ViewGroup result = activity.findViewById(R.id.vg_result);
+        View tempCard = parentWithText(result, "临时文件");
+        assertEquals(StorageUtils.formatFileSize(2048),
+                ((TextView) tempCard.findViewById(R.id.tv_trust_size)).getText().toString());
+        View receivedRow = parentWithText(result, "接收文件");
+        assertEquals(StorageUtils.formatFileSize(3072),
+                ((TextView) receivedRow.findViewById(R.id.tv_trust_size)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.vg_scaning).getVisibility());
+
+        events.clear();
+        tempCard.findViewById(R.id.btn_scan_status).performClick();
+        Intent started = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        assertEquals(ScanCleanActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2048L, started.getLongExtra("total_intent", 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        await(() -> scanner.getCategory(0).getProgress() == 2);
+
+        assertFalse(temp1.exists());
+        assertFalse(temp2.exists());
+        assertTrue(received.exists());
+        assertEquals(3072L, scanner.getElapsedTime());
+        WxCleanEndEvent last = (WxCleanEndEvent) events.get(events.size() - 1);
+        assertTrue(last.withClean);
+        assertEquals(null, parentWithText(result, "临时文件"));
+    }
+
+    @Test
+    public void qqDetailDeletesTheSelectedPictureAndTheCleanEndEventFollows() throws Exception {
+        long now = System.currentTimeMillis();
+        File recent = file("tencent/MobileQQ/photo/recent.jpg", 2048, now - DAY);
+        File old = file("tencent/MobileQQ/photo/old.jpg", 1024, now - 40 * DAY);
+        file("Android/data/com.tencent.mobileqq/cache/c.tmp", 512, 0);
+
+        TencentCleanActivity activity = Robolectric.buildActivity(TencentCleanActivity.class,
+                new Intent("clean_qq").putExtra("from", 2)).setup().get();
+        final QqCacheScanner scanner = QqCacheScanner.getInstance();
+        await(() -> scanner.isFinished());
+        assertEquals(activity.getString(R.string.qq_clean_tips),
+                ((TextView) activity.findViewById(R.id.clean_introduction)).getText().toString());
+
+        ViewGroup result = activity.findViewById(R.id.vg_result);
+        View picRow = parentWithText(result, "聊天图片");
+        assertEquals(StorageUtils.formatFileSize(3072),
+                ((TextView) picRow.findViewById(R.id.tv_trust_size)).getText().toString());
+        picRow.performClick();
+        Intent detailIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("clean_qq", detailIntent.getAction());
+
+        TencentDetailActivity detail = Robolectric.buildActivity(TencentDetailActivity.class, detailIntent)
+                .setup().get();
+        ExpandableListView list = detail.findViewById(R.id.elv);
+        // the newest age group comes first and is expanded; its one row holds recent.jpg
+        assertEquals("1个月内", ((Segment) detail.adapter.getGroup(0)).getName());
+        View row = detail.adapter.getChildView(0, 0, false, null, list);
+        row.findViewById(R.id.fl0).performClick();
+        Intent preview = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PicDetailActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(recent.getAbsolutePath(), preview.getStringExtra("extra_path"));
+
+        row.findViewById(R.id.cb_status0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView delete = detail.findViewById(R.id.btn_bottom_delete);
+        assertEquals(activity.getString(R.string.file_delete) + StorageUtils.formatFileSize(2048),
+                delete.getText().toString());
+        assertTrue(delete.isEnabled());
+
+        delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        await(() -> !recent.exists() && scanner.getCategory(1).getProgress() == 0);
+
+        assertTrue(old.exists());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        Intent data = shadowOf(detail).getResultIntent();
+        assertTrue(data.getBooleanExtra("flag_change", false));
+
+        events.clear();
+        shadowOf(activity).receiveResult(detailIntent, Activity.RESULT_OK, data);
+        shadowOf(Looper.getMainLooper()).idle();
+        QQCleanEndEvent last = (QQCleanEndEvent) events.get(events.size() - 1);
+        assertTrue(last.withClean);
+        assertEquals(StorageUtils.formatFileSize(1024), ((TextView) parentWithText(result, "聊天图片")
+                .findViewById(R.id.tv_trust_size)).getText().toString());
+    }
+
+    @Test
+    public void pictureDetailShowsTheGivenFile() throws Exception {
+        File picture = file("tencent/MobileQQ/photo/p.jpg", 64, 0);
+        PicDetailActivity activity = Robolectric.buildActivity(PicDetailActivity.class,
+                new Intent().putExtra("extra_path", picture.getAbsolutePath())).setup().get();
+        assertEquals("p.jpg", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertNotNull(activity.photoView.getController());
+    }
+
+    private File file(String path, int size, long lastModified) throws IOException {
+        File f = new File(root, path);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[size]);
+        }
+        if (lastModified > 0) {
+            f.setLastModified(lastModified);
+        }
+        return f;
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The card (child of vg_result) or category row (child of vg_child_detail) showing the text. */
+    private static View parentWithText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            View item = view;
+            while (item.getParent() instanceof View && ((View) item.getParent()).getId() != R.id.vg_result
+                    && ((View) item.getParent()).getId() != R.id.vg_child_detail) {
+                item = (View) item.getParent();
+            }
+            return item;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = parentWithText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
