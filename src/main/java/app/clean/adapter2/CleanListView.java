@@ -15,7 +15,7 @@ public interface CleanListView {
 
     void showGroups(List<Segment> groups);
 
-    void setProgress(int progress);
+    void setPreviewCount(int count);
 
     void showResult(List<Segment> groups, int counts, String key, boolean release);
 

@@ -492,7 +492,7 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
      */
     private void previewSelectedCount(int count) {
         if (view == null) return;
-        view.setProgress(count);
+        view.setPreviewCount(count);
     }
 
     /**

@@ -130,7 +130,7 @@ public class ExportPresenterImplTest {
 
         @Override public void showStatus(String time, int packageCount) { status = time; count = packageCount; }
         @Override public void showGroups(List<Segment> groups) { this.groups = groups; }
-        @Override public void setProgress(int progress) { }
+        @Override public void setPreviewCount(int count) { }
         @Override public void showResult(List<Segment> groups, int counts, String key, boolean release) { this.groups = groups; mode = counts; }
         @Override public void showItemDetail(Stats stats) { }
         @Override public void setSelectAll(boolean unselect, int selectedCount) { }

@@ -268,7 +268,7 @@ public class TencentDetailActivity extends BaseActivity implements CleanListView
     }
 
     @Override
-    public void setProgress(int count) {
+    public void setPreviewCount(int count) {
 
     }
 
