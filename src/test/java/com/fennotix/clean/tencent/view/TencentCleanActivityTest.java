@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import app.clean.qq.cache.QqCacheScanner;
 import app.download.Segment;
@@ -69,7 +69,7 @@ public class TencentCleanActivityTest {
 
     @Before
     public void setUp() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -106,7 +106,7 @@ public class TencentCleanActivityTest {
 
         events.clear();
         tempCard.findViewById(R.id.btn_scan_status).performClick();
-        Intent started = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ScanCleanActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2048L, started.getLongExtra("total_intent", 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
