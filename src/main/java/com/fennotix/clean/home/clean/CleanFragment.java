@@ -37,10 +37,10 @@ import app.clean.video.VideoScanner;
 import app.junk.JunkManager;
 import app.junk.JunkScanner;
 import app.junk.ScanDatabase;
-import app.cleaner.core.junk.model.AppEntry;
-import app.cleaner.core.junk.model.CacheItem;
-import app.cleaner.core.junk.model.JunkGroup2;
-import app.cleaner.core.junk.model.JunkItem;
+import app.junk.model.AppEntry;
+import app.junk.model.CacheGroup;
+import app.junk.model.JunkGroup2;
+import app.junk.model.JunkItem;
 import app.download.TaskQueue;
 import app.scan.FileScanner;
 import app.util.CleanExecutor;
@@ -278,11 +278,11 @@ public class CleanFragment extends BaseFragment {
                                     int count = 0;
                                     for (AppEntry entry : tempSet) {
                                         count++;
-                                        CacheItem item = new CacheItem();
-                                        item.setType(1);
+                                        CacheGroup item = new CacheGroup();
+                                        item.setState(1);
                                         item.packageName = entry.packageName;
                                         item.size = RandomUtil.randomScale(avg);
-                                        item.appName = entry.appName;
+                                        item.name = entry.label;
                                         cacheItems.add(item);
                                         // count is raised before the check, so at most groupCount
                                         // entries are added. There are fewer when the map is
@@ -315,11 +315,11 @@ public class CleanFragment extends BaseFragment {
                                             int count = 0;
                                             for (AppEntry entry : tempSet) {
                                                 count++;
-                                                CacheItem item = new CacheItem();
-                                                item.setType(1);
+                                                CacheGroup item = new CacheGroup();
+                                                item.setState(1);
                                                 item.packageName = entry.packageName;
                                                 item.size = RandomUtil.randomScale(average);
-                                                item.appName = entry.appName;
+                                                item.name = entry.label;
                                                 cacheItems.add(item);
                                                 if (count == groupCount) {
                                                     break;
@@ -344,11 +344,11 @@ public class CleanFragment extends BaseFragment {
                                         int count = 0;
                                         for (AppEntry entry : tempSet) {
                                             count++;
-                                            CacheItem item = new CacheItem();
-                                            item.setType(1);
+                                            CacheGroup item = new CacheGroup();
+                                            item.setState(1);
                                             item.packageName = entry.packageName;
                                             item.size = RandomUtil.randomScale(avg);
-                                            item.appName = entry.appName;
+                                            item.name = entry.label;
                                             cacheItems.add(item);
                                             if (count == groupCount) {
                                                 break;
