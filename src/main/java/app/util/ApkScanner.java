@@ -224,7 +224,7 @@ public class ApkScanner {
                 }
             }
 
-            apkFile.versionCode = localApkInfo.getVersionCode();
+            apkFile.versionCode = localApkInfo.getCurVersionCode();
 
             if (isPackageInstalled(apkFile.packageName)) {
                 // 对于安装的应用
@@ -255,8 +255,8 @@ public class ApkScanner {
             apkInfo.setAppName(applicationInfo.loadLabel(pm).toString());
             apkInfo.setPackageName(packageInfo.packageName);
             apkInfo.setVersionName(packageInfo.versionName);
-            apkInfo.setVersionCode(getVersionCodeOf(packageInfo));
-            apkInfo.setApkPath(apkPath);
+            apkInfo.setCurVersionCode(getVersionCodeOf(packageInfo));
+            apkInfo.setApkLocUrl(apkPath);
 
         }
         return apkInfo;

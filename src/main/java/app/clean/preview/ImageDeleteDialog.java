@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -21,6 +22,7 @@ import com.fennotix.clean.home.tool.image.PreviewImageActivity;
 
 import e.a.a.a.e_2;
 
+import java.io.File;
 import java.util.List;
 
 public class ImageDeleteDialog {
@@ -98,7 +100,11 @@ public class ImageDeleteDialog {
         g0.a(new j0<String>() {
             @Override
             public void a(i0<String> emitter) throws Exception {
-
+                for (String path : params) {
+                    activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                            MediaStore.Images.Media.DATA + "=?", new String[]{path});
+                    new File(path).delete();
+                }
                 emitter.b("");
             }
         }).b(c.a.a.n.b_2.b()).a(c.a.a.a.e.b_2.b()).i(new g<String>() {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import app.util.StorageUtils;
-import app.util.TaskExecutor;
+import app.util.CleanExecutor;
 
 import com.fennotix.clean.CleanApplication;
 
@@ -85,7 +85,7 @@ public class VideoScanner
         // from both storage roots add up into one list and one total.
         totalSize = 0;
         videoFiles.clear();
-        TaskExecutor.getInstance().execute(new Runnable()
+        CleanExecutor.getInstance().execute(new Runnable()
         {
             @Override
             public void run()

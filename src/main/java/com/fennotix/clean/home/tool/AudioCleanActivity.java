@@ -88,8 +88,9 @@ public class AudioCleanActivity extends BaseActivity {
                     selectedBytes=0;
                     selectedCount=0;
                     setSelectedSize(selectedBytes);
-                    // This only sets a flag in the adapter. The items' checked fields change in
-                    // convert, when the rows are redrawn by notifyDataSetChanged.
+                    for (SizeTextUtils.AudioItem info : audioList) {
+                        info.checked=false;
+                    }
                     adapter.resetSelection();
                     adapter.notifyDataSetChanged();
                 } else {
@@ -98,6 +99,7 @@ public class AudioCleanActivity extends BaseActivity {
                     selectedCount=audioList.size();
                     for (SizeTextUtils.AudioItem info : audioList) {
                         selectedBytes+=info.size;
+                        info.checked=true;
                     }
                     setSelectedSize(selectedBytes);
                     adapter.selectAllItems();

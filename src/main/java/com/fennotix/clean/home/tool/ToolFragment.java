@@ -264,7 +264,7 @@ public class ToolFragment extends BaseFragment {
                                 if (permission.a.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                     // Here the event is tracked after startActivity, the reverse
                                     // of the tiles above. Both calls still run on the same click.
-                                    Intent intent = new Intent(activity, CleanMusicManageActivity.class);
+                                    Intent intent = new Intent(activity, AudioCleanActivity.class);
                                     startActivity(intent);
                                     StatisticsUtils.trackEvent(activity, "gjx-sjss-ypql");
                                 }

@@ -243,7 +243,7 @@ public class CleanInstallPackageActivity extends BaseActivity implements Install
                     }
                     CleanInstallPackageActivity.getPackageScanner(CleanInstallPackageActivity.this).deleteApps(selectedFiles);
                     if (!autoRefresh) {
-                        loadingFragment.updateProgress(0, "");
+                        loadingFragment.updateStatus(0, "");
                     }
                     // The progress dialog stays up while deleting and is dismissed in
                     // onDeleteComplete.

@@ -151,7 +151,7 @@ public class ImageActivity extends BaseActivity {
 
     public void showLoading() {
         if (loadTask == null) {
-            loadTask = new LoadingDialog.Builder().setContext(this).build();
+            loadTask = new LoadingDialog.LoadingBuilder().create(this).build();
         }
         loadTask.show();
     }
