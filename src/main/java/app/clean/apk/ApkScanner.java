@@ -146,7 +146,7 @@ public class ApkScanner {
                 for (File file : files) {
                     String fileName = file.getName().toLowerCase();
                     if (file.isDirectory()) {
-                        if (FileUtil.isPathDeepExempt(file, 10)) {
+                        if (FileUtil.isPathDeeperThan(file, 10)) {
                             return;
                         }
                         // 递归扫描子目录

@@ -1,0 +1,126 @@
+package com.fennotix.clean.home.tool.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.clean.video.VideoScanner;
+
+import com.fennotix.clean.CleanResultActivity;
+import com.fennotix.clean.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+@RunWith(RobolectricTestRunner.class)
+public class CleanVideoManageActivityTest {
+    private long postedSize = -1;
+
+    @f.a.a.l
+    public void onCleanVideoEvent(CleanVideoEvent event) {
+        postedSize = event.size;
+    }
+
+    @After
+    public void tearDown() {
+        f.a.a.c_2.f().g(this);
+        VideoScanner.videoFiles.clear();
+    }
+
+    private static File write(File file, int size, long time) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        file.setLastModified(time);
+        return file;
+    }
+
+    private static void waitFor(boolean[] flag) throws InterruptedException {
+        for (int i = 0; i < 250 && !flag[0]; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void scannedVideosAreListedByDaySelectedDeletedAndReported() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File root = Environment.getExternalStorageDirectory();
+        long day = 24L * 3600 * 1000;
+        File older = write(new File(root, "DCIM/old.mp4"), 100, 1_600_000_000_000L);
+        File newer = write(new File(root, "Movies/new.MKV"), 200, 1_600_000_000_000L + 3 * day);
+        write(new File(root, "Movies/notes.txt"), 50, 1_600_000_000_000L);
+        final boolean[] done = {false};
+        VideoScanner.scanStorage(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 33) done[0] = true;
+            }
+        });
+        waitFor(done);
+        assertEquals(300, VideoScanner.totalSize);
+        f.a.a.c_2.f().e(this);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CleanVideoManageActivity.class).putExtra("from", 3);
+        CleanVideoManageActivity activity = Robolectric.buildActivity(CleanVideoManageActivity.class, intent).setup().get();
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1000, 2000);
+        // newest day first: header, new.MKV, header, old.mp4
+        assertEquals(4, recycler.getAdapter().getItemCount());
+        assertEquals(newer.getPath(), activity.adapter.getItems().get(1).path);
+        assertEquals(older.getPath(), activity.adapter.getItems().get(3).path);
+        recycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.vg_check_parent).performClick();
+        assertTrue(activity.findViewById(R.id.btn_del).isEnabled());
+
+        activity.findViewById(R.id.btn_del).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        assertEquals("确定删除这1个视频", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_title)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_del).performClick();
+        final boolean[] finished = {false};
+        for (int i = 0; i < 250 && !finished[0]; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            finished[0] = activity.isFinishing();
+        }
+
+        assertFalse(newer.exists());
+        assertTrue(older.exists());
+        assertEquals(200, postedSize);
+        assertEquals(1, VideoScanner.videoFiles.size());
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CleanResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(13, result.getIntExtra("type", 0));
+        assertEquals(200, result.getLongExtra("data", 0));
+    }
+
+    @Test
+    public void withNoVideosTheNothingFoundResultOpens() {
+        VideoScanner.videoFiles.clear();
+        CleanVideoManageActivity activity = Robolectric.buildActivity(CleanVideoManageActivity.class).setup().get();
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(14, result.getIntExtra("type", 0));
+        assertTrue(activity.isFinishing());
+    }
+}
