@@ -1,0 +1,96 @@
+package com.fennotix.clean.home.tool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fennotix.clean.CleanResultActivity;
+import com.fennotix.clean.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioCleanActivityTest {
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestMediaStore.install();
+    }
+
+    private static Intent nextStarted(AudioCleanActivity activity) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 250 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @Test
+    public void selectAllReachesRowsNeverDrawnAndTheSelectionIsDeleted() throws Exception {
+        // more rows than the screen shows, so some are never bound
+        List<File> files = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            files.add(TestMediaStore.add(RuntimeEnvironment.getApplication(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                    new File(Environment.getExternalStorageDirectory(), "Music/song" + i + ".mp3"), 100 + i, "audio/mpeg", 185000));
+        }
+        AudioCleanActivity activity = Robolectric.buildActivity(AudioCleanActivity.class).setup().get();
+        for (int i = 0; i < 250 && (activity.footerView == null || !"扫描完成".contentEquals(activity.footerView.getText())); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        RecyclerView list = activity.findViewById(R.id.rv_audio);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 400);
+
+        activity.findViewById(R.id.vg_select_all).performClick();
+        // tapping the first row takes it out of the selection
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        String kept = activity.audioList.get(0).path;
+        long expected = 0;
+        for (int i = 1; i < 30; i++) expected += activity.audioList.get(i).size;
+        activity.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        Intent result = nextStarted(activity);
+
+        assertEquals(CleanResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(9, result.getIntExtra("type", 0));
+        assertEquals(expected, result.getLongExtra("data", 0));
+        for (File file : files) {
+            assertEquals(file.getPath(), file.getPath().equals(kept), file.exists());
+        }
+        Cursor rows = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        assertEquals(1, rows.getCount());
+        rows.close();
+    }
+
+    @Test
+    public void withNoAudioTheNothingFoundResultOpens() throws Exception {
+        AudioCleanActivity activity = Robolectric.buildActivity(AudioCleanActivity.class).setup().get();
+        Intent result = nextStarted(activity);
+        assertEquals(10, result.getIntExtra("type", 0));
+        assertTrue(activity.isFinishing());
+    }
+}
