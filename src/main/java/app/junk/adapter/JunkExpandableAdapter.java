@@ -38,7 +38,6 @@ import app.junk.model.JunkItem;
 import app.junk.model.ResidualItem;
 import app.util.DateUtils2;
 import app.util.DensityUtils;
-import app.util.SizeFormatter2;
 import app.util.StorageUtils;
 import app.util.UriUtils;
 
@@ -202,7 +201,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
             }
 
             holder.headerName.setText(group.getTitle());
-            holder.headerCount.setText(SizeFormatter2.format(group.getSize()));
+            holder.headerCount.setText(StorageUtils.formatFileSize(group.getSize()));
             holder.headerCheckContainer.setOnClickListener(createGroupCheckClick(group));
 
             if (isExpanded)
@@ -220,7 +219,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
             if (groupPosition == 0)
                 convertView.setPadding(0, 0, 0, 0);
             else
-                convertView.setPadding(0, DensityUtils.dipToPx(CleanApplication.appContext, 5.0F), 0, 0);
+                convertView.setPadding(0, DensityUtils.dp2px(CleanApplication.appContext, 5.0F), 0, 0);
         }
         return convertView;
     }
@@ -271,11 +270,13 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
         if (child instanceof CacheGroup || child instanceof ResidualItem || child instanceof ApkItem
                 || child instanceof AppItem|| child instanceof CleanRule) {
             holder.nameView.setText((child).name);
-            holder.sizeView.setText(SizeFormatter2.format(child.size));
+            holder.sizeView.setText(StorageUtils.formatFileSize(child.size));
             holder.setCheckState(child.getState());
             holder.checkContainer.setOnClickListener(createItemCheckClick(child, groupPosition));
             if (child instanceof CacheGroup) {
                 CacheGroup cacheGroup = (CacheGroup) child;
+                holder.layoutView.setOnClickListener(createCacheExpandClick(cacheGroup, groupPosition, childPosition));
+                holder.layoutView.setOnLongClickListener(createCacheLongClick(cacheGroup, groupPosition));
                 holder.iconSmallView.setVisibility(View.GONE);
 
                 if (!cacheGroup.expanded)
@@ -287,7 +288,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                 if ("com.android.system.cache".equals(cacheGroup.packageName)) {
                     holder.labelView.setText(R.string.junk_suggest_title);
                 } else {
-                    holder.sizeView.setText(SizeFormatter2.format(child.size));
+                    holder.sizeView.setText(StorageUtils.formatFileSize(child.size));
                     holder.labelView.setText(cacheGroup.label);
                 }
 
@@ -302,6 +303,8 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                 }
             } else if (child instanceof ResidualItem) {
                 ResidualItem residual = (ResidualItem) child;
+                holder.layoutView.setOnClickListener(createResidualClick(residual, groupPosition));
+                holder.layoutView.setOnLongClickListener(createResidualLongClick(residual, groupPosition));
                 holder.iconView.setImageResource(R.drawable.big_file_folder);
                 holder.labelView.setText(R.string.junk_suggest_title);
                 holder.iconSmallView.setVisibility(View.GONE);
@@ -310,10 +313,12 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                 holder.iconSmallView.setVisibility(View.GONE);
                 holder.subscriptView.setVisibility(View.GONE);
                 ApkItem apk = (ApkItem) child;
+                holder.layoutView.setOnClickListener(createApkClick(apk, groupPosition));
+                holder.layoutView.setOnLongClickListener(createApkLongClick(apk, groupPosition));
                 Drawable d = loadApkIcon(CleanApplication.appContext, apk.path + "");
                 holder.iconView.setImageDrawable(d);
-                String versionName = apk.version;
-                int installStatus = apk.installStatus;
+                String versionName = apk.versionName;
+                int installStatus = apk.status;
                 // 86400000 ms is 24 hours. An APK file modified within the last day gets the "new
                 // download" label instead of its install status.
                 if ((System.currentTimeMillis() - apk.lastModified) < 86400000) {
@@ -342,6 +347,8 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                 }
             } else if (child instanceof AppItem) {
                 AppItem ram = (AppItem) child;
+                holder.layoutView.setOnClickListener(createRamClick(ram, groupPosition));
+                holder.layoutView.setOnLongClickListener(createRamLongClick(ram));
                 holder.subscriptView.setVisibility(View.GONE);
                 // Category 0 and 1 set their own label. Any other category keeps the label text
                 // from the recycled view.
@@ -356,13 +363,15 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                 holder.iconView.setImageDrawable(d);
             } else if (child instanceof CleanRule) {
                 CleanRule cleanRule = (CleanRule) child;
+                holder.layoutView.setOnClickListener(null);
+                holder.layoutView.setOnLongClickListener(null);
                 holder.labelView.setText(cleanRule.label);
                 holder.iconView.setImageResource(R.drawable.big_file_folder);
             }
         } else if (child instanceof CacheFile) {
             CacheFile cacheFile = (CacheFile) child;
             holder.threeLevelName.setText(cacheFile.name);
-            holder.threeLevelSize.setText(SizeFormatter2.format(cacheFile.size));
+            holder.threeLevelSize.setText(StorageUtils.formatFileSize(cacheFile.size));
 
             // Kind 0 files are shown without a checkbox and without click handlers, so they cannot
             // be selected or opened from here. Their icon is loaded as an APK from the packageName
@@ -380,6 +389,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                 // checkbox.
                 holder.threeLevelCheck.setSelected(cacheFile.getState() == 1);
                 holder.threeLevelLayout.setOnClickListener(createChildClick(cacheFile, groupPosition));
+                holder.threeLevelLayout.setOnLongClickListener(createChildLongClick(cacheFile, groupPosition));
                 holder.threeLevelCheck.setOnClickListener(createChildCheckClick(cacheFile, groupPosition, childPosition));
             }
         }
@@ -829,7 +839,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                             if (app.getInfo().category == 0) {
                                 tvForceStop.setVisibility(View.GONE);
                             }
-                            tvSize.setText(SizeFormatter2.format(app.size));
+                            tvSize.setText(StorageUtils.formatFileSize(app.size));
                             tvForceStop.setOnClickListener(new View.OnClickListener() {
 
                                 @Override
@@ -1021,8 +1031,8 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
             TextView tv = (TextView) v.findViewById(R.id.tv_go_details);
             tv.setVisibility(View.GONE);
             tv.setOnClickListener(new ApkDetailsClick(this));
-            sizeView.setText(SizeFormatter2.format(apk.size));
-            versionView.setText(apk.version);
+            sizeView.setText(StorageUtils.formatFileSize(apk.size));
+            versionView.setText(apk.versionName);
             dateView.setText(DateUtils2.formatDate(apk.lastModified));
             pathView.setText(path);
         }
@@ -1323,7 +1333,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                                 dialog.cancel();
                                 ContentValues values = new ContentValues();
                                 values.put("file_name", residual.name);
-                                values.put("file_path", residual.path);
+                                values.put("file_path", residual.paths.get(0));
                                 values.put("file_size", residual.size);
                                 values.put("file_type", ITEMTYPE.REMAIN.ordinal());
                                 // The residual stays in the list when the ignore record could not
@@ -1372,9 +1382,9 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                             public void onClick(View view) {
                                 Intent intent = new Intent(activity, FileDetailsActivityPaths.class);
                                 intent.putExtra("title_name", residual.name);
-                                // This cast requires residual.dirs to be an ArrayList; any other
+                                // This cast requires residual.paths to be an ArrayList; any other
                                 // List type throws ClassCastException here.
-                                intent.putStringArrayListExtra("dirs", (ArrayList<String>) residual.dirs);
+                                intent.putStringArrayListExtra("dirs", (ArrayList<String>) residual.paths);
                                 activity.startActivity(intent);
                             }
                         });
@@ -1385,8 +1395,8 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                             messageView.setText(activity.getString(R.string.clean_suggest_default));
                         }
 
-                        sizeView.setText(activity.getString(R.string.size_format, SizeFormatter2.format(residual.size)));
-                        clickView.setText(Html.fromHtml(activity.getString(R.string.contain_number_file, residual.dirs.size())));
+                        sizeView.setText(activity.getString(R.string.size_format, StorageUtils.formatFileSize(residual.size)));
+                        clickView.setText(Html.fromHtml(activity.getString(R.string.contain_number_file, residual.paths.size())));
                     }
                 })
                 .setDoubleButtonsResource(R.string.no_zh, new View.OnClickListener() {
@@ -1404,7 +1414,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                         // in the background.
                         groups.get(groupPosition).getItems().remove(residual);
                         refreshData(true);
-                        StorageUtils.deleteFilesAsync(residual.dirs);
+                        StorageUtils.deleteFilesAsync(residual.paths);
                     }
                 });
 
@@ -1544,14 +1554,14 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                 TextView sizeView = (TextView) v.findViewById(R.id.dialog_size);
                 TextView clickView = (TextView) v.findViewById(R.id.dialogcheckbox);
                 clickView.setOnClickListener(new ChildDetailsClick(this));
-                String desString = parent.child.description;
+                String desString = parent.child.tip;
                 if (!TextUtils.isEmpty(desString)) {
                     messageView.setText(desString);
                 } else {
                     messageView.setText(parent.adapter.activity.getString(R.string.clean_suggest_default));
                 }
 
-                sizeView.setText(parent.adapter.activity.getString(R.string.size_format, SizeFormatter2.format(parent.child.size)));
+                sizeView.setText(parent.adapter.activity.getString(R.string.size_format, StorageUtils.formatFileSize(parent.child.size)));
                 // The file count is computed synchronously while the dialog view is built.
                 clickView.setText(Html.fromHtml(parent.adapter.activity.getString(R.string.contain_number_file, StorageUtils.countFilesInDirectory(parent.child.path))));
             }

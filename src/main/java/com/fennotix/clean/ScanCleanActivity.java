@@ -7,9 +7,10 @@ import androidx.annotation.Nullable;
 import app.util.StatusBarUtil;
 
 import com.fennotix.clean.base.BaseActivity;
+import com.fennotix.clean.junk.CleanOverFragment2;
 
 /**
- * Hosts ScanCleanFragment. The EXTRA_TOTAL value is passed through to it, and is 0 when the extra
+ * Hosts CleanOverFragment2. The EXTRA_TOTAL value is passed through to it, and is 0 when the extra
  * is absent.
  */
 public class ScanCleanActivity extends BaseActivity {
@@ -18,9 +19,9 @@ public class ScanCleanActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setLightMode(this, false);
+        StatusBarUtil.setLightStatusBar(this, false);
         long total = getIntent().getLongExtra(EXTRA_TOTAL, 0);
-        addFragment(R.id.vg_clean_container, ScanCleanFragment.newInstance(total));
+        addFragment(R.id.vg_clean_container, CleanOverFragment2.newInstance(total));
         setTitleText("垃圾清理");
     }
 

@@ -74,7 +74,7 @@ public class FileDetailsActivity extends BaseActivity implements View.OnClickLis
     private long lastModified;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file_details);
         Intent intent = getIntent();
@@ -291,7 +291,7 @@ public class FileDetailsActivity extends BaseActivity implements View.OnClickLis
 
         if (file == null) return;
         TextView text = new TextView(this);
-        int padding = DensityUtils.dpToPx(this, 5);
+        int padding = DensityUtils.dp2px(this, 5);
         text.setPadding(padding, padding, padding, padding);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         text.setText(file.getName());

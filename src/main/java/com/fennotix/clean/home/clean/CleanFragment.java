@@ -1,6 +1,7 @@
 package com.fennotix.clean.home.clean;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -23,14 +24,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.cleaner.core.AdLoader;
+import app.lib.core.AdManager;
 import app.dialog.PermissionDialog;
-import app.cleaner.core.home.clean.DeniedDialogCallback;
-import app.cleaner.core.home.clean.JunkDeniedDialogCallback;
-import app.cleaner.core.home.clean.JunkRationaleDialogCallback;
-import app.cleaner.core.home.clean.RationaleDialogCallback;
+import app.clean.junk.ui.CleanTipFourCallback;
+import app.clean.junk.ui.CleanTipOneCallback;
+import app.clean.junk.ui.CleanTipThreeCallback;
+import app.clean.junk.ui.CleanTipTwoCallback;
 import app.clean.video.VideoScanner;
 import app.junk.JunkManager;
 import app.junk.JunkScanner;
@@ -46,7 +48,7 @@ import app.util.DateUtils;
 import app.util.DateUtils2;
 import app.util.MmkvPreferences;
 import app.util.ProcessUtils;
-import app.cleaner.core.util.RandomNumbers;
+import app.util.SizeFormatter;
 import app.util.RandomUtil;
 import app.util.SizeTextUtils;
 import app.util.StatisticsUtils;
@@ -279,7 +281,7 @@ public class CleanFragment extends BaseFragment {
                                         CacheItem item = new CacheItem();
                                         item.setType(1);
                                         item.packageName = entry.packageName;
-                                        item.size = RandomNumbers.randomScale(avg);
+                                        item.size = RandomUtil.randomScale(avg);
                                         item.appName = entry.appName;
                                         cacheItems.add(item);
                                         // count is raised before the check, so at most groupCount
@@ -316,7 +318,7 @@ public class CleanFragment extends BaseFragment {
                                                 CacheItem item = new CacheItem();
                                                 item.setType(1);
                                                 item.packageName = entry.packageName;
-                                                item.size = RandomNumbers.randomScale(average);
+                                                item.size = RandomUtil.randomScale(average);
                                                 item.appName = entry.appName;
                                                 cacheItems.add(item);
                                                 if (count == groupCount) {
@@ -345,7 +347,7 @@ public class CleanFragment extends BaseFragment {
                                             CacheItem item = new CacheItem();
                                             item.setType(1);
                                             item.packageName = entry.packageName;
-                                            item.size = RandomNumbers.randomScale(avg);
+                                            item.size = RandomUtil.randomScale(avg);
                                             item.appName = entry.appName;
                                             cacheItems.add(item);
                                             if (count == groupCount) {
@@ -391,7 +393,7 @@ public class CleanFragment extends BaseFragment {
                         qqCardTipBig.setVisibility(View.INVISIBLE);
                         if (qqJunkSize >= BIG_CACHE_SIZE) {
                             qqCardTitle.setVisibility(View.VISIBLE);
-                            qqCardTitle.setText(SizeTextUtils.formatSize(qqJunkSize) + " 待清理");
+                            qqCardTitle.setText(SizeFormatter.formatSize(qqJunkSize) + " 待清理");
                             qqCardTitle.setSelected(false);
                             qqCardTip.setText("检测到大量缓存垃圾");
                             qqCardTip.setSelected(false);
@@ -399,7 +401,7 @@ public class CleanFragment extends BaseFragment {
                             qqOkIcon.setVisibility(View.GONE);
                         } else {
                             qqCardTitle.setVisibility(View.VISIBLE);
-                            qqCardTitle.setText(SizeTextUtils.formatSize(qqJunkSize) + " 待清理");
+                            qqCardTitle.setText(SizeFormatter.formatSize(qqJunkSize) + " 待清理");
                             qqCardTitle.setSelected(true);
                             qqCardTip.setText("定期清理QQ，节省更多空间");
                             qqCardTip.setSelected(true);
@@ -516,7 +518,7 @@ public class CleanFragment extends BaseFragment {
                         wxCardTip.setVisibility(View.VISIBLE);
                         if (wxJunkSize >= BIG_CACHE_SIZE) {
                             wxCardTitle.setVisibility(View.VISIBLE);
-                            wxCardTitle.setText(SizeTextUtils.formatSize(wxJunkSize) + " 待清理");
+                            wxCardTitle.setText(SizeFormatter.formatSize(wxJunkSize) + " 待清理");
                             wxCardTitle.setSelected(false);
                             wxCardTip.setText("检测到大量缓存垃圾");
                             wxCardTip.setSelected(false);
@@ -524,7 +526,7 @@ public class CleanFragment extends BaseFragment {
                             wxCardTipBig.setVisibility(View.INVISIBLE);
                         } else {
                             wxCardTitle.setVisibility(View.VISIBLE);
-                            wxCardTitle.setText(SizeTextUtils.formatSize(wxJunkSize) + " 待清理");
+                            wxCardTitle.setText(SizeFormatter.formatSize(wxJunkSize) + " 待清理");
                             wxCardTitle.setSelected(true);
                             wxCardTip.setText("经常清理微信，手机更流畅");
                             wxCardTip.setSelected(true);
@@ -636,8 +638,8 @@ public class CleanFragment extends BaseFragment {
             refreshSpeedCard(activate);
             return;
         }
-        int chance = RandomNumbers.nextInt(6);
-        // Only when RandomNumbers.nextInt(6) returns 3 or more is the battery card raised.
+        int chance = RandomUtil.nextRandomInt(6);
+        // Only when RandomUtil.nextRandomInt(6) returns 3 or more is the battery card raised.
         if (chance >= 3) {
             powerOptimized = true;
             List<PackageInfo> apps = mActivity.getPackageManager().getInstalledPackages(0);
@@ -750,7 +752,7 @@ public class CleanFragment extends BaseFragment {
         });
         // Requests both storage permissions. Only a grant that concerns READ_EXTERNAL_STORAGE
         // starts the scan. The two other outcomes show the same text with different callbacks.
-        noPermissionView.setOnClickListener(new View.OnClickListener() {
+        noPermissionView.setOnClickListener(new PermissionCheckCallback(this) {
             @Override
             public void onClick(View v) {
                 rxPermissions.f(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -762,10 +764,10 @@ public class CleanFragment extends BaseFragment {
                         }
                     } else if (permission.c_4) {
                         new PermissionDialog(mActivity, "清理功能无法使用,请先开启文件读写权限",
-                                new RationaleDialogCallback(this)).show();
+                                new CleanTipOneCallback(this)).show();
                     } else {
                         new PermissionDialog(mActivity, "清理功能无法使用,请先开启文件读写权限",
-                                new DeniedDialogCallback(this)).show();
+                                new CleanTipTwoCallback(this)).show();
                     }
                 });
             }
@@ -1157,8 +1159,8 @@ public class CleanFragment extends BaseFragment {
         findView(view, R.id.tv_virus_clean).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Five-minute check on the virus timestamp. refreshVirusState uses
-                // DateUtils.isRecentTime for the card's own state.
+                // Five-minute check on the virus timestamp, the same window refreshVirusState
+                // uses for the card's own state.
                 if (DateUtils.isWithinFiveMinutes(MmkvPreferences.getInstance().getLong("clean_virus",0))) {
                     CleanResultActivity.start(mActivity, 4, false);
                 }else {
@@ -1190,7 +1192,7 @@ public class CleanFragment extends BaseFragment {
                 StatisticsUtils.trackEvent(mActivity, "sy-db-yjql");
             }
         });
-        junkStatus.setOnClickListener(new View.OnClickListener() {
+        junkStatus.setOnClickListener(new PermissionRequestCallback(this) {
             @Override
             public void onClick(View v) {
                     // "去开启" is set in onViewCreated when storage permission is missing.
@@ -1212,10 +1214,10 @@ public class CleanFragment extends BaseFragment {
                                 }
                             } else if (permission.c_4) {
                                 new PermissionDialog(mActivity, "清理功能无法使用,请先开启文件读写权限",
-                                        new JunkRationaleDialogCallback(this)).show();
+                                        new CleanTipThreeCallback(this)).show();
                             } else {
                                 new PermissionDialog(mActivity, "清理功能无法使用,请先开启文件读写权限",
-                                        new JunkDeniedDialogCallback(this)).show();
+                                        new CleanTipFourCallback(this)).show();
                             }
                         });
             }
@@ -1230,9 +1232,9 @@ public class CleanFragment extends BaseFragment {
         // Loads the scan animation now so the first play does not wait for it.
         setupScanAnimation();
         ViewGroup adContainer = (ViewGroup) findView(view, R.id.vg_ad_container);
-        AdLoader.getInstance(mActivity).loadFeedAd(adContainer, "YOUR_AD_SLOT_ID_1", "sy-zb-gg-csj-xxl1");
+        AdManager.getInstance(mActivity).loadFeedAd(adContainer, "YOUR_AD_SLOT_ID_1", "sy-zb-gg-csj-xxl1");
         ViewGroup adContainer2 = (ViewGroup) findView(view, R.id.vg_ad_container2);
-        AdLoader.getInstance(mActivity).loadFeedAd(adContainer2, "YOUR_AD_SLOT_ID_2", "sy-zb-gg-csj-xxl2");
+        AdManager.getInstance(mActivity).loadFeedAd(adContainer2, "YOUR_AD_SLOT_ID_2", "sy-zb-gg-csj-xxl2");
 
 
     }
@@ -1430,7 +1432,7 @@ public class CleanFragment extends BaseFragment {
      * is not recent.
      */
     public void refreshVirusState() {
-        if (DateUtils.isRecentTime(MmkvPreferences.getInstance().getLong("clean_virus",0))) {
+        if (DateUtils.isWithinFiveMinutes(MmkvPreferences.getInstance().getLong("clean_virus",0))) {
             virusTitle.setText("安全");
             virusContent.setText("已解决所有风险");
             virusTitle.setSelected(true);
@@ -1486,7 +1488,7 @@ public class CleanFragment extends BaseFragment {
                 qqCardTipBig.setVisibility(View.INVISIBLE);
                 if (qqJunkSize >= BIG_CACHE_SIZE) {
                     qqCardTitle.setVisibility(View.VISIBLE);
-                    qqCardTitle.setText(SizeTextUtils.formatSize(qqJunkSize) + " 待清理");
+                    qqCardTitle.setText(SizeFormatter.formatSize(qqJunkSize) + " 待清理");
                     qqCardTitle.setSelected(false);
                     qqCardTip.setText("检测到大量缓存垃圾");
                     qqCardTip.setSelected(false);
@@ -1494,7 +1496,7 @@ public class CleanFragment extends BaseFragment {
                     qqOkIcon.setVisibility(View.GONE);
                 } else {
                     qqCardTitle.setVisibility(View.VISIBLE);
-                    qqCardTitle.setText(SizeTextUtils.formatSize(qqJunkSize) + " 待清理");
+                    qqCardTitle.setText(SizeFormatter.formatSize(qqJunkSize) + " 待清理");
                     qqCardTitle.setSelected(true);
                     qqCardTip.setText("定期清理QQ，节省更多空间");
                     qqCardTip.setSelected(true);
@@ -1514,7 +1516,7 @@ public class CleanFragment extends BaseFragment {
                 qqCardTipBig.setVisibility(View.INVISIBLE);
                 if (qqJunkSize >= BIG_CACHE_SIZE) {
                     qqCardTitle.setVisibility(View.VISIBLE);
-                    qqCardTitle.setText(SizeTextUtils.formatSize(qqJunkSize) + " 待清理");
+                    qqCardTitle.setText(SizeFormatter.formatSize(qqJunkSize) + " 待清理");
                     qqCardTitle.setSelected(false);
                     qqCardTip.setText("检测到大量缓存垃圾");
                     qqCardTip.setSelected(false);
@@ -1522,7 +1524,7 @@ public class CleanFragment extends BaseFragment {
                     qqOkIcon.setVisibility(View.GONE);
                 } else {
                     qqCardTitle.setVisibility(View.VISIBLE);
-                    qqCardTitle.setText(SizeTextUtils.formatSize(qqJunkSize) + " 待清理");
+                    qqCardTitle.setText(SizeFormatter.formatSize(qqJunkSize) + " 待清理");
                     qqCardTitle.setSelected(true);
                     qqCardTip.setText("定期清理QQ，节省更多空间");
                     qqCardTip.setSelected(true);
@@ -1550,7 +1552,7 @@ public class CleanFragment extends BaseFragment {
                 wxCardTip.setVisibility(View.VISIBLE);
                 if (wxJunkSize >= BIG_CACHE_SIZE) {
                     wxCardTitle.setVisibility(View.VISIBLE);
-                    wxCardTitle.setText(SizeTextUtils.formatSize(wxJunkSize) + " 待清理");
+                    wxCardTitle.setText(SizeFormatter.formatSize(wxJunkSize) + " 待清理");
                     wxCardTitle.setSelected(false);
                     wxCardTip.setText("检测到大量缓存垃圾");
                     wxCardTip.setSelected(false);
@@ -1558,7 +1560,7 @@ public class CleanFragment extends BaseFragment {
                     wxCardTipBig.setVisibility(View.INVISIBLE);
                 } else {
                     wxCardTitle.setVisibility(View.VISIBLE);
-                    wxCardTitle.setText(SizeTextUtils.formatSize(wxJunkSize) + " 待清理");
+                    wxCardTitle.setText(SizeFormatter.formatSize(wxJunkSize) + " 待清理");
                     wxCardTitle.setSelected(true);
                     wxCardTip.setText("经常清理微信，手机更流畅");
                     wxCardTip.setSelected(true);
@@ -1578,7 +1580,7 @@ public class CleanFragment extends BaseFragment {
                 wxCardTip.setVisibility(View.VISIBLE);
                 if (wxJunkSize >= BIG_CACHE_SIZE) {
                     wxCardTitle.setVisibility(View.VISIBLE);
-                    wxCardTitle.setText(SizeTextUtils.formatSize(wxJunkSize) + " 待清理");
+                    wxCardTitle.setText(SizeFormatter.formatSize(wxJunkSize) + " 待清理");
                     wxCardTitle.setSelected(false);
                     wxCardTip.setText("检测到大量缓存垃圾");
                     wxCardTip.setSelected(false);
@@ -1586,7 +1588,7 @@ public class CleanFragment extends BaseFragment {
                     wxCardTipBig.setVisibility(View.INVISIBLE);
                 } else {
                     wxCardTitle.setVisibility(View.VISIBLE);
-                    wxCardTitle.setText(SizeTextUtils.formatSize(wxJunkSize) + " 待清理");
+                    wxCardTitle.setText(SizeFormatter.formatSize(wxJunkSize) + " 待清理");
                     wxCardTitle.setSelected(true);
                     wxCardTip.setText("经常清理微信，手机更流畅");
                     wxCardTip.setSelected(true);
@@ -1613,14 +1615,14 @@ public class CleanFragment extends BaseFragment {
             videoCardTipBig.setVisibility(View.INVISIBLE);
             if (videoTotalSize >= VIDEO_SIZE_LIMIT) {
                 videoCardTitle.setVisibility(View.VISIBLE);
-                videoCardTitle.setText(SizeTextUtils.formatSize(videoTotalSize) + " 待清理");
+                videoCardTitle.setText(SizeFormatter.formatSize(videoTotalSize) + " 待清理");
                 videoCardTitle.setSelected(false);
                 videoCardTip.setText("大量存储空间被占用");
                 videoCardTip.setSelected(false);
                 videoOkIcon.setVisibility(View.GONE);
             } else {
                 videoCardTitle.setVisibility(View.VISIBLE);
-                videoCardTitle.setText(SizeTextUtils.formatSize(videoTotalSize) + " 待清理");
+                videoCardTitle.setText(SizeFormatter.formatSize(videoTotalSize) + " 待清理");
                 videoCardTitle.setSelected(true);
                 videoCardTip.setText(videoCount + "个视频文件");
                 videoCardTip.setSelected(true);
@@ -1684,5 +1686,42 @@ public class CleanFragment extends BaseFragment {
         Message msg = messageHandler.obtainMessage();
         msg.what = 4;
         messageHandler.sendMessageDelayed(msg, 500);
+    }
+
+    /**
+     * A tab's click listener that asks for storage. The permission dialog's "go to settings"
+     * callbacks (CleanTip*Callback) reach the tab's activity through its fragment.
+     */
+    public abstract static class PermissionCheckCallback implements View.OnClickListener {
+        public final Fragment fragment;
+
+        public PermissionCheckCallback(Fragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    /**
+     * The junk button's listener, which asks again before a rescan.
+     */
+    public abstract static class PermissionRequestCallback extends PermissionCheckCallback {
+        public PermissionRequestCallback(Fragment fragment) {
+            super(fragment);
+        }
+    }
+
+    public static Activity getPermissionDialogRetryActivity(Fragment fragment) {
+        return fragment.getActivity();
+    }
+
+    public static Activity getPermissionDialogAltActivity(Fragment fragment) {
+        return fragment.getActivity();
+    }
+
+    public static Activity getPermissionRequestActivity(Fragment fragment) {
+        return fragment.getActivity();
+    }
+
+    public static Activity getPermissionPromptActivity(Fragment fragment) {
+        return fragment.getActivity();
     }
 }
