@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,10 +63,11 @@ public class AudioCleanActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         RecyclerView list = activity.findViewById(R.id.rv_audio);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 400);
 
         activity.findViewById(R.id.vg_select_all).performClick();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 400);
         // tapping the first row takes it out of the selection
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         String kept = activity.audioList.get(0).path;

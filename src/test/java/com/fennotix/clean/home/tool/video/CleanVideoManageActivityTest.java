@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +20,7 @@ import app.clean.video.VideoScanner;
 
 import com.fennotix.clean.CleanResultActivity;
 import com.fennotix.clean.R;
+import com.fennotix.clean.home.tool.TestMediaStore;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +50,17 @@ public class CleanVideoManageActivityTest {
     }
 
     private static File write(File file, int size, long time) throws IOException {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
-        }
+        TestMediaStore.add(RuntimeEnvironment.getApplication(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file, size, "video/*", 1000);
         file.setLastModified(time);
         return file;
+    }
+
+    private static int videoRows() {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        int n = c.getCount();
+        c.close();
+        return n;
     }
 
     private static void waitFor(boolean[] flag) throws InterruptedException {
@@ -66,6 +73,7 @@ public class CleanVideoManageActivityTest {
     @Test
     public void scannedVideosAreListedByDaySelectedDeletedAndReported() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestMediaStore.install();
         File root = Environment.getExternalStorageDirectory();
         long day = 24L * 3600 * 1000;
         File older = write(new File(root, "DCIM/old.mp4"), 100, 1_600_000_000_000L);
@@ -107,6 +115,7 @@ public class CleanVideoManageActivityTest {
 
         assertFalse(newer.exists());
         assertTrue(older.exists());
+        assertEquals(2, videoRows());
         assertEquals(200, postedSize);
         assertEquals(1, VideoScanner.videoFiles.size());
         Intent result = shadowOf(activity).getNextStartedActivity();
