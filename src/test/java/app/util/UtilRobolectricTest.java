@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -15,6 +16,8 @@ import android.widget.FrameLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.fennotix.clean.CleanApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -64,6 +68,28 @@ public class UtilRobolectricTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         assertEquals(240, view.getLayoutParams().height);
+    }
+
+    @Test
+    public void iconUriOfAPackageOrAFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.Context before = CleanApplication.appContext;
+        CleanApplication.appContext = app;
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.example.notes";
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.icon = 0x7f080001;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        File apk = File.createTempFile("notes", ".apk");
+
+        try {
+            assertEquals("android.resource://com.example.notes/2131230721", UriUtils.fromPath("com.example.notes").toString());
+            assertEquals(Uri.fromFile(apk), UriUtils.fromPath(apk.getPath()));
+            assertEquals(Uri.EMPTY, UriUtils.fromPath("com.example.gone"));
+        } finally {
+            CleanApplication.appContext = before;
+        }
     }
 
     public static class Rule {
