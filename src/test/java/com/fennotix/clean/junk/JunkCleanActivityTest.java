@@ -139,6 +139,22 @@ public class JunkCleanActivityTest {
         return null;
     }
 
+    private static void relayout(ExpandableListView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+    }
+
+    private View findRow(ExpandableListView list, int textId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(textId);
+            if (view != null && text.contentEquals(view.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
     @Test
     public void scansChecksAndCleansTheSelectedJunk() throws Exception {
         installApp(app, "com.example.game", "Game", 1);
@@ -157,8 +173,7 @@ public class JunkCleanActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         ExpandableListView list = activity.findViewById(R.id.elv_scan_result);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        relayout(list);
         assertNotNull(findGroupHeader(list, "缓存垃圾"));
         assertNotNull(findGroupHeader(list, "卸载残留"));
         assertNotNull(findGroupHeader(list, "广告垃圾"));
@@ -169,9 +184,33 @@ public class JunkCleanActivityTest {
         // Unchecking the APK group keeps the APK and lowers the size on the clean button.
         apkHeader.findViewById(R.id.vg_header_check).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        list.layout(0, 0, 480, 4000);
+        relayout(list);
         assertFalse(findGroupHeader(list, "无用安装包").findViewById(R.id.header_check).isSelected());
         assertFalse(before.equals(button.getText().toString()));
+
+        // The app's cache row lists its files; a file's dialog opens its folder.
+        findRow(list, R.id.junk_name, "Game").findViewById(R.id.junk_layout).performClick();
+        relayout(list);
+        findRow(list, R.id.cache_type_name, "游戏图片缓存").findViewById(R.id.ll_three).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dialogcheckbox).performClick();
+        Intent folder = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FileDetailsActivity.class.getName(), folder.getComponent().getClassName());
+        assertEquals(cacheFile.getParentFile().getParent(), folder.getStringExtra("dir"));
+        dialog.dismiss();
+
+        // The residue group opens on a tap; its dialog opens the folders the app left behind.
+        View residueHeader = findGroupHeader(list, "卸载残留");
+        list.performItemClick(residueHeader, list.getPositionForView(residueHeader), 0);
+        relayout(list);
+        findRow(list, R.id.junk_name, "Gone").findViewById(R.id.junk_layout).performClick();
+        dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dialogcheckbox).performClick();
+        Intent folders = shadowOf(activity).getNextStartedActivity();
+        assertEquals(residue.getParent(), folders.getStringArrayListExtra("dirs").get(0));
+        FileDetailsActivityPaths paths = Robolectric.buildActivity(FileDetailsActivityPaths.class, folders).setup().get();
+        assertEquals(1, ((android.widget.ListView) paths.findViewById(R.id.lv_file)).getAdapter().getCount());
+        dialog.dismiss();
 
         button.performClick();
         Intent service = shadowOf(app).getNextStartedService();
