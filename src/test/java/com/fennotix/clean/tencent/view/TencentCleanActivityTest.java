@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -28,6 +29,7 @@ import com.fennotix.clean.R;
 import com.fennotix.clean.ScanCleanActivity;
 import com.fennotix.clean.tencent.qq.QQCleanEndEvent;
 import com.fennotix.clean.tencent.wechat.presenter.WxCleanEndEvent;
+import com.fennotix.clean.widget.PhotoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -187,6 +189,30 @@ public class TencentCleanActivityTest {
                 new Intent().putExtra("extra_path", picture.getAbsolutePath())).setup().get();
         assertEquals("p.jpg", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertNotNull(activity.photoView.getController());
+
+        // a two-finger spread zooms in; pinching far in stops at the minimum scale
+        PhotoView view = activity.photoView;
+        view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 200));
+        view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200));
+        view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, 250));
+        assertEquals(2.0f, view.getAttacher().getScale(), 0.01f);
+        view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 140, 160));
+        assertEquals(1.0f, view.getAttacher().getScale(), 0.01f);
+    }
+
+    /** One pointer at (x0, 100) for ACTION_DOWN, else two pointers at (x0, 100) and (x1, 100). */
+    private static MotionEvent touch(int action, float x0, float x1) {
+        int count = action == MotionEvent.ACTION_DOWN ? 1 : 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? x0 : x1;
+            coords[i].y = 100;
+        }
+        return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private File file(String path, int size, long lastModified) throws IOException {
