@@ -243,6 +243,14 @@ public class JunkCleanActivityTest {
         assertEquals("缓存", ((TextView) activity.findViewById(R.id.page_title)).getText().toString());
         assertEquals(2, list.getAdapter().getCount());
 
+        // The info popup tells where the folder is.
+        activity.findViewById(R.id.ibtn_right).performClick();
+        android.widget.PopupWindow info = shadowOf(app).getLatestPopupWindow();
+        assertTrue(info.isShowing());
+        assertEquals(new File(root, "browse").getAbsolutePath(),
+                ((TextView) info.getContentView().findViewById(R.id.tv_location)).getText().toString());
+        info.dismiss();
+
         int sub = ((File) list.getAdapter().getItem(0)).getName().equals("sub") ? 0 : 1;
         list.performItemClick(null, sub, sub);
         assertEquals(1, list.getAdapter().getCount());
