@@ -1088,7 +1088,7 @@ public class CleanFragment extends BaseFragment {
             public void onClick(View v) {
                 StatisticsUtils.trackEvent(mActivity, "sy-zb-sjjw");
                 if (DateUtils.isWithinFiveMinutes(MmkvPreferences.getInstance().getLong("cool_mode",0))) {
-                    CleanResultActivity.startWithData(mActivity, 3, MmkvPreferences.getInstance().getInt("cool_mode_tip",1), false);
+                    CleanResultActivity.startWithData(mActivity, 3, MmkvPreferences.getInstance().getLong("cool_mode_tip",1), false);
                     return;
                 }
                 if (coolingOptimized) {

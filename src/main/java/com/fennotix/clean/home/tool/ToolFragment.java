@@ -149,7 +149,7 @@ public class ToolFragment extends BaseFragment {
                 // If "cool_mode_tip" was never stored, 1 is passed as the result data.
                 if (DateUtils.isWithinFiveMinutes(MmkvPreferences.getInstance().getLong("cool_mode", 0L))) {
                     CleanResultActivity.startWithData(activity, 3,
-                            MmkvPreferences.getInstance().getInt("cool_mode_tip", 1), false);
+                            MmkvPreferences.getInstance().getLong("cool_mode_tip", 1), false);
                     return;
                 }
                 if (CleanFragment.coolingOptimized) {
