@@ -1,28 +1,15 @@
 package app.scan.repository;
 
-import com.fennotix.clean.viruskill.model.ScanTextItemModel;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Random;
-
 /**
- * The privacy and junk checks of the virus scan. Which of them is a risk is drawn at random once
- * per process, like the risk count the clean tab shows.
+ * The privacy and junk checks of the virus scan.
  */
-public class JunkRepository {
+public class JunkRepository extends ScanRepository {
 
     private static JunkRepository instance;
 
-    public final List<ScanTextItemModel> items = new ArrayList<>();
-
     private JunkRepository() {
-        Random random = new Random();
-        String[] texts = {"通讯录隐私", "短信隐私", "通话记录隐私", "相册隐私", "位置信息",
-                "剪贴板内容", "浏览器记录", "账号信息", "残留垃圾"};
-        for (String text : texts) {
-            items.add(new ScanTextItemModel(text, random.nextInt(3) == 0));
-        }
+        super(new String[]{"通讯录隐私", "短信隐私", "通话记录隐私", "相册隐私", "位置信息",
+                "剪贴板内容", "浏览器记录", "账号信息", "残留垃圾"}, 3);
     }
 
     public static synchronized JunkRepository getInstance() {
@@ -30,19 +17,5 @@ public class JunkRepository {
             instance = new JunkRepository();
         }
         return instance;
-    }
-
-    public List<ScanTextItemModel> getItems() {
-        return items;
-    }
-
-    public ArrayList<ScanTextItemModel> getRisks() {
-        ArrayList<ScanTextItemModel> risks = new ArrayList<>();
-        for (ScanTextItemModel item : items) {
-            if (item.isRisk) {
-                risks.add(item);
-            }
-        }
-        return risks;
     }
 }
