@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -21,7 +20,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FileProviderTest {
 
     @Test
