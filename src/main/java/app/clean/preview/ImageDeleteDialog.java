@@ -45,7 +45,7 @@ public class ImageDeleteDialog {
      * context must be an Activity, or the cast fails. If that activity is finishing, the dialog is
      * returned without being shown, because showing it then would fail.
      */
-    public AlertDialog showDeleteDialog(Context context, int num, final ConfirmCallback callback) {
+    public static AlertDialog showDeleteDialog(Context context, int num, final ConfirmCallback callback) {
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         if (((Activity) context).isFinishing()) {
             return dialog;

@@ -2,20 +2,15 @@ package app.lib.common.clean.tool.image;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.graphics.drawable.ColorDrawable;
 import android.provider.MediaStore;
-import android.view.Gravity;
-import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
-import android.widget.TextView;
+
+import app.clean.preview.ImageDeleteDialog;
 
 import c.a.a.c.g0;
 import c.a.a.c.i0;
 import c.a.a.c.j0;
 import c.a.a.g.g;
 
-import com.fennotix.clean.R;
 import com.fennotix.clean.home.tool.image.FileEntity;
 import com.fennotix.clean.home.tool.image.ImageActivity;
 import com.fennotix.clean.home.tool.image.ImageShowAdapter;
@@ -36,40 +31,14 @@ public class ImageCleaner {
         this.activity = activity;
     }
 
-    public interface Callback {
-        void onConfirm();
-
-        void onCancel();
+    /**
+     * The confirm dialog's callback; the dialog is the preview screen's (ImageDeleteDialog).
+     */
+    public interface Callback extends ImageDeleteDialog.ConfirmCallback {
     }
 
     public AlertDialog showConfirm(Activity context, int count, final Callback callback) {
-        final AlertDialog dialog = new AlertDialog.Builder(context).create();
-        if (context.isFinishing()) {
-            return dialog;
-        }
-        dialog.show();
-        Window window = dialog.getWindow();
-        window.setContentView(R.layout.alite_redp_send_dialog);
-        WindowManager.LayoutParams p = window.getAttributes();
-        p.gravity = Gravity.CENTER;
-        window.setAttributes(p);
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        ((TextView) window.findViewById(R.id.tipTxt)).setText("确定删除这" + count + "张图片？");
-        window.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                callback.onConfirm();
-            }
-        });
-        window.findViewById(R.id.btnCancle).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                callback.onCancel();
-            }
-        });
-        return dialog;
+        return ImageDeleteDialog.showDeleteDialog(context, count, callback);
     }
 
     public void deleteFiles(final List<FileEntity> files) {
