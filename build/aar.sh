@@ -25,8 +25,8 @@ for aar in $T/aars/*.aar; do
   fi
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res")
   pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
-  # the upgrade SDK ships the R classes of its own packages
-  case $pkg in com.tencent.bugly*|"") ;; *) packages+=("$pkg") ;; esac
+  # an AAR whose classes hold its package's R keeps that one
+  [ -z "$pkg" ] || unzip -l "$dir/classes.jar" "${pkg//.//}/R.class" >/dev/null 2>&1 || packages+=("$pkg")
 done
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)

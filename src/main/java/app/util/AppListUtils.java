@@ -56,7 +56,7 @@ public class AppListUtils {
             PackageInfo packageInfo = packageInfos.get(i);
             //只取系统应用程序
             if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
-                if (i + 1 > listSize) {
+                if (systemAppList.size() + 1 > listSize) {
                     return systemAppList;
                 }
                 FirstJunkInfo systemAppInfo = new FirstJunkInfo();
@@ -107,7 +107,7 @@ public class AppListUtils {
             PackageInfo packageInfo = packages.get(i);
             //得到非系统应用程序
             if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0
-                    && !"com.tinyws.clean".equalsIgnoreCase(packageInfo.applicationInfo.packageName)) {
+                    && !context.getPackageName().equalsIgnoreCase(packageInfo.applicationInfo.packageName)) {
                 FirstJunkInfo allInfo = new FirstJunkInfo();
                 allInfo.setAppName(packageInfo.applicationInfo.loadLabel(
                         context.getPackageManager()).toString());

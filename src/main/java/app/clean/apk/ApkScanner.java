@@ -147,7 +147,7 @@ public class ApkScanner {
                     String fileName = file.getName().toLowerCase();
                     if (file.isDirectory()) {
                         if (FileUtil.isPathDeeperThan(file, 10)) {
-                            return;
+                            continue;
                         }
                         // 递归扫描子目录
                         scanDirectory(path + "/" + file.getName());

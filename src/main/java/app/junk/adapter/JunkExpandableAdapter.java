@@ -988,6 +988,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                         // the background, so the row disappears even before deletion finishes.
                         groups.get(groupPosition).getItems().remove(apk);
                         groups.get(groupPosition).setSize(groups.get(groupPosition).getSize() - apk.size);
+                        sendRefreshMessage();
                         refreshData(true);
                         StorageUtils.deleteFileAsync(new File(itemPath));
                     }
@@ -1413,6 +1414,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                         // The residual is removed from the list before its directories are deleted
                         // in the background.
                         groups.get(groupPosition).getItems().remove(residual);
+                        sendRefreshMessage();
                         refreshData(true);
                         StorageUtils.deleteFilesAsync(residual.paths);
                     }
@@ -1433,9 +1435,9 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                     return;
 
                 try {
-                    // XOR with 1 flips 0 to 1 and 1 to 0. The new state is pushed down to every
-                    // item by setGroupCheck.
-                    int state = group.getState() ^ 1;
+                    // Starts from the state the header shows: a fully checked group unchecks,
+                    // any other checks. The new state is pushed down to every item by setGroupCheck.
+                    int state = computeGroupState(group) == 1 ? 0 : 1;
                     group.setState(state);
                     setGroupCheck(state, group);
                     sendRefreshMessage();

@@ -1,6 +1,7 @@
 package com.fennotix.clean.base;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,17 @@ public class BaseFragment extends SupportFragment {
         super.onAttach(context);
         mActivity = getActivity();
         activity = mActivity;
+    }
+
+    /**
+     * Binds vg_back in this fragment's view, where there is one, to the host's onBackPressed, as
+     * BaseActivity does for its own.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        View back = view.findViewById(R.id.vg_back);
+        if (back != null) back.setOnClickListener(v -> getActivity().onBackPressed());
     }
 
     public View findView(View root, int id) {

@@ -438,7 +438,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                                         count++;
                                         CacheGroup item = new CacheGroup();
                                         item.setState(1);
-                                        item.label = app.label;
+                                        item.name = app.label;
                                         item.size = RandomUtil.randomScale(increment);
                                         item.packageName = app.packageName;
                                         items.add(item);
@@ -467,7 +467,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                                                 innerCount++;
                                                 CacheGroup item = new CacheGroup();
                                                 item.setState(1);
-                                                item.label = app.label;
+                                                item.name = app.label;
                                                 item.size = RandomUtil.randomScale(increment);
                                                 item.packageName = app.packageName;
                                                 items.add(item);
@@ -491,7 +491,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                                             count++;
                                             CacheGroup item = new CacheGroup();
                                             item.setState(1);
-                                            item.label = app.label;
+                                            item.name = app.label;
                                             item.size = RandomUtil.randomScale(increment);
                                             item.packageName = app.packageName;
                                             items.add(item);

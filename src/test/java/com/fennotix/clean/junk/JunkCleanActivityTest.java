@@ -188,6 +188,21 @@ public class JunkCleanActivityTest {
         assertFalse(findGroupHeader(list, "无用安装包").findViewById(R.id.header_check).isSelected());
         assertFalse(before.equals(button.getText().toString()));
 
+        // Every cache row, found or spread over the user apps, shows its app's name.
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.junk_name);
+            if (name != null) assertFalse(name.getText().toString().isEmpty());
+        }
+        // One tap on the fully checked cache header unchecks it, a second checks it again.
+        String checked = button.getText().toString();
+        findGroupHeader(list, "缓存垃圾").findViewById(R.id.vg_header_check).performClick();
+        relayout(list);
+        assertFalse(findGroupHeader(list, "缓存垃圾").findViewById(R.id.header_check).isSelected());
+        assertFalse(checked.equals(button.getText().toString()));
+        findGroupHeader(list, "缓存垃圾").findViewById(R.id.vg_header_check).performClick();
+        relayout(list);
+        assertEquals(checked, button.getText().toString());
+
         // The app's cache row lists its files; a file's dialog opens its folder.
         findRow(list, R.id.junk_name, "Game").findViewById(R.id.junk_layout).performClick();
         relayout(list);
@@ -210,7 +225,12 @@ public class JunkCleanActivityTest {
         assertEquals(residue.getParent(), folders.getStringArrayListExtra("dirs").get(0));
         FileDetailsActivityPaths paths = Robolectric.buildActivity(FileDetailsActivityPaths.class, folders).setup().get();
         assertEquals(1, ((android.widget.ListView) paths.findViewById(R.id.lv_file)).getAdapter().getCount());
-        dialog.dismiss();
+        // Its 清理 takes the residue off the list and off the size on the clean button.
+        String withResidue = button.getText().toString();
+        dialog.findViewById(R.id.btn_dialog_double_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(withResidue.equals(button.getText().toString()));
+        idleUntil(() -> !residue.exists());
 
         button.performClick();
         Intent service = shadowOf(app).getNextStartedService();
@@ -218,7 +238,6 @@ public class JunkCleanActivityTest {
         Robolectric.buildService(BackgroundDoSomethingService.class, service).create().get().onHandleIntent(service);
 
         assertFalse(cacheFile.exists());
-        assertFalse(residue.exists());
         assertFalse(adLog.exists());
         assertTrue(apk.exists());
 

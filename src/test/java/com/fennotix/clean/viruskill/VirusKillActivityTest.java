@@ -1,11 +1,14 @@
 package com.fennotix.clean.viruskill;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -19,8 +22,10 @@ import app.util.MmkvPreferences;
 import com.fennotix.clean.CleanResultActivity;
 import com.fennotix.clean.R;
 import com.fennotix.clean.home.clean.event.VirusCleanEvent;
+import com.fennotix.clean.viruskill.fragment.NewVirusScanFragment;
 import com.fennotix.clean.viruskill.fragment.VirusCleanFragment;
 import com.fennotix.clean.viruskill.fragment.VirusScanResultFragment;
+import com.fennotix.clean.viruskill.model.FirstJunkInfo;
 import com.fennotix.clean.viruskill.model.ScanTextItemModel;
 
 import f.a.a.c_2;
@@ -96,6 +101,34 @@ public class VirusKillActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CleanResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5, next.getIntExtra("type", 0));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void iconRowIsFilledUpWithSystemAppsWithoutThisAppAndBackLeaves() {
+        // 4 user and 8 system apps besides this one
+        for (int i = 0; i < 12; i++) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = "app.n" + i;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            info.applicationInfo.flags = i < 4 ? 0 : ApplicationInfo.FLAG_SYSTEM;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+        c_2.f().e(this);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VirusKillActivity.class).putExtra("from", 0);
+        VirusKillActivity activity = Robolectric.buildActivity(VirusKillActivity.class, intent).setup().get();
+        NewVirusScanFragment scan = (NewVirusScanFragment) current(activity);
+        // past the privacy stage, where the icon row shows
+        for (int i = 0; i < 60 && scan.iconAdapter.getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals(10, scan.iconAdapter.getItemCount());
+        for (FirstJunkInfo app : scan.iconAdapter.items) {
+            assertNotEquals(activity.getPackageName(), app.getPackageName());
+        }
+        scan.getView().findViewById(R.id.vg_back).performClick();
         assertTrue(activity.isFinishing());
     }
 }

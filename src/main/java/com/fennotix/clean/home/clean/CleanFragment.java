@@ -1159,8 +1159,8 @@ public class CleanFragment extends BaseFragment {
         findView(view, R.id.tv_virus_clean).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Five-minute check on the virus timestamp, the same window refreshVirusState
-                // uses for the card's own state.
+                // Five-minute check on the virus timestamp. refreshVirusState uses
+                // DateUtils.isWithinFiveHours for the card's own state.
                 if (DateUtils.isWithinFiveMinutes(MmkvPreferences.getInstance().getLong("clean_virus",0))) {
                     CleanResultActivity.start(mActivity, 4, false);
                 }else {
@@ -1432,7 +1432,7 @@ public class CleanFragment extends BaseFragment {
      * is not recent.
      */
     public void refreshVirusState() {
-        if (DateUtils.isWithinFiveMinutes(MmkvPreferences.getInstance().getLong("clean_virus",0))) {
+        if (DateUtils.isWithinFiveHours(MmkvPreferences.getInstance().getLong("clean_virus",0))) {
             virusTitle.setText("安全");
             virusContent.setText("已解决所有风险");
             virusTitle.setSelected(true);

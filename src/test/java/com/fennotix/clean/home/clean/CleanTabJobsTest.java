@@ -109,7 +109,8 @@ public class CleanTabJobsTest {
         RecyclerView list = power.findViewById(R.id.rv_power_apps);
         TextView save = power.findViewById(R.id.tv_save_power);
         int apps = list.getAdapter().getItemCount();
-        assertTrue(apps > 0);
+        // the two user apps, without this one
+        assertEquals(2, apps);
         list.getChildAt(0).performClick();
         assertEquals("一键省电 (" + (apps - 1) + ")", save.getText().toString());
 
@@ -137,5 +138,12 @@ public class CleanTabJobsTest {
         assertEquals("已成功降温" + degrees + "°C", text(R.id.tv_cool_tip));
 
         assertResult(tap(R.id.vg_cool), 3, degrees);
+    }
+
+    @Test
+    public void virusCardStaysSafeForFiveHoursAfterAVirusClean() {
+        MmkvPreferences.getInstance().putLong("clean_virus", System.currentTimeMillis() - 4 * 3600_000L);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals("安全", text(R.id.tv_virus_title));
     }
 }

@@ -73,4 +73,24 @@ public class CleanInstallPackageActivityTest {
         assertFalse(apk.exists());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void apksBesideAFolderTooDeepToEnterAreFound() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // A folder of 10 path parts: its subfolders are past the scan's depth limit.
+        File dir = Environment.getExternalStorageDirectory();
+        while (dir.getAbsolutePath().split(File.separator).length < 10) dir = new File(dir, "d");
+        new File(dir, "deep").mkdirs();
+        for (String name : new String[]{"x1.apk", "x2.apk", "x3.apk"}) {
+            Files.copy(new File("target/resources.ap_").toPath(), new File(dir, name).toPath());
+        }
+
+        CleanInstallPackageActivity activity = Robolectric.buildActivity(CleanInstallPackageActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler);
+        for (int i = 0; i < 250 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
 }
