@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The installed apps, by package name, read afresh on every call: getCacheMap holds every installed
- * package (what is installed leaves no residue), getApkMap and getTempMap the user apps (whose
+ * package (what is installed leaves no residue), getTempMap the user apps (whose
  * caches are scanned and listed).
  */
 public class CacheManager {
@@ -55,10 +55,6 @@ public class CacheManager {
     }
 
     public ConcurrentHashMap<String, AppEntry> getTempMap() {
-        return loadApps(true);
-    }
-
-    public ConcurrentHashMap<String, AppEntry> getApkMap() {
         return loadApps(true);
     }
 }

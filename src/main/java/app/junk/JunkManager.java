@@ -78,7 +78,7 @@ public class JunkManager {
 
     @SuppressLint("NULL_DEREFERENCE")
     public ConcurrentHashMap<String, AppEntry> getApkMap() {
-        return cacheManager.getApkMap();
+        return cacheManager.getTempMap();
     }
 
     public boolean isIdle() {

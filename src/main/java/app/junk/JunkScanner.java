@@ -433,7 +433,7 @@ public class JunkScanner {
         scanSdcard(true);
 
         long rawSize = getTotalJunkSize();
-        StatsReporter.report(CleanApplication.appContext, rawSize);
+        StatsReporter.setCleanSize(CleanApplication.appContext, rawSize);
     }
 
     public void setGroups(List<JunkGroup2> groups) {

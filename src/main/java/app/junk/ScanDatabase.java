@@ -49,10 +49,6 @@ public class ScanDatabase extends SQLiteOpenHelper {
         return database;
     }
 
-    public SQLiteDatabase getDatabase() {
-        return openDatabase();
-    }
-
     public void saveDatabase(SQLiteDatabase db) {
         this.database = db;
     }

@@ -13,7 +13,7 @@ public class JsonUtils {
 
     /**
      * Parses a JSON array of objects into a List of clazz: each object's keys fill the fields of
-     * the same name (text, numbers, booleans); other keys are skipped. null when the text is no
+     * the same name that hold text; other keys are skipped. null when the text is no
      * such array or clazz has no no-arg constructor.
      */
     public static Object fromJson(String json, Class clazz) {
@@ -27,8 +27,8 @@ public class JsonUtils {
                 while (keys.hasNext()) {
                     String key = keys.next();
                     Field field = findField(clazz, key);
-                    if (field != null) {
-                        setField(item, field, object, key);
+                    if (field != null && field.getType() == String.class) {
+                        field.set(item, object.getString(key));
                     }
                 }
                 list.add(item);
@@ -51,20 +51,5 @@ public class JsonUtils {
             }
         }
         return null;
-    }
-
-    public static void setField(Object item, Field field, JSONObject object, String key) throws Exception {
-        Class<?> type = field.getType();
-        if (type == String.class) {
-            field.set(item, object.getString(key));
-        } else if (type == long.class || type == Long.class) {
-            field.set(item, object.getLong(key));
-        } else if (type == int.class || type == Integer.class) {
-            field.set(item, object.getInt(key));
-        } else if (type == boolean.class || type == Boolean.class) {
-            field.set(item, object.getBoolean(key));
-        } else if (type == double.class || type == Double.class) {
-            field.set(item, object.getDouble(key));
-        }
     }
 }

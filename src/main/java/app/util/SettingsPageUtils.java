@@ -9,25 +9,14 @@ public class SettingsPageUtils {
 
     /**
      * Opens this app's page in the system settings; the activity gets requestCode back in
-     * onActivityResult. Falls back to the settings home when the page can't be opened; false when
-     * neither can.
+     * onActivityResult.
      */
-    public static boolean open(Activity activity, int requestCode) {
+    public static void open(Activity activity, int requestCode) {
         if (activity == null) {
-            return false;
+            return;
         }
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-        try {
-            activity.startActivityForResult(intent, requestCode);
-            return true;
-        } catch (Exception e) {
-            try {
-                activity.startActivityForResult(new Intent(Settings.ACTION_SETTINGS), requestCode);
-                return true;
-            } catch (Exception e2) {
-                return false;
-            }
-        }
+        activity.startActivityForResult(intent, requestCode);
     }
 }

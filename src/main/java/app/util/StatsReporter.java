@@ -21,10 +21,6 @@ public class StatsReporter {
     /**
      * Keeps the junk size a scan found.
      */
-    public static void report(Context context, long junkSize) {
-        setCleanSize(context, junkSize);
-    }
-
     public static void setCleanSize(Context context, long size) {
         getPrefs(context).edit().putLong(KEY_CLEAN_SIZE, size).apply();
     }

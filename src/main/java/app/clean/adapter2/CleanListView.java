@@ -6,8 +6,8 @@ import app.download.Stats;
 import java.util.List;
 
 /**
- * List screen contract. setProgressSize pairs an int selected count with a long byte total, and the
- * select, preview and export-progress calls take plain counts.
+ * List screen contract. setProgressSize pairs an int scanned size with a long file length, and the
+ * select and remove calls take plain counts.
  */
 public interface CleanListView {
 

@@ -101,9 +101,7 @@ public class ImageDeleteDialog {
             @Override
             public void a(i0<String> emitter) throws Exception {
                 for (String path : params) {
-                    activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                            MediaStore.Images.Media.DATA + "=?", new String[]{path});
-                    new File(path).delete();
+                    deleteImage(activity, path);
                 }
                 emitter.b("");
             }
@@ -116,6 +114,15 @@ public class ImageDeleteDialog {
                 e_2.makeText(getActivity(ImageDeleteDialog.this), "删除成功", 0).show();
             }
         });
+    }
+
+    /**
+     * Removes the image's media-store row and its file.
+     */
+    public static void deleteImage(Context context, String path) {
+        context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                MediaStore.Images.Media.DATA + "=?", new String[]{path});
+        new File(path).delete();
     }
 
     public static PreviewImageActivity getActivity(ImageDeleteDialog imageDeleteDialog) {

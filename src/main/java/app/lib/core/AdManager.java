@@ -34,10 +34,6 @@ public class AdManager {
         container.setVisibility(View.GONE);
     }
 
-    public void showBanner(ViewGroup container, String slotId, String statKey) {
-        loadFeedAd(container, slotId, statKey);
-    }
-
     public void showInteractionAd(Activity activity) {
     }
 

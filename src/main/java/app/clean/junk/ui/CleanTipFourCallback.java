@@ -17,7 +17,7 @@ public class CleanTipFourCallback implements PermissionDialog.SettingListener {
         // Opens the settings page from the activity CleanFragment returns for the owner's
         // fragment, with 130 as in the other CleanTip callbacks.
         SettingsPageUtils.open(
-                CleanFragment.getPermissionPromptActivity(owner.fragment),
+                CleanFragment.getPermissionDialogRetryActivity(owner.fragment),
                 130);
     }
 }

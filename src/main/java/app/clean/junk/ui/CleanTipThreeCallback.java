@@ -17,7 +17,7 @@ public class CleanTipThreeCallback implements PermissionDialog.SettingListener {
         // Opens the settings page from the activity CleanFragment returns for the owner's
         // fragment, again passing 130 like its sibling callbacks.
         SettingsPageUtils.open(
-                CleanFragment.getPermissionRequestActivity(owner.fragment),
+                CleanFragment.getPermissionDialogRetryActivity(owner.fragment),
                 130);
     }
 }

@@ -17,7 +17,7 @@ public class CleanTipTwoCallback implements PermissionDialog.SettingListener {
         // Opens the settings page from the activity CleanFragment returns for the owner's
         // fragment, with the same 130 as the other CleanTip callbacks.
         SettingsPageUtils.open(
-                CleanFragment.getPermissionDialogAltActivity(owner.fragment),
+                CleanFragment.getPermissionDialogRetryActivity(owner.fragment),
                 130);
     }
 }

@@ -11,6 +11,11 @@ public class ProgressState {
     public int progress;
     public int total;
 
+    // the running process AppJunkScanner records under this type
+    public String packageName;
+    public int pid;
+    public int uid;
+
 
     public void setLabel(String label) {
         this.label = label;
@@ -35,11 +40,6 @@ public class ProgressState {
     public void setTotal(int total) {
         this.total = total;
     }
-
-    // the running process AppJunkScanner records under this type
-    public String packageName;
-    public int pid;
-    public int uid;
 
     public void setPackageName(String packageName) {
         this.packageName = packageName;

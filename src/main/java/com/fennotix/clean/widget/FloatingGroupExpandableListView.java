@@ -2,9 +2,7 @@ package com.fennotix.clean.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -14,8 +12,7 @@ import android.widget.ExpandableListView;
 /**
  * An ExpandableListView whose current group header stays at the top while that group's children
  * scroll under it; the next group's header pushes it up. The floating header is the adapter's own
- * group view, drawn over the list. A tap on it reaches its clickable views, or else toggles the
- * group as a tap on the header in the list would.
+ * group view, drawn over the list.
  */
 public class FloatingGroupExpandableListView extends ExpandableListView {
 
@@ -34,7 +31,6 @@ public class FloatingGroupExpandableListView extends ExpandableListView {
     private View floatingGroupView;
     private int floatingGroupPosition = -1;
     private int floatingGroupOffset;
-    private boolean touchOnFloatingGroup;
 
     public FloatingGroupExpandableListView(Context context) {
         super(context);
@@ -154,62 +150,5 @@ public class FloatingGroupExpandableListView extends ExpandableListView {
             floatingGroupView.draw(canvas);
             canvas.restore();
         }
-    }
-
-    private boolean isOnFloatingGroup(MotionEvent ev) {
-        if (floatingGroupPosition < 0 || floatingGroupView == null) {
-            return false;
-        }
-        int top = getPaddingTop() + floatingGroupOffset;
-        return ev.getY() >= top && ev.getY() < top + floatingGroupView.getHeight();
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN) {
-            touchOnFloatingGroup = isOnFloatingGroup(ev);
-        }
-        if (!touchOnFloatingGroup) {
-            return super.dispatchTouchEvent(ev);
-        }
-        if (action == MotionEvent.ACTION_UP) {
-            touchOnFloatingGroup = false;
-            if (isOnFloatingGroup(ev)) {
-                int x = (int) ev.getX() - getPaddingLeft();
-                int y = (int) ev.getY() - getPaddingTop() - floatingGroupOffset;
-                View target = findClickableView(floatingGroupView, x, y);
-                if (target != null) {
-                    target.performClick();
-                } else {
-                    int flat = getFlatListPosition(getPackedPositionForGroup(floatingGroupPosition));
-                    performItemClick(floatingGroupView, flat, adapter.getGroupId(floatingGroupPosition));
-                }
-            }
-        } else if (action == MotionEvent.ACTION_CANCEL) {
-            touchOnFloatingGroup = false;
-        }
-        return true;
-    }
-
-    /**
-     * The deepest view with a click listener under (x, y), given in view's coordinates.
-     */
-    private View findClickableView(View view, int x, int y) {
-        Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
-        if (view.getVisibility() != VISIBLE || !rect.contains(x, y)) {
-            return null;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View child = group.getChildAt(i);
-                View found = findClickableView(child, x - child.getLeft(), y - child.getTop());
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return view.hasOnClickListeners() ? view : null;
     }
 }

@@ -41,10 +41,6 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy>
         attacher.setEnabled(true);
     }
 
-    public ImageAttacher getAttacher() {
-        return attacher;
-    }
-
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);

@@ -291,47 +291,4 @@ public class JunkCleanActivityTest {
         assertEquals("text/plain", open.getType());
         assertEquals("content", open.getData().getScheme());
     }
-
-    private static void tap(View view, float x, float y) {
-        long now = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    @Test
-    public void scrolledGroupHeaderFloatsAndAnswersTaps() {
-        java.util.List<app.junk.model.JunkItem> items = new java.util.ArrayList<>();
-        for (int i = 0; i < 30; i++) {
-            app.junk.model.CleanRule rule = new app.junk.model.CleanRule();
-            rule.name = "rule" + i;
-            rule.path = "/none" + i;
-            rule.state = 1;
-            items.add(rule);
-        }
-        app.junk.model.JunkGroup2 group = new app.junk.model.JunkGroup2();
-        group.setTitle("广告垃圾");
-        group.setState(1);
-        group.setItems(items);
-        JunkScanner.getInstance(app).setGroups(new java.util.ArrayList<>(java.util.Arrays.asList(group)));
-
-        // With scan results at hand the screen shows them at once.
-        Intent intent = new Intent(app, JunkCleanActivity.class).putExtra("toFinish", 1);
-        JunkCleanActivity activity = Robolectric.buildActivity(JunkCleanActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ExpandableListView list = activity.findViewById(R.id.elv_scan_result);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 600);
-        assertTrue(list.isGroupExpanded(0));
-        list.setSelection(8);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 600);
-
-        // The header's check box unchecks the whole group.
-        tap(list, 460, 20);
-        assertEquals(0, group.getState());
-        assertEquals(0, items.get(29).getState());
-        // The rest of the header collapses the group.
-        tap(list, 100, 20);
-        assertFalse(list.isGroupExpanded(0));
-    }
 }

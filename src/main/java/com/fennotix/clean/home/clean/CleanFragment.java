@@ -1329,7 +1329,7 @@ public class CleanFragment extends BaseFragment {
             junkScanner.resetSizes();
         }
         ScanDatabase scanDatabase = new ScanDatabase();
-        SQLiteDatabase database = scanDatabase.getDatabase();
+        SQLiteDatabase database = scanDatabase.openDatabase();
         junkScanner.setDatabase(database);
         junkScanner.setListener(new JunkScanner.ScanListener() {
             @Override
@@ -1710,18 +1710,6 @@ public class CleanFragment extends BaseFragment {
     }
 
     public static Activity getPermissionDialogRetryActivity(Fragment fragment) {
-        return fragment.getActivity();
-    }
-
-    public static Activity getPermissionDialogAltActivity(Fragment fragment) {
-        return fragment.getActivity();
-    }
-
-    public static Activity getPermissionRequestActivity(Fragment fragment) {
-        return fragment.getActivity();
-    }
-
-    public static Activity getPermissionPromptActivity(Fragment fragment) {
         return fragment.getActivity();
     }
 }

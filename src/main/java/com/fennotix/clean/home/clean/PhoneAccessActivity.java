@@ -206,9 +206,7 @@ public class PhoneAccessActivity extends BaseActivity {
     public void showJunkList(ArrayList<FirstJunkInfo> arrayList) {
         if (arrayList != null && animView != null) {
             animView.setListInfoSize(arrayList.size());
-            adapter = new PhoneAccessBelowAdapter(this, arrayList);
-            adapter.setSelectListener((list, position) -> updateClearButton(this, list, position));
-            ((RecyclerView) findView(R.id.rv_phone_access)).setAdapter(adapter);
+            bindJunkList(arrayList);
             if (arrayList.size() == 0) {
                 return;
             }
@@ -345,10 +343,14 @@ public class PhoneAccessActivity extends BaseActivity {
         // division throws.
         long avgSize = (totalCache == 0) ? 80886656L : (totalCache / ((long) arrayList.size()) == 0) ? 1L : totalCache / ((long) arrayList.size());
         fillAppInfo(arrayList, AppJunkScanner.queryInstalledPackages(), avgSize);
+        bindJunkList(arrayList);
+        calcClearableSize(arrayList);
+    }
+
+    private void bindJunkList(ArrayList<FirstJunkInfo> arrayList) {
         adapter = new PhoneAccessBelowAdapter(this, arrayList);
         adapter.setSelectListener((list, position) -> updateClearButton(this, list, position));
         ((RecyclerView) findView(R.id.rv_phone_access)).setAdapter(adapter);
-        calcClearableSize(arrayList);
     }
 
     /**

@@ -311,7 +311,7 @@ public class ToolFragment extends BaseFragment {
         // The banner slot is part of this fragment's layout, so it can only be looked up and
         // filled once the view exists.
         ViewGroup adContainer = (ViewGroup) findView(view, R.id.vg_ad_container);
-        AdManager.getInstance(activity).showBanner(adContainer,
+        AdManager.getInstance(activity).loadFeedAd(adContainer,
                 "YOUR_CSJ_CODE_ID", "gjx-gg-csj-xxl1");
     }
 }

@@ -195,9 +195,9 @@ public class TencentCleanActivityTest {
         view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 200));
         view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200));
         view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, 250));
-        assertEquals(2.0f, view.getAttacher().getScale(), 0.01f);
+        assertEquals(2.0f, view.attacher.getScale(), 0.01f);
         view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 140, 160));
-        assertEquals(1.0f, view.getAttacher().getScale(), 0.01f);
+        assertEquals(1.0f, view.attacher.getScale(), 0.01f);
     }
 
     /** One pointer at (x0, 100) for ACTION_DOWN, else two pointers at (x0, 100) and (x1, 100). */

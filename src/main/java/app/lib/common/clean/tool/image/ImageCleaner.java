@@ -1,9 +1,5 @@
 package app.lib.common.clean.tool.image;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.provider.MediaStore;
-
 import app.clean.preview.ImageDeleteDialog;
 
 import c.a.a.c.g0;
@@ -13,15 +9,12 @@ import c.a.a.g.g;
 
 import com.fennotix.clean.home.tool.image.FileEntity;
 import com.fennotix.clean.home.tool.image.ImageActivity;
-import com.fennotix.clean.home.tool.image.ImageShowAdapter;
 
-import java.io.File;
 import java.util.List;
 
 /**
- * Confirms and deletes the images selected on ImageActivity: the confirm dialog, the deletion of
- * each image's media-store row and file off the main thread, and the hand-back to the activity
- * (showLoading, cancelLoad, onImagesDeleted).
+ * Deletes the images selected on ImageActivity: each image's media-store row and file off the main
+ * thread, and the hand-back to the activity (showLoading, cancelLoad, onImagesDeleted).
  */
 public class ImageCleaner {
 
@@ -31,25 +24,13 @@ public class ImageCleaner {
         this.activity = activity;
     }
 
-    /**
-     * The confirm dialog's callback; the dialog is the preview screen's (ImageDeleteDialog).
-     */
-    public interface Callback extends ImageDeleteDialog.ConfirmCallback {
-    }
-
-    public AlertDialog showConfirm(Activity context, int count, final Callback callback) {
-        return ImageDeleteDialog.showDeleteDialog(context, count, callback);
-    }
-
     public void deleteFiles(final List<FileEntity> files) {
         activity.showLoading();
         g0.a(new j0<String>() {
             @Override
             public void a(i0<String> emitter) throws Exception {
                 for (FileEntity file : files) {
-                    activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                            MediaStore.Images.Media.DATA + "=?", new String[]{file.getPath()});
-                    new File(file.getPath()).delete();
+                    ImageDeleteDialog.deleteImage(activity, file.getPath());
                 }
                 emitter.b("");
             }
@@ -60,9 +41,5 @@ public class ImageCleaner {
                 activity.onImagesDeleted(files);
             }
         });
-    }
-
-    public void removeFromAdapter(List<FileEntity> files, ImageShowAdapter adapter) {
-        adapter.removeItems(files);
     }
 }

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.clean.preview.ImageDeleteDialog;
 import app.lib.common.clean.tool.image.ImageCleaner;
 import app.dialog.LoadingDialog;
 import app.util.FileSizeUtil;
@@ -106,11 +107,11 @@ public class ImageActivity extends BaseActivity {
         }
         // The dialog gets only the count; deletion and removal from the adapter happen only on
         // confirm, and cancel keeps the selection.
-        imageActivity.cleaner.showConfirm(imageActivity, selected.size(), new ImageCleaner.Callback() {
+        ImageDeleteDialog.showDeleteDialog(imageActivity, selected.size(), new ImageDeleteDialog.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 ImageActivity.this.cleaner.deleteFiles(selected);
-                ImageActivity.this.cleaner.removeFromAdapter(selected, ImageActivity.this.adapter);
+                ImageActivity.this.adapter.removeItems(selected);
             }
 
             @Override
