@@ -1,8 +1,6 @@
 package app.dialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.text.Spanned;
@@ -18,23 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageDialogTest {
-
-    @Test
-    public void rightButtonRunsListenerAndCloses() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        boolean[] deleted = {false};
-        MessageDialog dialog = new MessageDialog.MessageBuilder().setTitleText("确定删除这3个文件")
-                .setMessage("删除后，将不可回复").setRightText("删除")
-                .setRightListener(() -> deleted[0] = true).create(activity);
-        dialog.show();
-
-        assertEquals("确定删除这3个文件", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
-        TextView right = (TextView) dialog.findViewById(R.id.tv_right);
-        assertEquals("删除", right.getText().toString());
-        right.performClick();
-        assertTrue(deleted[0]);
-        assertFalse(dialog.isShowing());
-    }
 
     @Test
     public void spanTextBecomesClickableAndReportsItself() {

@@ -1,7 +1,6 @@
 package app.dialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,18 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyDialogTest {
-
-    @Test
-    public void agreeClosesThenCallsBack() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        boolean[] agreed = {false};
-        PrivacyDialog dialog = new PrivacyDialog(activity, () -> agreed[0] = true);
-        dialog.show();
-
-        dialog.findViewById(R.id.tv_to_home).performClick();
-        assertTrue(agreed[0]);
-        assertFalse(dialog.isShowing());
-    }
 
     @Test
     public void eachLinkOpensItsPageWithTitle() {

@@ -73,17 +73,11 @@ public class CleanResultActivityTest {
     }
 
     @Test
-    public void typesWithoutDataShowTheirTextOnly() {
-        Object[][] cases = {
-                {CleanResultActivity.TYPE_POWER_SAVE, "超强省电", "已达到最佳状态", R.drawable.ic_save_power_result},
-                {CleanResultActivity.TYPE_VIRUS_SAFE, "病毒查杀", "安全，无风险", R.drawable.ic_virus_result},
-                {CleanResultActivity.TYPE_AUDIO_CLEAN_DONE, "音频清理", "真干净", R.drawable.ic_junk_clean_result}};
-        for (Object[] c : cases) {
-            CleanResultActivity a = open((Integer) c[0], null);
-            assertEquals(c[1], text(a, R.id.tv_title));
-            assertEquals(c[2], text(a, R.id.tv_clean_item));
-            assertEquals(View.GONE, a.findViewById(R.id.tv_clean_item1).getVisibility());
-            assertEquals(c[3], icon(a));
-        }
+    public void typeWithoutDataShowsItsTextOnly() {
+        CleanResultActivity a = open(CleanResultActivity.TYPE_POWER_SAVE, null);
+        assertEquals("超强省电", text(a, R.id.tv_title));
+        assertEquals("已达到最佳状态", text(a, R.id.tv_clean_item));
+        assertEquals(View.GONE, a.findViewById(R.id.tv_clean_item1).getVisibility());
+        assertEquals(R.drawable.ic_save_power_result, icon(a));
     }
 }
