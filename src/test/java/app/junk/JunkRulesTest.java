@@ -1,9 +1,9 @@
 package app.junk;
 
+import static com.fennotix.clean.TestSupport.idleUntil;
+import static com.fennotix.clean.TestSupport.write;
 import static com.fennotix.clean.junk.JunkCleanActivityTest.addRule;
-import static com.fennotix.clean.junk.JunkCleanActivityTest.idleUntil;
 import static com.fennotix.clean.junk.JunkCleanActivityTest.installApp;
-import static com.fennotix.clean.junk.JunkCleanActivityTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

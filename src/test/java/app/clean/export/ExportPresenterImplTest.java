@@ -1,12 +1,11 @@
 package app.clean.export;
 
+import static com.fennotix.clean.TestSupport.idleUntil;
+import static com.fennotix.clean.TestSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import app.clean.adapter2.CleanListView;
 import app.clean.qq.cache.QqCacheScanner;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
@@ -75,10 +73,7 @@ public class ExportPresenterImplTest {
         assertTrue(c.flagged);
 
         presenter.remove();
-        for (int i = 0; i < 200 && !"删除".equals(view.status); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> "删除".equals(view.status));
         assertFalse(new File(a.name).exists());
         assertFalse(new File(c.name).exists());
         assertTrue(new File(b.name).exists());
@@ -104,10 +99,7 @@ public class ExportPresenterImplTest {
     }
 
     private Block block(String name, int size) throws IOException {
-        File f = folder.newFile(name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[size]);
-        }
+        File f = write(folder.newFile(name), size);
         return new Block(f.getAbsolutePath(), f.lastModified(), size);
     }
 

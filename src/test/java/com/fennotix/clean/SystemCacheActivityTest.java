@@ -1,5 +1,6 @@
 package com.fennotix.clean;
 
+import static com.fennotix.clean.TestSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,19 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemCacheActivityTest {
 
     private static File cacheFile(String pkg, String name, int bytes) throws IOException {
-        File dir = new File(Environment.getExternalStorageDirectory(), "Android/data/" + pkg + "/cache/" + name);
-        dir.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(dir)) {
-            out.write(new byte[bytes]);
-        }
-        return dir;
+        return write(new File(Environment.getExternalStorageDirectory(), "Android/data/" + pkg + "/cache/" + name), bytes);
     }
 
     @Test

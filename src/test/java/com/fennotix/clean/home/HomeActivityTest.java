@@ -1,7 +1,7 @@
 package com.fennotix.clean.home;
 
-import static com.fennotix.clean.junk.JunkCleanActivityTest.idleUntil;
-import static com.fennotix.clean.junk.JunkCleanActivityTest.write;
+import static com.fennotix.clean.TestSupport.idleUntil;
+import static com.fennotix.clean.TestSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

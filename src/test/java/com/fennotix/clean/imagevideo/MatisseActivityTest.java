@@ -1,5 +1,6 @@
 package com.fennotix.clean.imagevideo;
 
+import static com.fennotix.clean.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennotix.clean.CleanResultActivity;
 import com.fennotix.clean.R;
+import com.fennotix.clean.home.tool.TestMediaStore;
 import com.fennotix.clean.imagevideo.internal.ui.AlbumPreviewActivity;
 import com.fennotix.clean.imagevideo.internal.ui.widget.IncapableDialog;
 
@@ -43,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class MatisseActivityTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        TestMediaStore.install();
         SelectionConfig.getCleanInstance();
     }
 
@@ -71,36 +71,13 @@ public class MatisseActivityTest {
 
     /** A file of the given size in DCIM/<bucket> and its media-store row. */
     private File insert(Uri table, String bucket, String name, String mime, int size) throws IOException {
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/" + bucket);
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
-        }
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-        row.put(MediaStore.MediaColumns.MIME_TYPE, mime);
-        row.put(MediaStore.MediaColumns.SIZE, size);
-        row.put(MediaStore.MediaColumns.BUCKET_ID, bucket);
-        row.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, bucket);
-        row.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-        app.getContentResolver().insert(table, row);
-        return file;
+        return TestMediaStore.add(app, table, new File(Environment.getExternalStorageDirectory(), "DCIM/" + bucket + "/" + name), size, mime, 0);
     }
 
     private int rows(Uri table) {
         try (Cursor cursor = app.getContentResolver().query(table, null, null, null, null)) {
             return cursor.getCount();
         }
-    }
-
-    /** Runs the main looper until the condition holds; the loads and the delete run on worker threads. */
-    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
     }
 
     private MatisseActivity start(boolean isImage) {
@@ -111,7 +88,7 @@ public class MatisseActivityTest {
 
     private MatisseActivity open(boolean isImage) throws Exception {
         final MatisseActivity activity = start(isImage);
-        waitFor(() -> activity.mediaFragment != null && activity.mediaFragment.isAdded()
+        idleUntil(() -> activity.mediaFragment != null && activity.mediaFragment.isAdded()
                 && ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter().getItemCount() > 0);
         return activity;
     }
@@ -133,7 +110,7 @@ public class MatisseActivityTest {
         activity.findViewById(R.id.vg_select_all).performClick();
         activity.findViewById(R.id.button_apply).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -176,7 +153,7 @@ public class MatisseActivityTest {
     @Test
     public void noMediaOpensResult12() throws Exception {
         final MatisseActivity activity = start(true);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         assertEquals(12, shadowOf(activity).getNextStartedActivity().getIntExtra("type", 0));
         assertTrue(activity.isFinishing());
@@ -223,7 +200,7 @@ public class MatisseActivityTest {
         }
 
         activity.onItemSelected(null, null, screenshots, screenshots);
-        waitFor(() -> activity.mediaFragment.isAdded() && activity.mediaFragment.getTotalCount() == 1);
+        idleUntil(() -> activity.mediaFragment.isAdded() && activity.mediaFragment.getTotalCount() == 1);
         selectAllAndDelete(activity);
 
         assertFalse(b.exists());

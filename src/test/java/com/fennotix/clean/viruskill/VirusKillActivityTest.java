@@ -1,5 +1,6 @@
 package com.fennotix.clean.viruskill;
 
+import static com.fennotix.clean.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -105,7 +106,7 @@ public class VirusKillActivityTest {
     }
 
     @Test
-    public void iconRowIsFilledUpWithSystemAppsWithoutThisAppAndBackLeaves() {
+    public void iconRowIsFilledUpWithSystemAppsWithoutThisAppAndBackLeaves() throws InterruptedException {
         // 4 user and 8 system apps besides this one
         for (int i = 0; i < 12; i++) {
             PackageInfo info = new PackageInfo();
@@ -120,9 +121,7 @@ public class VirusKillActivityTest {
         VirusKillActivity activity = Robolectric.buildActivity(VirusKillActivity.class, intent).setup().get();
         NewVirusScanFragment scan = (NewVirusScanFragment) current(activity);
         // past the privacy stage, where the icon row shows
-        for (int i = 0; i < 60 && scan.iconAdapter.getItemCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        idleUntil(() -> scan.iconAdapter.getItemCount() != 0);
 
         assertEquals(10, scan.iconAdapter.getItemCount());
         for (FirstJunkInfo app : scan.iconAdapter.items) {

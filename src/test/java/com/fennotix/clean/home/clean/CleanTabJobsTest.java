@@ -1,5 +1,6 @@
 package com.fennotix.clean.home.clean;
 
+import static com.fennotix.clean.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -82,12 +83,8 @@ public class CleanTabJobsTest {
         long gain = MmkvPreferences.getInstance().getLong("quick_speed_number", -1);
         PhoneAccessActivity speedUp = Robolectric.buildActivity(PhoneAccessActivity.class, job).setup().get();
         // the app list loads on a background thread; then the scan and the clean animations run
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            next = shadowOf(speedUp).getNextStartedActivity();
-        }
+        idleUntil(() -> shadowOf(speedUp).peekNextStartedActivity() != null);
+        Intent next = shadowOf(speedUp).getNextStartedActivity();
         assertNotNull(((RecyclerView) speedUp.findViewById(R.id.rv_phone_access)).getAdapter());
         assertEquals(SpeedUpResultActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(speedUp.isFinishing());

@@ -1,5 +1,6 @@
 package com.fennotix.clean.home.tool;
 
+import static com.fennotix.clean.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -39,16 +39,6 @@ public class AudioCleanActivityTest {
         TestMediaStore.install();
     }
 
-    private static Intent nextStarted(AudioCleanActivity activity) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 250 && next == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
-    }
-
     @Test
     public void selectAllReachesRowsNeverDrawnAndTheSelectionIsDeleted() throws Exception {
         // more rows than the screen shows, so some are never bound
@@ -58,10 +48,7 @@ public class AudioCleanActivityTest {
                     new File(Environment.getExternalStorageDirectory(), "Music/song" + i + ".mp3"), 100 + i, "audio/mpeg", 185000));
         }
         AudioCleanActivity activity = Robolectric.buildActivity(AudioCleanActivity.class).setup().get();
-        for (int i = 0; i < 250 && (activity.footerView == null || !"扫描完成".contentEquals(activity.footerView.getText())); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> activity.footerView != null && "扫描完成".contentEquals(activity.footerView.getText()));
         RecyclerView list = activity.findViewById(R.id.rv_audio);
 
         activity.findViewById(R.id.vg_select_all).performClick();
@@ -75,7 +62,8 @@ public class AudioCleanActivityTest {
         for (int i = 1; i < 30; i++) expected += activity.audioList.get(i).size;
         activity.findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
-        Intent result = nextStarted(activity);
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent result = shadowOf(activity).getNextStartedActivity();
 
         assertEquals(CleanResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(9, result.getIntExtra("type", 0));
@@ -91,7 +79,8 @@ public class AudioCleanActivityTest {
     @Test
     public void withNoAudioTheNothingFoundResultOpens() throws Exception {
         AudioCleanActivity activity = Robolectric.buildActivity(AudioCleanActivity.class).setup().get();
-        Intent result = nextStarted(activity);
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(10, result.getIntExtra("type", 0));
         assertTrue(activity.isFinishing());
     }

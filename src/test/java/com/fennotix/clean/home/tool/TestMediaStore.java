@@ -8,10 +8,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.fennotix.clean.TestSupport;
+
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,7 +20,8 @@ import java.util.List;
 
 /**
  * Test media store: Robolectric has none, so the "media" authority is served here from one SQLite
- * table. The uri's second segment (audio, images, video) keeps the kinds apart.
+ * table. The uri's second segment (audio, images, video) keeps the kinds apart; a uri ending in
+ * an id stands for that row alone.
  */
 public class TestMediaStore extends ContentProvider {
     private SQLiteDatabase db;
@@ -28,12 +30,9 @@ public class TestMediaStore extends ContentProvider {
         Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
     }
 
-    /** Writes size bytes to file and adds its row under uri. */
+    /** Writes size bytes to file and adds its row under uri, in the bucket of its folder. */
     public static File add(android.content.Context context, Uri uri, File file, int size, String mime, long duration) throws IOException {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
-        }
+        TestSupport.write(file, size);
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, file.getPath());
         values.put(MediaStore.MediaColumns.SIZE, size);
@@ -42,6 +41,8 @@ public class TestMediaStore extends ContentProvider {
         values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
         values.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
         values.put("duration", duration);
+        values.put(MediaStore.MediaColumns.BUCKET_ID, file.getParentFile().getName());
+        values.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
         context.getContentResolver().insert(uri, values);
         return file;
     }
@@ -52,24 +53,31 @@ public class TestMediaStore extends ContentProvider {
         db.execSQL("create table files (_id integer primary key autoincrement, kind text, _data text,"
                 + " _size integer, _display_name text, title text, mime_type text, date_modified integer,"
                 + " date_added integer, duration integer, artist text, album text, album_id integer,"
-                + " is_music integer default 1, bucket_display_name text, width integer, height integer)");
+                + " is_music integer default 1, bucket_id text, bucket_display_name text, width integer, height integer)");
         return true;
     }
 
-    private static String where(String selection) {
-        return "kind=?" + (selection == null || selection.isEmpty() ? "" : " and (" + selection + ")");
+    // content://media/external/<kind>/media[/<id>]
+    private static boolean byId(Uri uri) {
+        return uri.getPathSegments().size() > 3;
+    }
+
+    private static String where(Uri uri, String selection) {
+        return "kind=?" + (selection == null || selection.isEmpty() ? "" : " and (" + selection + ")")
+                + (byId(uri) ? " and _id=?" : "");
     }
 
     private static String[] args(Uri uri, String[] selectionArgs) {
         List<String> args = new ArrayList<>();
         args.add(uri.getPathSegments().get(1));
         if (selectionArgs != null) args.addAll(Arrays.asList(selectionArgs));
+        if (byId(uri)) args.add(uri.getLastPathSegment());
         return args.toArray(new String[0]);
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return db.query("files", projection, where(selection), args(uri, selectionArgs), null, null, sortOrder);
+        return db.query("files", projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
@@ -80,7 +88,7 @@ public class TestMediaStore extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return db.delete("files", where(selection), args(uri, selectionArgs));
+        return db.delete("files", where(uri, selection), args(uri, selectionArgs));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.fennotix.clean.tencent.view;
 
+import static com.fennotix.clean.TestSupport.idleUntil;
+import static com.fennotix.clean.TestSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,12 +43,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import f.a.a.c_2;
 import f.a.a.l;
@@ -95,7 +95,8 @@ public class TencentCleanActivityTest {
         Activity activity = Robolectric.buildActivity(TencentCleanActivity.class,
                 new Intent("clean_wechat").putExtra("from", 1)).setup().get();
         final WeChatCacheScanner scanner = WeChatCacheScanner.getInstance();
-        await(() -> scanner.isFinished());
+        idleUntil(() -> scanner.isFinished());
+        shadowOf(Looper.getMainLooper()).idle();
 
         ViewGroup result = activity.findViewById(R.id.vg_result);
         View tempCard = parentWithText(result, "临时文件");
@@ -112,7 +113,8 @@ public class TencentCleanActivityTest {
         assertEquals(ScanCleanActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2048L, started.getLongExtra("total_intent", 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        await(() -> scanner.getCategory(0).getProgress() == 2);
+        idleUntil(() -> scanner.getCategory(0).getProgress() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(temp1.exists());
         assertFalse(temp2.exists());
@@ -133,7 +135,8 @@ public class TencentCleanActivityTest {
         TencentCleanActivity activity = Robolectric.buildActivity(TencentCleanActivity.class,
                 new Intent("clean_qq").putExtra("from", 2)).setup().get();
         final QqCacheScanner scanner = QqCacheScanner.getInstance();
-        await(() -> scanner.isFinished());
+        idleUntil(() -> scanner.isFinished());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.qq_clean_tips),
                 ((TextView) activity.findViewById(R.id.clean_introduction)).getText().toString());
 
@@ -166,7 +169,8 @@ public class TencentCleanActivityTest {
         delete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        await(() -> !recent.exists() && scanner.getCategory(1).getProgress() == 0);
+        idleUntil(() -> !recent.exists() && scanner.getCategory(1).getProgress() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(old.exists());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
@@ -216,24 +220,11 @@ public class TencentCleanActivityTest {
     }
 
     private File file(String path, int size, long lastModified) throws IOException {
-        File f = new File(root, path);
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[size]);
-        }
+        File f = write(new File(root, path), size);
         if (lastModified > 0) {
             f.setLastModified(lastModified);
         }
         return f;
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The card (child of vg_result) or category row (child of vg_child_detail) showing the text. */

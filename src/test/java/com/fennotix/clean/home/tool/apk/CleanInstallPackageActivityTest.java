@@ -1,5 +1,6 @@
 package com.fennotix.clean.home.tool.apk;
 
+import static com.fennotix.clean.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,10 +42,7 @@ public class CleanInstallPackageActivityTest {
 
         CleanInstallPackageActivity activity = Robolectric.buildActivity(CleanInstallPackageActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler);
-        for (int i = 0; i < 250 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> list.getAdapter().getItemCount() != 0);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(apk.getPath(), activity.adapter.getItems().get(0).path);
         activity.findViewById(R.id.txt_uninstall).performClick();
@@ -60,12 +57,8 @@ public class CleanInstallPackageActivityTest {
         activity.getFragmentManager().executePendingTransactions();
         assertEquals("确认删除这1个安装包", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_title)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_del).performClick();
-        Intent result = null;
-        for (int i = 0; i < 250 && result == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            result = shadowOf(activity).getNextStartedActivity();
-        }
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent result = shadowOf(activity).getNextStartedActivity();
 
         assertEquals(CleanResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(7, result.getIntExtra("type", 0));
@@ -87,10 +80,7 @@ public class CleanInstallPackageActivityTest {
 
         CleanInstallPackageActivity activity = Robolectric.buildActivity(CleanInstallPackageActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler);
-        for (int i = 0; i < 250 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> list.getAdapter().getItemCount() != 0);
         assertEquals(3, list.getAdapter().getItemCount());
     }
 }

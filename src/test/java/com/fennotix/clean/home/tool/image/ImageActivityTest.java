@@ -1,5 +1,6 @@
 package com.fennotix.clean.home.tool.image;
 
+import static com.fennotix.clean.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -53,10 +53,7 @@ public class ImageActivityTest {
 
     private static RecyclerView.ViewHolder loadedCell(ImageActivity activity, String path) throws InterruptedException {
         RecyclerView grid = activity.findViewById(R.id.recycle_view);
-        for (int i = 0; i < 250 && (activity.adapter == null || activity.adapter.getItemCount() < 2); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> activity.adapter != null && activity.adapter.getItemCount() >= 2);
         assertEquals(2, grid.getAdapter().getItemCount());
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 2000);
@@ -87,12 +84,8 @@ public class ImageActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定删除这1张图片？", ((TextView) dialog.getWindow().findViewById(R.id.tipTxt)).getText().toString());
         dialog.getWindow().findViewById(R.id.btnOk).performClick();
-        Intent result = null;
-        for (int i = 0; i < 250 && result == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            result = shadowOf(activity).getNextStartedActivity();
-        }
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent result = shadowOf(activity).getNextStartedActivity();
 
         assertEquals(CleanResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(11, result.getIntExtra("type", 0));
@@ -115,10 +108,7 @@ public class ImageActivityTest {
         preview.findViewById(R.id.tv_preview_select).performClick();
         preview.findViewById(R.id.tv_preview_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.btnOk).performClick();
-        for (int i = 0; i < 250 && (small.exists() || preview.adapter.getItemCount() != 1); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> !small.exists() && preview.adapter.getItemCount() == 1);
 
         assertFalse(small.exists());
         assertEquals(2, imageRows());

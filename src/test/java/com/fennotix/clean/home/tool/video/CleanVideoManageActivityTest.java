@@ -1,5 +1,6 @@
 package com.fennotix.clean.home.tool.video;
 
+import static com.fennotix.clean.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,13 +64,6 @@ public class CleanVideoManageActivityTest {
         return n;
     }
 
-    private static void waitFor(boolean[] flag) throws InterruptedException {
-        for (int i = 0; i < 250 && !flag[0]; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void scannedVideosAreListedByDaySelectedDeletedAndReported() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -86,7 +80,7 @@ public class CleanVideoManageActivityTest {
                 if (msg.what == 33) done[0] = true;
             }
         });
-        waitFor(done);
+        idleUntil(() -> done[0]);
         assertEquals(300, VideoScanner.totalSize);
         f.a.a.c_2.f().e(this);
 
@@ -106,12 +100,7 @@ public class CleanVideoManageActivityTest {
         activity.getFragmentManager().executePendingTransactions();
         assertEquals("确定删除这1个视频", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_title)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_del).performClick();
-        final boolean[] finished = {false};
-        for (int i = 0; i < 250 && !finished[0]; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            finished[0] = activity.isFinishing();
-        }
+        idleUntil(activity::isFinishing);
 
         assertFalse(newer.exists());
         assertTrue(older.exists());
