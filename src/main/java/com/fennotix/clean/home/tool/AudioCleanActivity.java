@@ -84,6 +84,10 @@ public class AudioCleanActivity extends BaseActivity {
         findViewById(R.id.vg_select_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Until the scan has listed its files there is nothing to select.
+                if (audioList.size() == 0) {
+                    return;
+                }
                 if (selectAllBox.isChecked()) {
                     selectAllBox.setChecked(false);
                     selectedBytes=0;
@@ -145,23 +149,24 @@ public class AudioCleanActivity extends BaseActivity {
                 }
             }
         });
-        // The scan runs on the executor. The "扫描中..." footer stays until message 1 arrives.
+        // The views are built here on the main thread; only the query runs on the executor. The
+        // "扫描中..." footer stays until message 1 arrives.
+        audioList=new ArrayList<>();
+        adapter=new AudioCleanAdapter(audioList);
+        footerView = new TextView(AudioCleanActivity.this);
+        footerView.setText("扫描中...");
+        footerView.setTextColor(Color.parseColor("#4A4A4A"));
+        footerView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+        adapter.addFooterView(footerView);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
+        layoutParams.topMargin = DensityUtils.dp2px(20f);
+        footerView.setLayoutParams(layoutParams);
+        recyclerView.setAdapter(adapter);
         CleanExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                audioList=new ArrayList<>();
-                adapter=new AudioCleanAdapter(audioList);
-                footerView = new TextView(AudioCleanActivity.this);
-                footerView.setText("扫描中...");
-                footerView.setTextColor(Color.parseColor("#4A4A4A"));
-                footerView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-                adapter.addFooterView(footerView);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 
-                        LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.gravity = Gravity.CENTER;
-                layoutParams.topMargin = DensityUtils.dp2px(20f);
-                footerView.setLayoutParams(layoutParams);
-                recyclerView.setAdapter(adapter);
                 // audioList is replaced by the query result. The adapter keeps the earlier empty
                 // list until setNewData runs under message 1.
                 audioList = SizeTextUtils.queryAudioList(getApplicationContext());

@@ -14,6 +14,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.util.CleanExecutor;
+
 import com.fennotix.clean.CleanResultActivity;
 import com.fennotix.clean.R;
 
@@ -74,6 +76,20 @@ public class AudioCleanActivityTest {
         Cursor rows = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         assertEquals(1, rows.getCount());
         rows.close();
+    }
+
+    @Test
+    public void selectAllTappedBeforeTheScanHasListedSelectsNothing() {
+        // the scan is held back: the executor takes no task while the screen opens
+        CleanExecutor.instance = new CleanExecutor();
+        CleanExecutor.instance.stop();
+        try {
+            AudioCleanActivity activity = Robolectric.buildActivity(AudioCleanActivity.class).setup().get();
+            activity.findViewById(R.id.vg_select_all).performClick();
+            assertFalse(activity.selectAllBox.isChecked());
+        } finally {
+            CleanExecutor.instance = null;
+        }
     }
 
     @Test
