@@ -25,9 +25,13 @@ public class PhoneAccessBelowAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     /**
      * Keeps the caller's list by reference, so removeJunk changes the list the activity handed in.
+     * Every item starts out selected.
      */
     public PhoneAccessBelowAdapter(Activity activity, ArrayList<FirstJunkInfo> list) {
         junkList = list;
+        for (FirstJunkInfo info : list) {
+            info.setSelected(true);
+        }
     }
 
 
@@ -41,9 +45,6 @@ public class PhoneAccessBelowAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ImageViewHolder) {
-            // Every bind marks the item selected again, so a deselection lasts only until that row
-            // is rebound.
-            junkList.get(position).setSelected(true);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 ((ImageViewHolder) holder).sizeView.setVisibility(View.VISIBLE);
                 ((ImageViewHolder) holder).selectView.setVisibility(View.VISIBLE);

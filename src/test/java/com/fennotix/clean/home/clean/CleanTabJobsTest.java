@@ -121,6 +121,13 @@ public class CleanTabJobsTest {
     }
 
     @Test
+    public void powerSavingWithEveryAppSelectedEmptiesTheList() {
+        PhoneSuperPowerDetailActivity power = Robolectric.buildActivity(PhoneSuperPowerDetailActivity.class, tap(R.id.vg_battery)).setup().get();
+        power.findViewById(R.id.tv_save_power).performClick();
+        assertEquals(0, ((RecyclerView) power.findViewById(R.id.rv_power_apps)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void coolingFromCardReachesResult3AndSecondTapGoesStraightThere() {
         Intent job = tap(R.id.vg_cool);
         assertEquals(PhoneCoolingActivity.class.getName(), job.getComponent().getClassName());

@@ -96,8 +96,8 @@ public abstract class CommonRecyclerAdapter<Model> extends RecyclerView.Adapter<
                 {
                     if (typeResolver != null)
                     {
-                        // The adapter position goes in as the first argument.
-                        return typeResolver.getSpanSize(position, spanCount);
+                        // The row's view type goes in as the first argument.
+                        return typeResolver.getSpanSize(getItemViewType(position), spanCount);
                     }
                     // Without a resolver each row takes one span.
                     return 1;
@@ -150,8 +150,8 @@ public abstract class CommonRecyclerAdapter<Model> extends RecyclerView.Adapter<
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        // The layout position, not a view type, is handed to isFullSpan.
-        int viewType = holder.getLayoutPosition();
+        // The row's view type is handed to isFullSpan.
+        int viewType = holder.getItemViewType();
         // Only staggered grids have a full-span flag; other managers are skipped.
         if (holder.itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams)
         {

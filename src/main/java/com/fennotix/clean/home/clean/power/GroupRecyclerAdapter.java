@@ -64,8 +64,9 @@ public abstract class GroupRecyclerAdapter extends CommonRecyclerAdapter<MultiIt
 
     public void removeSelected() {
         removeSelectedFrom(groupList);
-        // Rows are rebuilt from top-level groups only; replaceData ignores an empty list.
-        replaceData(groupList);
+        // setGroups rebuilds the rows, expanded children included, recomputes each group's state
+        // and sizes, and empties the rows when no group is left.
+        setGroups(groupList);
     }
 
     public void toggleSelected(MultiItemInfo item) {
@@ -188,7 +189,7 @@ public abstract class GroupRecyclerAdapter extends CommonRecyclerAdapter<MultiIt
 
     public void removeGroup(MultiItemInfo groupInfo) {
         removeNode(groupList, groupInfo);
-        replaceData(groupList);
+        setGroups(groupList);
     }
 
     /**
@@ -197,7 +198,12 @@ public abstract class GroupRecyclerAdapter extends CommonRecyclerAdapter<MultiIt
     public void toggleExpand(MultiItemInfo item, int position) {
         List<MultiItemInfo> childList = item.getChildList();
         if (item.isExpanded) {
-            // 收起
+            // 收起, with expanded children collapsed first so their rows go too
+            for (int i = 0; i < childList.size(); i++) {
+                if (childList.get(i).isExpanded && childList.get(i).hasChildren()) {
+                    toggleExpand(childList.get(i), position);
+                }
+            }
             item.isExpanded = false;
             getData().removeAll(childList);
         } else {

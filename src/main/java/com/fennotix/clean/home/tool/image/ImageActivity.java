@@ -199,8 +199,9 @@ public class ImageActivity extends BaseActivity {
                             cout = cout + 1;
                         }
                     }
-                    // Select-all shows checked only when every item is selected; an empty list
+                    // Select-all is checked only when every item is selected; an empty list
                     // counts as all selected.
+                    selectAllCheck.setSelected(cout == lists.size());
                     selectAllCheck.setBackgroundResource(cout == lists.size() ? R.drawable.ic_check_selected : R.drawable.ic_check_normal);
                     deleteButton.setBackgroundResource(cout == 0 ? R.drawable.delete_unselect_bg : R.drawable.delete_select_bg);
                     deleteButton.setSelected(cout == 0 ? false : true);
@@ -269,6 +270,7 @@ public class ImageActivity extends BaseActivity {
                 if (deleteButton != null && selectAllCheck != null) {
                     deleteButton.setBackgroundResource(cout == 0 ? R.drawable.delete_unselect_bg : R.drawable.delete_select_bg);
                     deleteButton.setSelected(cout == 0 ? false : true);
+                    selectAllCheck.setSelected(cout == list.size());
                     selectAllCheck.setBackgroundResource(cout == list.size() ? R.drawable.ic_check_selected : R.drawable.ic_check_normal);
                     updateDeleteButton();
                 }

@@ -97,6 +97,19 @@ public class ImageActivityTest {
     }
 
     @Test
+    public void selectAllAfterDeselectingOneSelectsEveryImageAgain() throws Exception {
+        ImageActivity activity = Robolectric.buildActivity(ImageActivity.class).setup().get();
+        RecyclerView.ViewHolder cell = loadedCell(activity, big.getPath());
+        activity.findViewById(R.id.vg_select_all).performClick();
+        cell.itemView.findViewById(R.id.rel_select).performClick();
+        activity.findViewById(R.id.vg_select_all).performClick();
+
+        for (FileEntity image : activity.adapter.getItems()) {
+            assertTrue(image.getPath(), image.isSelect());
+        }
+    }
+
+    @Test
     public void previewSelectsAndDeletesThenHandsTheListBack() throws Exception {
         ImageActivity activity = Robolectric.buildActivity(ImageActivity.class).setup().get();
         loadedCell(activity, small.getPath()).itemView.findViewById(R.id.iv_photo_filelist_pic).performClick();
