@@ -18,12 +18,11 @@ public class ProcessIconAdapter extends BaseQuickAdapter<FirstJunkInfo, BaseView
     }
 
     /**
-     * Replaces only the list that drives the count. The list passed to the constructor stays the
-     * data held by BaseQuickAdapter.
+     * Replaces both the list that drives the count and the data held by BaseQuickAdapter.
      */
     public void setJunkList(List<FirstJunkInfo> junkList) {
         this.junkList = junkList;
-        notifyDataSetChanged();
+        setNewData(junkList);
     }
 
     /**

@@ -337,6 +337,10 @@ public class SpeedUpResultAdapter extends RecyclerView.Adapter<RecyclerView.View
                         toggleChildLayout(ContentViewHolder.this, v);
                     }
                 });
+            } else {
+                // A recycled holder may still show an earlier item's careful groups.
+                childLayout.setVisibility(View.GONE);
+                firstLevelLayout.setOnClickListener(null);
             }
         }
 

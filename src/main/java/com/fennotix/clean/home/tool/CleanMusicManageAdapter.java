@@ -2,7 +2,6 @@ package com.fennotix.clean.home.tool;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +12,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.util.FileProviderUtils;
 import app.util.SizeFormatter;
 
 import com.fennotix.clean.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,7 +92,8 @@ public class CleanMusicManageAdapter extends RecyclerView.Adapter  {
     //打开音频文件
     public void openMusicFile(String path) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse("file:///" + path), "audio/mp3");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(FileProviderUtils.getUriForFile(context, new File(path)), "audio/mp3");
         context.startActivity(intent);
     }
 

@@ -98,7 +98,12 @@ public class DelDialogFragment extends DialogFragment {
         Button btnCancel = view.findViewById(R.id.btn_cancel);
         // dismissAllowingStateLoss lets the buttons close the dialog even after the host has saved
         // its state.
-        btnCancel.setOnClickListener(v -> dismissAllowingStateLoss());
+        btnCancel.setOnClickListener(v -> {
+            dismissAllowingStateLoss();
+            if(listener != null) {
+                listener.onCancel();
+            }
+        });
         Button btnDel= view.findViewById(R.id.btn_del);
         btnDel.setOnClickListener(v -> {
             // Dismisses before notifying, so onConfirm runs while the dialog is already closing.

@@ -10,10 +10,12 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.util.FileProviderUtils;
 import app.util.SizeFormatter;
 
 import com.bumptech.glide.Glide;
@@ -21,6 +23,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.fennotix.clean.R;
 
+import e.a.a.a.e_2;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,10 +137,12 @@ public class CleanVideoManageAdapter extends RecyclerView.Adapter {
     public void openVideo(String videopath) {//打开视频
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri uri = Uri.parse("file:///" + videopath);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Uri uri = FileProviderUtils.getUriForFile(context, new File(videopath));
             intent.setDataAndType(uri, "video/*");
             context.startActivity(intent);
         } catch (Exception e) {
+            e_2.makeText(context, "无法打开该视频", Toast.LENGTH_SHORT).show();
         }
 
     }
