@@ -94,20 +94,19 @@ public class PackageInfoUtil {
         List<AppInfoBean> apps = new ArrayList<>();
         PackageManager packageManager = context.getPackageManager();
         Iterator<PackageInfo> iterator = packageManager.getInstalledPackages(0).iterator();
-        if (!iterator.hasNext()) {
-            return apps;
-        }
-        PackageInfo packageInfo = iterator.next();
-        AppInfoBean appInfo = new AppInfoBean();
-        appInfo.icon = packageInfo.applicationInfo.loadIcon(packageManager);
-        appInfo.name = packageInfo.applicationInfo.loadLabel(packageManager).toString();
-        appInfo.packageName = packageInfo.applicationInfo.packageName;
-        appInfo.path = packageInfo.applicationInfo.sourceDir;
-        appInfo.packageSize = (int) new File(packageInfo.applicationInfo.sourceDir).length();
+        while (iterator.hasNext()) {
+            PackageInfo packageInfo = iterator.next();
+            AppInfoBean appInfo = new AppInfoBean();
+            appInfo.icon = packageInfo.applicationInfo.loadIcon(packageManager);
+            appInfo.name = packageInfo.applicationInfo.loadLabel(packageManager).toString();
+            appInfo.packageName = packageInfo.applicationInfo.packageName;
+            appInfo.path = packageInfo.applicationInfo.sourceDir;
+            appInfo.packageSize = (int) new File(packageInfo.applicationInfo.sourceDir).length();
 
-        // Packages with FLAG_SYSTEM set are left out.
-        if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-            apps.add(appInfo);
+            // Packages with FLAG_SYSTEM set are left out.
+            if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                apps.add(appInfo);
+            }
         }
         return apps;
     }

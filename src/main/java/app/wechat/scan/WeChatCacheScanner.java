@@ -117,12 +117,12 @@ public class WeChatCacheScanner extends FileScanner {
      */
     @Override
     public TaskQueue getCacheGroup() {
-        // Results are reused for five minutes (5 * 60 * 1000 = 300000 ms) after lastScanTime. This
-        // is computed before taking the lock, so two callers near the boundary can both see a
-        // refresh as needed.
+        // Results are reused for five minutes (5 * 60 * 1000 = 300000 ms) after lastScanTime, and
+        // while a scan still runs, since it adds to the same group. This is computed before taking
+        // the lock, so two callers near the boundary can both see a refresh as needed.
         boolean needRefresh = System.currentTimeMillis() - this.lastScanTime > 5 * 60 * 1000;
         synchronized (EMPTY_BYTES) {
-            if (cacheGroup == null || needRefresh) {
+            if (cacheGroup == null || (needRefresh && finished)) {
                 lastScanTime = System.currentTimeMillis();
                 finished = false;
                 if (cacheGroup == null) {
@@ -177,9 +177,10 @@ public class WeChatCacheScanner extends FileScanner {
                 reusedCache = false;
             } else {
                 reusedCache = true;
-                // No scan starts here. WxScanEndEvent(true) is handed on just as at the end of
-                // scanGroup, and isRunning() then reports true.
-                f.a.a.c_2.f().c(new WxScanEndEvent(true));
+                // No scan starts here. WxScanEndEvent is handed on, final only once the scan has
+                // finished (a running scan posts its own at the end), and isRunning() then
+                // reports true.
+                f.a.a.c_2.f().c(new WxScanEndEvent(finished));
             }
             return cacheGroup;
         }

@@ -48,7 +48,9 @@ public class JunkDataManager {
     }
 
     public void setSelectedItems(List<JunkItem> selectedItems) {
-        this.selectedItems.clear();
+        if (this.selectedItems != selectedItems) {
+            this.selectedItems.clear();
+        }
         this.selectedItems = selectedItems;
     }
 

@@ -74,8 +74,8 @@ public class QqCacheScanner extends FileScanner {
                 }
             }
         }
-        // Names from both roots go into one list, so an account present in both roots appears
-        // twice.
+        // Names from both roots go into one list; an account present in both roots is listed
+        // once, since listPttDirs already makes a path under each root for it.
         file = new File(StorageUtils.getExternalStorageAbsolutePath(), QqFileTypes.QQ_DATA_DIR);
         if (file.exists()) {
             File[] listFiles2 = file.listFiles();
@@ -86,7 +86,7 @@ public class QqCacheScanner extends FileScanner {
                     int length2 = name.length();
                     if (length2 >= 5) {
                         if (length2 <= 11) {
-                            if (name.matches("\\d{" + length2 + "}")) {
+                            if (name.matches("\\d{" + length2 + "}") && !arrayList.contains(name)) {
                                 arrayList.add(name);
                             }
                         }
@@ -158,12 +158,13 @@ public class QqCacheScanner extends FileScanner {
     @Override
     public TaskQueue getCacheGroup() {
         // The age is measured from scanStartTime. setLastScanTime moves it during a scan, so the
-        // five minutes count from the start of the most recently scanned category.
+        // five minutes count from the start of the most recently scanned category. A scan still
+        // running is reused too, since it adds to the same group.
         Object obj = System.currentTimeMillis() - this.scanStartTime > 5 * 60 * 1000 ? 1 : null;
         synchronized (EMPTY_BYTES) {
             DownloadTask2 runningCache;
             DownloadTask2 mediaFile;
-            if (this.cacheGroup == null || obj != null) {
+            if (this.cacheGroup == null || (obj != null && this.scanFinished)) {
                 this.scanStartTime = System.currentTimeMillis();
                 this.scanFinished = false;
                 // Clearing keeps the same TaskQueue object, so references handed out earlier see
@@ -199,8 +200,9 @@ public class QqCacheScanner extends FileScanner {
                 this.cacheReused = false;
             } else {
                 this.cacheReused = true;
-                // A reused result is announced as finished straight away.
-                f.a.a.c_2.f().c(new QQScanEndEvent(true));
+                // A reused result is announced straight away, as final only once its scan has
+                // finished; a scan still running posts its own final event.
+                f.a.a.c_2.f().c(new QQScanEndEvent(this.scanFinished));
             }
             return this.cacheGroup;
         }

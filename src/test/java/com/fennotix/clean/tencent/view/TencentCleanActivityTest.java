@@ -24,12 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.clean.qq.cache.QqCacheScanner;
 import app.download.Segment;
+import app.scan.FileScanner;
 import app.util.StorageUtils;
 import app.wechat.scan.WeChatCacheScanner;
 
 import com.fennotix.clean.R;
 import com.fennotix.clean.ScanCleanActivity;
 import com.fennotix.clean.tencent.qq.QQCleanEndEvent;
+import com.fennotix.clean.tencent.qq.QQScanEndEvent;
 import com.fennotix.clean.tencent.wechat.presenter.WxCleanEndEvent;
 import com.fennotix.clean.widget.PhotoView;
 
@@ -184,6 +186,31 @@ public class TencentCleanActivityTest {
         assertTrue(last.withClean);
         assertEquals(StorageUtils.formatFileSize(1024), ((TextView) parentWithText(result, "聊天图片")
                 .findViewById(R.id.tv_trust_size)).getText().toString());
+    }
+
+    @Test
+    public void qqScanAskedAgainWhileRunningIsNotFinalAndCountsAnAccountInBothRootsOnce() throws Exception {
+        file("Android/data/com.tencent.mobileqq/cache/c.tmp", 512, 0);
+        file("tencent/MobileQQ/12345/ptt/v.amr", 256, 0);
+        new File(root, "Android/data/com.tencent.mobileQQ/Tencent/MobileQQ/12345").mkdirs();
+        final QqCacheScanner scanner = QqCacheScanner.getInstance();
+        final List<QQScanEndEvent> ends = new ArrayList<>();
+        Object subscriber = new Object() {
+            @l
+            public void onQQScanEnd(QQScanEndEvent event) {
+                ends.add(event);
+            }
+        };
+        // the worker waits on the group lock at its first file, so the scan is still running
+        synchronized (FileScanner.EMPTY_BYTES) {
+            scanner.getCacheGroup();
+            c_2.f().e(subscriber);
+            scanner.getCacheGroup();
+            c_2.f().g(subscriber);
+        }
+        assertFalse(ends.get(0).isComplete());
+        idleUntil(() -> scanner.isFinished());
+        assertEquals(256L, scanner.getCategory(3).getSize());
     }
 
     @Test
