@@ -86,9 +86,9 @@ public class CachePaths2 {
         String mediaVideoPath = "Android/data/com.tencent.mm/MicroMsg/***/video";
         String mediaVideo2Path = "Android/data/com.tencent.mm/MicroMsg/***/video2";
         String videoTencentPathString = "tencent/MicroMsg/WeiXin";
-        // The third path has no "***", so with 2 alternate accounts it appears twice in the
-        // result.
-        return expandAltAccountPaths(new String[]{mediaVideoPath, mediaVideo2Path, videoTencentPathString});
+        // The third path has no "***", so it is added once, after the expanded account paths, and
+        // also when there is no alternate account.
+        return concatArrays(expandAltAccountPaths(new String[]{mediaVideoPath, mediaVideo2Path}), new String[]{videoTencentPathString});
     }
 
     public static String[] voicePaths() {

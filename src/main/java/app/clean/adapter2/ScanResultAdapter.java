@@ -174,8 +174,11 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
             }
             if (list != null) {
                // At most three thumbnails are shown. With fewer, the unused frames go INVISIBLE so
-               // they keep their space. An empty list changes nothing.
+               // they keep their space; frames in use are made VISIBLE again, as a recycled row may
+               // have hidden them. An empty list changes nothing.
                if (list.size() > 2) {
+                  picViewHolder.picFrame1.setVisibility(View.VISIBLE);
+                  picViewHolder.picFrame2.setVisibility(View.VISIBLE);
                   loadImage(picViewHolder.picView0, Uri.parse("file://" + list.get(0).name));
                   setVideoVisibility(list.get(0).name, picViewHolder.playIcon0);
                   loadImage(picViewHolder.picView1, Uri.parse("file://" + list.get(1).name));
@@ -183,6 +186,7 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
                   loadImage(picViewHolder.picView2, Uri.parse("file://" + list.get(2).name));
                   setVideoVisibility(list.get(2).name, picViewHolder.playIcon2);
                } else if (list.size() > 1) {
+                  picViewHolder.picFrame1.setVisibility(View.VISIBLE);
                   loadImage(picViewHolder.picView0, Uri.parse("file://" + list.get(0).name));
                   setVideoVisibility(list.get(0).name, picViewHolder.playIcon0);
                   loadImage(picViewHolder.picView1, Uri.parse("file://" + list.get(1).name));

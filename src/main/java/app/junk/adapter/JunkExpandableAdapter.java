@@ -1089,8 +1089,12 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                                 // Removing an element inside a for-each loop makes the next
                                 // iteration throw ConcurrentModificationException, so the loop
                                 // breaks right after the removal. As a result, at most one empty
-                                // CacheGroup is pruned per JunkGroup2 on each call.
+                                // CacheGroup is pruned per JunkGroup2 on each call. A JunkGroup2
+                                // left with no items is then removed as well.
                                 items.remove(item);
+                                if (items.isEmpty()) {
+                                    ite.remove();
+                                }
                                 break;
                             } else {
                                 continue;
@@ -1188,7 +1192,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
 
                 if (item.getState() == 1) {
                     // Unchecking any item also marks the whole JunkGroup2 as unchecked. Checking
-                    // an item does not change the group's stored state.
+                    // an item stores the group's state computed from its items.
                     groups.get(groupPosition).setState(0);
                     if (item instanceof CacheGroup) {
                         item.setState(0);
@@ -1214,6 +1218,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                     } else {
                         item.setState(1);
                     }
+                    groups.get(groupPosition).setState(computeGroupState(groups.get(groupPosition)));
                 }
 
                 // Unlike the cache-file checkbox, this redraws before notifying the handler. Both

@@ -243,13 +243,13 @@ public class MatrixAttacher implements ImageAttacher, GestureHelper.Listener {
     }
 
     /**
-     * Reads the matrix's x-scale entry, which equals the zoom factor only while no rotation is
-     * applied.
+     * The zoom factor, read from the matrix's x-scale and y-skew entries so that a rotation does
+     * not change it.
      */
     @Override
     public float getScale() {
         suppMatrix.getValues(matrixValues);
-        return matrixValues[0];
+        return (float) Math.hypot(matrixValues[0], matrixValues[3]);
     }
 
     private float clamp(float v, float min, float max) {

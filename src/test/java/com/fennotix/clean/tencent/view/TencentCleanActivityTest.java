@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.clean.qq.cache.QqCacheScanner;
 import app.download.Segment;
+import app.junk.adapter.MatrixAttacher;
 import app.scan.FileScanner;
 import app.util.StorageUtils;
 import app.wechat.scan.WeChatCacheScanner;
@@ -93,6 +94,7 @@ public class TencentCleanActivityTest {
         File temp1 = file("Android/data/com.tencent.mm/cache/a.tmp", 1024, 0);
         File temp2 = file("tencent/MicroMsg/xlog/b.xlog", 1024, 0);
         File received = file("tencent/MicroMsg/Download/report.pdf", 3072, 0);
+        file("tencent/MicroMsg/WeiXin/v.mp4", 4096, 0);
 
         Activity activity = Robolectric.buildActivity(TencentCleanActivity.class,
                 new Intent("clean_wechat").putExtra("from", 1)).setup().get();
@@ -107,6 +109,8 @@ public class TencentCleanActivityTest {
         View receivedRow = parentWithText(result, "接收文件");
         assertEquals(StorageUtils.formatFileSize(3072),
                 ((TextView) receivedRow.findViewById(R.id.tv_trust_size)).getText().toString());
+        assertEquals(StorageUtils.formatFileSize(4096), ((TextView) parentWithText(result, "聊天视频")
+                .findViewById(R.id.tv_trust_size)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.vg_scaning).getVisibility());
 
         events.clear();
@@ -121,7 +125,7 @@ public class TencentCleanActivityTest {
         assertFalse(temp1.exists());
         assertFalse(temp2.exists());
         assertTrue(received.exists());
-        assertEquals(3072L, scanner.getElapsedTime());
+        assertEquals(3072L + 4096, scanner.getElapsedTime());
         WxCleanEndEvent last = (WxCleanEndEvent) events.get(events.size() - 1);
         assertTrue(last.withClean);
         assertEquals(null, parentWithText(result, "临时文件"));
@@ -229,6 +233,14 @@ public class TencentCleanActivityTest {
         assertEquals(2.0f, view.attacher.getScale(), 0.01f);
         view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 140, 160));
         assertEquals(1.0f, view.attacher.getScale(), 0.01f);
+
+        // with rotation on, the two fingers swapping places turn the image half round at scale 1
+        ((MatrixAttacher) view.attacher).setRotationEnabled(true);
+        view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200));
+        view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 200, 100));
+        float[] values = new float[9];
+        view.attacher.getSuppMatrix().getValues(values);
+        assertEquals(-1.0f, values[0], 0.01f);
     }
 
     /** One pointer at (x0, 100) for ACTION_DOWN, else two pointers at (x0, 100) and (x1, 100). */
