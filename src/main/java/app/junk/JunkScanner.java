@@ -93,7 +93,7 @@ public class JunkScanner {
     /**
      * All scan loops stop when this is false; buildResults clears it when done.
      */
-    public boolean active;
+    public volatile boolean active;
     public Context context;
     /**
      * Not reset by reset(); scanJunk and resetSizes zero it.
@@ -968,8 +968,8 @@ public class JunkScanner {
     }
 
     /**
-     * Runs the scan on CleanExecutor at background priority 10. scanning is set until the scan ends or
-     * throws.
+     * Runs the scan, or with quickScan the size-only quickScan(), on CleanExecutor at background
+     * priority 10. scanning is set until the scan ends or throws.
      */
     public synchronized void start(boolean quickScan) {
         scanning = true;
@@ -979,7 +979,11 @@ public class JunkScanner {
                 android.os.Process.setThreadPriority(JunkScanner.THREAD_PRIORITY_BACKGROUND);
 
                 try {
-                    JunkScanner.runScanJunk(JunkScanner.this);
+                    if (quickScan) {
+                        quickScan();
+                    } else {
+                        JunkScanner.runScanJunk(JunkScanner.this);
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1419,7 +1423,7 @@ public class JunkScanner {
             // from the file rather than from an installed package.
             appInfo.sourceDir = apkPath;
             appInfo.publicSourceDir = apkPath;
-            apk.name = (String) appInfo.loadLabel(pm);
+            apk.name = appInfo.loadLabel(pm).toString();
             appInfo.loadIcon(pm);
             apk.packageName = info.packageName;
             apk.versionName = info.versionName;

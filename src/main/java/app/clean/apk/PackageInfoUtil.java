@@ -83,7 +83,7 @@ public class PackageInfoUtil {
             // the archive file.
             packageInfo.applicationInfo.sourceDir=path;
             packageInfo.applicationInfo.publicSourceDir = path;
-            String appname=(String) packageInfo.applicationInfo.loadLabel(pm);
+            String appname=packageInfo.applicationInfo.loadLabel(pm).toString();
             name = appname;
         } catch (Exception e) {
         }

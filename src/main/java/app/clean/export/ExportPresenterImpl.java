@@ -225,11 +225,12 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
                 while (it.hasNext()) {
                     FileUtil.deleteFileByPath((String) it.next());
                 }
-                // handler is nulled in onDestroy; after that, the completion message is not
-                // posted.
-                if (handler != null) {
-                    Message message = handler.obtainMessage(UiHandler.MSG_REMOVED);
-                    handler.sendMessage(message);
+                // handler is nulled in onDestroy; it is read once, and after that the completion
+                // message is not posted.
+                UiHandler uiHandler = handler;
+                if (uiHandler != null) {
+                    Message message = uiHandler.obtainMessage(UiHandler.MSG_REMOVED);
+                    uiHandler.sendMessage(message);
                 }
             }
         });
@@ -413,8 +414,10 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
     }
 
     private void showExportResult(Stats stats) {
-        // The selection is cleared before export state is left, so setSelectAll receives 0.
+        // The selection is cleared before export state is left, so setSelectAll receives 0. The
+        // flags are cleared on the copies and on the scanner's segments alike.
         clearItemChecks(categories);
+        clearItemChecks(group.getSegments());
         setExportState(false, countSelected());
         reportExportResult(stats);
     }

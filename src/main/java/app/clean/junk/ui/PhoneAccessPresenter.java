@@ -64,6 +64,10 @@ import java.util.List;
 public class PhoneAccessPresenter {
 
     public final PhoneAccessActivity activity;
+    /**
+     * The running junk list load; the activity disposes it when it is destroyed.
+     */
+    public c.a.a.d.d_2 junkLoad;
     public int scannedCount;
     /**
      * The three colours are animated in this order, start to middle to end, over 1300 ms.
@@ -91,7 +95,7 @@ public class PhoneAccessPresenter {
      */
     @SuppressLint("CheckResult")
     public void loadJunkList() {
-        g0.a(new j0() {
+        junkLoad = g0.a(new j0() {
             @Override
             public void a(i0 e) {
                 queryJunkInfo(PhoneAccessPresenter.this, e);
@@ -205,7 +209,7 @@ public class PhoneAccessPresenter {
 
     @SuppressLint("CheckResult")
     public void loadTopJunkList() {
-        g0.a(new j0() {
+        junkLoad = g0.a(new j0() {
             @Override
             public void a(i0 e) {
                 // The sample of 20 is taken from the application context, so this work holds no

@@ -464,6 +464,9 @@ public class PhoneAccessActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (animHelper != null && animHelper.junkLoad != null) {
+            animHelper.junkLoad.h();
+        }
         super.onDestroy();
     }
 
