@@ -24,12 +24,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.clean.qq.cache.QqCacheScanner;
 import app.download.Segment;
+import app.junk.adapter.MatrixAttacher;
+import app.scan.FileScanner;
 import app.util.StorageUtils;
 import app.wechat.scan.WeChatCacheScanner;
 
 import com.fennotix.clean.R;
 import com.fennotix.clean.ScanCleanActivity;
 import com.fennotix.clean.tencent.qq.QQCleanEndEvent;
+import com.fennotix.clean.tencent.qq.QQScanEndEvent;
 import com.fennotix.clean.tencent.wechat.presenter.WxCleanEndEvent;
 import com.fennotix.clean.widget.PhotoView;
 
@@ -91,6 +94,7 @@ public class TencentCleanActivityTest {
         File temp1 = file("Android/data/com.tencent.mm/cache/a.tmp", 1024, 0);
         File temp2 = file("tencent/MicroMsg/xlog/b.xlog", 1024, 0);
         File received = file("tencent/MicroMsg/Download/report.pdf", 3072, 0);
+        file("tencent/MicroMsg/WeiXin/v.mp4", 4096, 0);
 
         Activity activity = Robolectric.buildActivity(TencentCleanActivity.class,
                 new Intent("clean_wechat").putExtra("from", 1)).setup().get();
@@ -105,6 +109,8 @@ public class TencentCleanActivityTest {
         View receivedRow = parentWithText(result, "接收文件");
         assertEquals(StorageUtils.formatFileSize(3072),
                 ((TextView) receivedRow.findViewById(R.id.tv_trust_size)).getText().toString());
+        assertEquals(StorageUtils.formatFileSize(4096), ((TextView) parentWithText(result, "聊天视频")
+                .findViewById(R.id.tv_trust_size)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.vg_scaning).getVisibility());
 
         events.clear();
@@ -119,7 +125,7 @@ public class TencentCleanActivityTest {
         assertFalse(temp1.exists());
         assertFalse(temp2.exists());
         assertTrue(received.exists());
-        assertEquals(3072L, scanner.getElapsedTime());
+        assertEquals(3072L + 4096, scanner.getElapsedTime());
         WxCleanEndEvent last = (WxCleanEndEvent) events.get(events.size() - 1);
         assertTrue(last.withClean);
         assertEquals(null, parentWithText(result, "临时文件"));
@@ -187,6 +193,31 @@ public class TencentCleanActivityTest {
     }
 
     @Test
+    public void qqScanAskedAgainWhileRunningIsNotFinalAndCountsAnAccountInBothRootsOnce() throws Exception {
+        file("Android/data/com.tencent.mobileqq/cache/c.tmp", 512, 0);
+        file("tencent/MobileQQ/12345/ptt/v.amr", 256, 0);
+        new File(root, "Android/data/com.tencent.mobileQQ/Tencent/MobileQQ/12345").mkdirs();
+        final QqCacheScanner scanner = QqCacheScanner.getInstance();
+        final List<QQScanEndEvent> ends = new ArrayList<>();
+        Object subscriber = new Object() {
+            @l
+            public void onQQScanEnd(QQScanEndEvent event) {
+                ends.add(event);
+            }
+        };
+        // the worker waits on the group lock at its first file, so the scan is still running
+        synchronized (FileScanner.EMPTY_BYTES) {
+            scanner.getCacheGroup();
+            c_2.f().e(subscriber);
+            scanner.getCacheGroup();
+            c_2.f().g(subscriber);
+        }
+        assertFalse(ends.get(0).isComplete());
+        idleUntil(() -> scanner.isFinished());
+        assertEquals(256L, scanner.getCategory(3).getSize());
+    }
+
+    @Test
     public void pictureDetailShowsTheGivenFile() throws Exception {
         File picture = file("tencent/MobileQQ/photo/p.jpg", 64, 0);
         PicDetailActivity activity = Robolectric.buildActivity(PicDetailActivity.class,
@@ -202,6 +233,14 @@ public class TencentCleanActivityTest {
         assertEquals(2.0f, view.attacher.getScale(), 0.01f);
         view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 140, 160));
         assertEquals(1.0f, view.attacher.getScale(), 0.01f);
+
+        // with rotation on, the two fingers swapping places turn the image half round at scale 1
+        ((MatrixAttacher) view.attacher).setRotationEnabled(true);
+        view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200));
+        view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 200, 100));
+        float[] values = new float[9];
+        view.attacher.getSuppMatrix().getValues(values);
+        assertEquals(-1.0f, values[0], 0.01f);
     }
 
     /** One pointer at (x0, 100) for ACTION_DOWN, else two pointers at (x0, 100) and (x1, 100). */
