@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Dialog with a static, process-wide priority scheme. On show(), a dialog with priority above 0
  * hides every registered dialog of lower priority. On dismiss(), the highest-priority hidden
- * dialog is shown again.
+ * dialog is shown again, unless a registered dialog of higher priority still hides it.
  */
 public class BaseDialog extends Dialog implements Comparable<BaseDialog> {
     public BaseDialog(@NonNull Context context) {
@@ -55,6 +55,8 @@ public class BaseDialog extends Dialog implements Comparable<BaseDialog> {
 
         //如果对话框在 优先级队列中, 从优先级队列 中删除对话框
         dialogPriorities.remove(this);
+        // A dismissed dialog that was waiting is not shown again.
+        waitingDialogs.remove(this);
         try {
             //判断是否有 某一对话框其优先级在它前面 却被隐藏的, 如果是,就显示
             if (waitingDialogs.size() > 0) {
@@ -62,10 +64,10 @@ public class BaseDialog extends Dialog implements Comparable<BaseDialog> {
                 // dialog.
                 Collections.sort(waitingDialogs);
                 BaseDialog topPriorityDialog = waitingDialogs.get(0);
-                topPriorityDialog.show();
-                // Removed only after show(). During that call the dialog is still listed, so its
-                // own show() does not add it to the list again.
+                // Removed before show(). While a higher-priority dialog is still registered, its
+                // own show() lists and hides it again.
                 waitingDialogs.remove(0);
+                topPriorityDialog.show();
             }
         } catch (Exception e) {
 

@@ -46,6 +46,7 @@ public class MessageDialog extends BaseDialog {
                          @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
         this.context = context;
+        this.dismissible = cancelable;
     }
 
     public Context context;

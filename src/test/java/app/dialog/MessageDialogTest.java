@@ -1,6 +1,7 @@
 package app.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.text.Spanned;
@@ -33,5 +34,30 @@ public class MessageDialogTest {
         assertEquals(5, ((Spanned) message.getText()).getSpanEnd(spans[0]));
         spans[0].onClick(message);
         assertEquals("条款", clicked[0]);
+    }
+
+    @Test
+    public void dismissingAnotherDialogLeavesTheHigherOneOnTop() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageDialog low = new MessageDialog.MessageBuilder().setMessage("低").setPriority(1).create(activity);
+        MessageDialog high = new MessageDialog.MessageBuilder().setMessage("高").setPriority(5).create(activity);
+        MessageDialog plain = new MessageDialog.MessageBuilder().setMessage("普通").create(activity);
+        low.show();
+        high.show();
+        plain.show();
+        plain.dismiss();
+        assertFalse(low.isShowing());
+        low.dismiss();
+        high.dismiss();
+        assertFalse(low.isShowing());
+    }
+
+    @Test
+    public void cancelableFromTheConstructorLetsBackClose() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageDialog dialog = new MessageDialog(activity, true, null);
+        dialog.show();
+        dialog.onBackPressed();
+        assertFalse(dialog.isShowing());
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -44,6 +45,7 @@ public class PrivacyDialogTest {
             WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
             assertEquals(expected[i][1], ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
             assertEquals(expected[i][2], shadowOf(page.webView).getLastLoadedUrl());
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.getSettings().getMixedContentMode());
             // the title bar's back goes through onBackPressed and closes the page
             page.findViewById(R.id.vg_back).performClick();
             assertTrue(page.isFinishing());

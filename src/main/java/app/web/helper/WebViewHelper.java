@@ -73,8 +73,8 @@ public class WebViewHelper {
         settings.setUseWideViewPort(true); //支持 viewport 宽屏
         settings.setLoadWithOverviewMode(true); //设置 WebView 是否使用概览模式加载页面
         settings.setJavaScriptCanOpenWindowsAutomatically(false); //设置 js 是否可以自动打开窗口
-        // In this mode an HTTPS page also loads HTTP subresources.
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); //允许安全站点加载非安全源的内容
+        // In this mode an HTTPS page loads no HTTP subresources.
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW); //不允许安全站点加载非安全源的内容
         settings.setBlockNetworkImage(false); //是否阻止加载图片
         settings.setLoadsImagesAutomatically(true);
     }
