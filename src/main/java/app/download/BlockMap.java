@@ -56,9 +56,9 @@ public class BlockMap {
             return;
         }
 
-        items.remove(info.name);
+        Block removed = items.remove(info.name);
         //校正总大小
-        totalSize -= info.size;
+        totalSize -= removed != null ? removed.size : 0;
         // Clamped so the total never goes negative; 10 minus 15 gives 0.
         if (totalSize < 0) {
             totalSize = 0;
@@ -75,8 +75,9 @@ public class BlockMap {
         if (items == null) {
             items = new HashMap<>();
         }
-        items.put(info.name, info);
-        totalSize += info.size;
+        Block replaced = items.put(info.name, info);
+        // A replaced block of the same name no longer counts.
+        totalSize += info.size - (replaced != null ? replaced.size : 0);
     }
 
 }

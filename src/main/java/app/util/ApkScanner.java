@@ -20,6 +20,7 @@ import org.xmlpull.v1.XmlPullParser;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -31,11 +32,11 @@ public class ApkScanner {
     /**
      * 是否停止扫描
      */
-    public static boolean scanStopped = false;
+    public static volatile boolean scanStopped = false;
     /**
      * apk 列表
      */
-    public static List<AppCacheEntry> apkEntries = new ArrayList<AppCacheEntry>();
+    public static List<AppCacheEntry> apkEntries = Collections.synchronizedList(new ArrayList<AppCacheEntry>());
 
     public static boolean isScanStopped() {
         return scanStopped;

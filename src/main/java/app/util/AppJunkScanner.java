@@ -312,7 +312,7 @@ public class AppJunkScanner
       // drop system services and foreground-flagged ones
       for (int i = 0; i < service.size(); i++) {
         if ((service.get(i).uid <= 10010)
-          || ((service.get(i).flags & 1) != 0)) {
+          || ((service.get(i).flags & ActivityManager.RunningServiceInfo.FLAG_FOREGROUND) != 0)) {
           // Stepping i back makes the next pass check the element that shifted into slot i.
           service.remove(i);
           i--;
@@ -391,13 +391,14 @@ public class AppJunkScanner
             ramInfo.setPackageName(pkgName);
             ramInfo.setAppName(getAppLabel(pm.getApplicationInfo(pkgName, 0)));
             ramInfo.setIcon(loadAppIcon(pm.getApplicationInfo(pkgName, 0)));
-            if ("com.tinyws.clean"
+            if (context.getPackageName()
                     .equalsIgnoreCase(pkgName)) {
               selfFound = 1;
+            } else {
+              selfFound = 0;
             }
 
-            // selfFound is never reset, so once this app's own package is reached, it and every
-            // later entry are left out.
+            // Only this app's own package is left out.
             if (selfFound ==0) {
               localArrayList.add(ramInfo);
             }
@@ -421,7 +422,7 @@ public class AppJunkScanner
   {
     @Override
     public final int compare(Object l, Object r) {
-      return Long.compare(((UsageStats)l).getLastTimeStamp(), ((UsageStats)r).getLastTimeStamp());
+      return Long.compare(((UsageStats)l).getLastTimeUsed(), ((UsageStats)r).getLastTimeUsed());
     }
   }
 }

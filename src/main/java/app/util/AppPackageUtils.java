@@ -33,7 +33,7 @@ public class AppPackageUtils {
                 // open the APK's resources.
                 appInfo.sourceDir = apkPath;
                 appInfo.publicSourceDir = apkPath;
-                return (String) appInfo.loadLabel(pm);
+                return appInfo.loadLabel(pm).toString();
             } catch (Throwable e) {
                 e.printStackTrace();
             }

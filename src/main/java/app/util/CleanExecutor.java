@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
  * Shared thread pool for clean tasks. Every thread it creates is named "Clean".
  */
 public class CleanExecutor {
-    public static CleanExecutor instance;
+    public static volatile CleanExecutor instance;
 
     public ThreadPoolExecutor executor = null;
 
@@ -79,7 +79,7 @@ public class CleanExecutor {
      * shutdown() leaves the executor in place, so execute rebuilds it. After stop() it is null,
      * and execute drops tasks silently.
      */
-    public void execute(Runnable task){
+    public synchronized void execute(Runnable task){
         if (null == executor) {
             return;
         }

@@ -130,6 +130,10 @@ public class DateUtils2 {
 		// Now is round-tripped through the pattern, so it loses fields the pattern lacks. With
 		// "HH:mm" it becomes that time on 1 Jan 1970, like the bounds.
 		Date now = parseDate(formate, sdf.format(new Date()));
+		// A bound that does not match the pattern parses to null, and now is then out of range.
+		if (date == null || date2 == null) {
+			return false;
+		}
 		// The two comparisons have opposite signs, or one is zero, only when now lies between the
 		// bounds.
 		if (now.compareTo(date) * now.compareTo(date2) <= 0) {

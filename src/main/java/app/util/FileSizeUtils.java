@@ -15,7 +15,8 @@ public class FileSizeUtils {
      */
     public static boolean deleteRecursively(File dirOrFile) {
         if (dirOrFile.isDirectory()) {
-            for (String child : dirOrFile.list()) {
+            String[] children = dirOrFile.list();
+            for (String child : children != null ? children : new String[0]) {
                 boolean success = deleteRecursively(new File(dirOrFile, child));
                 if (!success) {
                     return false;

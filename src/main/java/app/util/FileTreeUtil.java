@@ -36,7 +36,8 @@ public class FileTreeUtil {
         if (file.isFile()) {
             len = file.length();
         } else {
-            for (File child : file.listFiles()) {
+            File[] children = file.listFiles();
+            for (File child : children != null ? children : new File[0]) {
                 if (child.isFile()) {
                     len += child.length();
                 } else {

@@ -99,7 +99,7 @@ public class FileUtil {
       return false;
     }
     if (file.isDirectory()) {
-      deleteRecursively(file);
+      return deleteRecursively(file);
     }
     return file.delete();
   }

@@ -178,6 +178,7 @@ public class RomUtil
       java.lang.Process p = Runtime.getRuntime().exec("getprop " + propName);
       input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
       line = input.readLine();
+      p.destroy();
     } catch (Exception ex) {
       ex.printStackTrace();
     } finally {

@@ -41,7 +41,7 @@ public class ViewUtils {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (view.getScrollX() > view.getTop()) {
+                if (view.getScrollY() > view.getTop()) {
                     view.scrollTo(0, view.getTop());
                 }
             }
@@ -218,8 +218,10 @@ public class ViewUtils {
         }
 
         Object tag = view.getTag(R.id.last_click_time);
-        // False is returned when no Long click time is stored under last_click_time.
+        // False is returned when no Long click time is stored under last_click_time; this click's
+        // time is stored then.
         if (!(tag instanceof Long)) {
+            view.setTag(R.id.last_click_time, System.currentTimeMillis());
             return false;
         }
 
