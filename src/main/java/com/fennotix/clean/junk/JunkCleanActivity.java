@@ -342,8 +342,8 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                     handler.removeMessages(4);
                     stopped = true;
                     total = scanner.getTotalJunkSize();
-                    if (progressSize < total * 3) {
-                        targetSize = (total * 3 - progressSize) / 30;
+                    if (progressSize < total) {
+                        targetSize = (total - progressSize) / 30;
                         Message message = handler.obtainMessage();
                         message.what = 55;
                         handler.sendMessage(message);
@@ -361,7 +361,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                 }
                 case 9: {
                     handler.removeMessages(4);
-                    long displaySize = scanner.getTotalJunkSize() * 3;
+                    long displaySize = scanner.getTotalJunkSize();
                     if (displaySize > progressSize) {
                         targetSize = (displaySize - progressSize) / 40;
                         if (targetSize > 0) {
@@ -407,6 +407,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                 }
                 case 100: {
                     handler.removeMessages(55);
+                    progressSize = scanner.getTotalJunkSize();
                     updateProgressText(progressSize);
                     scanner.setPendingSize(progressSize);
                     CleanExecutor.getInstance().execute(new Runnable() {
@@ -425,7 +426,9 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                             } else {
                                 apply = 10;
                             }
-                            if (groups == null || groups.size() == 0) {
+                            if (gap <= 0) {
+                                // The shown size is the scanned size: the entries stay as scanned.
+                            } else if (groups == null || groups.size() == 0) {
                                 long increment = gap / apply;
                                 groups = new ArrayList<>();
                                 JunkGroup2 group = new JunkGroup2();
@@ -691,6 +694,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         orangeToRedDrawableAlt = null;
         bgDrawable = null;
         JunkScanner.needRefresh = false;
+        handler.removeCallbacksAndMessages(null);
         try {
             if (scanner != null) {
                 scanner.setActive(false);

@@ -150,6 +150,12 @@ public class JunkCleanActivityTest {
         TextView button = activity.findViewById(R.id.btn_stop);
         idleUntil(() -> "scanFinish".equals(button.getTag()));
         shadowOf(Looper.getMainLooper()).idle();
+        // The shown and stored size is the scanned size; the cache group holds the found rows alone.
+        JunkScanner scanner = JunkScanner.getInstance(app);
+        assertEquals(scanner.getTotalJunkSize(), scanner.getPendingSize());
+        for (app.junk.model.JunkGroup2 group : scanner.getGroups()) {
+            if ("缓存垃圾".equals(group.getTitle())) assertEquals(1, group.getItems().size());
+        }
 
         ExpandableListView list = activity.findViewById(R.id.elv_scan_result);
         relayout(list);
@@ -167,7 +173,7 @@ public class JunkCleanActivityTest {
         assertFalse(findGroupHeader(list, "无用安装包").findViewById(R.id.header_check).isSelected());
         assertFalse(before.equals(button.getText().toString()));
 
-        // Every cache row, found or spread over the user apps, shows its app's name.
+        // Every cache row shows its app's name.
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.junk_name);
             if (name != null) assertFalse(name.getText().toString().isEmpty());
@@ -228,6 +234,15 @@ public class JunkCleanActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView size = clean.findViewById(R.id.tv_clean_success_size);
         assertTrue(size.getText().toString().startsWith("成功清理"));
+    }
+
+    @Test
+    public void leavingDuringTheScanStopsItsTimers() {
+        ActivityController<JunkCleanActivity> controller = Robolectric.buildActivity(JunkCleanActivity.class).create();
+        JunkCleanActivity activity = controller.get();
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertFalse(activity.handler.hasMessages(4) || activity.handler.hasMessages(9) || activity.handler.hasMessages(55));
     }
 
     @Test
