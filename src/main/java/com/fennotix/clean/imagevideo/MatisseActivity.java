@@ -246,8 +246,8 @@ public class MatisseActivity extends BaseActivity implements AlbumCollection.Alb
                     public void onClick() {
                         // Deletion runs on CleanExecutor, off the main thread. All paths are
                         // resolved first, then each MediaStore row matching the DATA column is
-                        // removed and the file itself deleted. An exception stops the remaining
-                        // files, but the result screen still opens.
+                        // removed and the file itself deleted. A file that throws is skipped and its
+                        // size taken off the cleaned size; the rest are still deleted.
                         CleanExecutor.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
@@ -259,14 +259,19 @@ public class MatisseActivity extends BaseActivity implements AlbumCollection.Alb
                                     }
                                     for (int i = 0, size = filePathLists.size(); i < size; i++) {
                                         String filePath = filePathLists.get(i);
-                                        // The isImage mode picks the MediaStore table, so a path
-                                        // is only matched in the table for the current media kind.
-                                        if (isImageMode(MatisseActivity.this)) {
-                                            getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{filePath});
-                                        } else {
-                                            getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{filePath});
+                                        try {
+                                            // The isImage mode picks the MediaStore table, so a path
+                                            // is only matched in the table for the current media kind.
+                                            if (isImageMode(MatisseActivity.this)) {
+                                                getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{filePath});
+                                            } else {
+                                                getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{filePath});
+                                            }
+                                            new File(filePath).delete();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                            savedSize -= selectedItems.get(i).size;
                                         }
-                                        new File(filePath).delete();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -151,6 +151,20 @@ public class MatisseActivityTest {
     }
 
     @Test
+    public void aFileGoneFromTheMediaStoreIsSkippedAndNotCounted() throws Exception {
+        insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Camera", "a.jpg", "image/jpeg", 3000);
+        File b = insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Camera", "b.jpg", "image/jpeg", 2000);
+        MatisseActivity activity = open(true);
+        app.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                MediaStore.Images.Media.DISPLAY_NAME + "=?", new String[]{"a.jpg"});
+
+        Intent result = selectAllAndDelete(activity);
+
+        assertFalse(b.exists());
+        assertEquals(2000, result.getLongExtra("data", 0));
+    }
+
+    @Test
     public void noMediaOpensResult12() throws Exception {
         final MatisseActivity activity = start(true);
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);

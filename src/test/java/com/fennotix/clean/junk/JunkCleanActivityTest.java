@@ -284,5 +284,11 @@ public class JunkCleanActivityTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("text/plain", open.getType());
         assertEquals("content", open.getData().getScheme());
+
+        // A type that no installed app opens leaves the screen as it was.
+        shadowOf(app).checkActivities(true);
+        list.performItemClick(null, 1 - sub, 1 - sub);
+        ((android.widget.ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lv_file_type)).performItemClick(null, 1, 1);
+        assertFalse(activity.isFinishing());
     }
 }
