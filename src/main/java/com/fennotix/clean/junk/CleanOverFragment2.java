@@ -181,7 +181,7 @@ public class CleanOverFragment2 extends BaseFragment
     FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
     Fragment localFragment = localFragmentManager.findFragmentByTag("GCInfoStreamFragment");
     if (localFragment != null) {
-      localFragmentTransaction.remove(localFragment);
+      localFragmentTransaction.remove(localFragment).commitAllowingStateLoss();
     }
   }
   

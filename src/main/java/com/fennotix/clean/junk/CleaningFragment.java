@@ -72,11 +72,17 @@ public class CleaningFragment extends BaseFragment {
             CleaningFragment cleaningFragment = mTarget.get();
             if (cleaningFragment != null) {
                 super.handleMessage(message);
-                // Finishes only while the fragment is added, visible and attached. Otherwise it
-                // re-posts MSG_TICK every 200 ms until that holds.
+                // Works only while the fragment is added, visible and attached. Otherwise it
+                // re-posts MSG_TICK every 200 ms until that holds. Each tick takes one item off the
+                // header every interval ms; after the last, reset() clears the list and finishes.
                 if (cleaningFragment.isAdded() && !cleaningFragment.isHidden() && cleaningFragment.getActivity() != null) {
                     if (message.what == MSG_TICK) {
-                        CleaningFragment.dispatchFinish(cleaningFragment);
+                        if (cleaningFragment.index < cleaningFragment.junkItems.size()) {
+                            cleaningFragment.onItemCleaned(cleaningFragment.junkItems.get(cleaningFragment.index++));
+                            sendEmptyMessageDelayed(MSG_TICK, cleaningFragment.interval);
+                        } else {
+                            cleaningFragment.reset();
+                        }
                     }
                 } else {
                     sendEmptyMessageDelayed(MSG_TICK, 200L);
@@ -245,7 +251,7 @@ public class CleaningFragment extends BaseFragment {
                 return true;
             }
         });
-        // 17 is ProgressHandler.MSG_TICK. The finish is dispatched 200 ms later, or once the
+        // 17 is ProgressHandler.MSG_TICK. The first item is taken 200 ms later, or once the
         // fragment becomes visible.
         this.progressHandler.sendEmptyMessageDelayed(17, 200L);
         return inflate;

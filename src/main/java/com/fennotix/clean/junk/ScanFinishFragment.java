@@ -296,8 +296,8 @@ public class ScanFinishFragment extends BaseFragment {
                 //Look for a weak reference to Fragment, and avoid memory leaks.
                 super.handleMessage(msg);
                 // Acts only while the fragment is added, visible and attached. Otherwise it
-                // retries after 100 ms, up to the retryCount cap. The retry always posts
-                // MSG_DISPLAYED, whatever the original message was.
+                // retries after 100 ms, up to the retryCount cap. The retry posts the same message
+                // again.
                 if (fragment.isAdded() && !fragment.isHidden() && fragment.isVisible() && fragment.getActivity() != null) {
                     switch (msg.what) {
                         case ScanFinishFragment.MSG_DISPLAYED:
@@ -314,7 +314,7 @@ public class ScanFinishFragment extends BaseFragment {
                 } else if(fragment.retryCount < 10) {
                     fragment.retryCount++;
                     // retry until the fragment is shown
-                    super.sendEmptyMessageDelayed(ScanFinishFragment.MSG_DISPLAYED,100);
+                    super.sendEmptyMessageDelayed(msg.what,100);
                 }
             }
         }

@@ -198,6 +198,7 @@ public class UpgradeActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        Beta.unregisterDownloadListener();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class VirusKillActivity extends BaseActivity implements VirusScanCallback
 
         scanFragment.setCallback(this);
 
-        fragmentManager.beginTransaction().add(R.id.frame_layout, scanFragment).commitAllowingStateLoss();
+        fragmentManager.beginTransaction().replace(R.id.frame_layout, scanFragment).commitAllowingStateLoss();
     }
 
     /**

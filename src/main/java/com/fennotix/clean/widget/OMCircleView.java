@@ -183,5 +183,6 @@ public class OMCircleView extends View {
 
     public void setType(int type) {
         mType = type;
+        invalidate();
     }
 }

@@ -57,7 +57,7 @@ public class PressedRippleLayout extends RelativeLayout {
     }
 
     @Keep
-    private void setRadiusRatio(float radiusRatio) {
+    public void setRadiusRatio(float radiusRatio) {
         // Skips the redraw when the value has not changed.
         if (this.radiusRatio != radiusRatio) {
             this.radiusRatio = radiusRatio;

@@ -78,8 +78,8 @@ public class RotationLoadingView extends View {
         }
         if (!bitmap.isRecycled()) {
             // The rotation pivot is the bitmap centre, which is also the view centre because
-            // onMeasure sizes the view to the bitmap.
-            matrix.setRotate(rotation, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+            // onMeasure sizes the view to the bitmap. Counter-clockwise turns the same angle back.
+            matrix.setRotate(clockwise ? rotation : -rotation, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
             canvas.setDrawFilter(drawFilter);
             canvas.drawBitmap(bitmap, matrix, null);
             if (rotating) {
@@ -88,7 +88,6 @@ public class RotationLoadingView extends View {
                 if (rotation > 360) {
                     rotation = 0;
                 }
-                rotation = clockwise ? rotation : -rotation;
                 // Schedules the next frame. stop() only ends this rescheduling.
                 postInvalidate();
             }
