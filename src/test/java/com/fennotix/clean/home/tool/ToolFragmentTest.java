@@ -15,6 +15,7 @@ import app.util.MmkvPreferences;
 
 import com.fennotix.clean.CleanResultActivity;
 import com.fennotix.clean.R;
+import com.fennotix.clean.TestSupport;
 import com.fennotix.clean.home.HomeActivity;
 import com.fennotix.clean.home.clean.CleanFragment;
 import com.fennotix.clean.home.clean.PhoneAccessActivity;
@@ -42,11 +43,13 @@ public class ToolFragmentTest {
     public View tab;
 
     @Before
-    public void openToolTab() {
+    public void openToolTab() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         JunkScanner.scanning = false;
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // The home screen's own junk scan ends before the tiles are tapped.
+        TestSupport.idleUntil(() -> !JunkScanner.scanning);
         home.findViewById(R.id.vg_tool).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         tab = home.toolFragment.getView();
