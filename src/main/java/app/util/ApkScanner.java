@@ -9,11 +9,14 @@ import android.content.res.XmlResourceParser;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.fennotix.clean.CleanApplication;
 import com.fennotix.clean.home.tool.AppInfo;
 
 import core.lib.app.tool.bean.AppCacheEntry;
+
+import me.drakeet.support.toast.ToastCompat;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -132,7 +135,7 @@ public class ApkScanner {
         // With neither storage root, the user is asked to grant storage permission and no scan
         // starts.
         if (rootPaths.size() == 0) {
-            e.a.a.a.e_2.makeText(CleanApplication.appContext, "请授予存储卡权限", 1).show();
+            ToastCompat.makeText(CleanApplication.appContext, "请授予存储卡权限", Toast.LENGTH_LONG).show();
             return;
         }
 

@@ -7,11 +7,13 @@ import android.text.TextUtils;
 import app.util.FileUtil;
 import app.util.StorageUtils;
 
-import c.a.a.c.g0;
-import c.a.a.c.i0;
-import c.a.a.c.j0;
-import c.a.a.c.n0;
-import c.a.a.d.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.fennotix.clean.CleanApplication;
 import com.fennotix.clean.home.tool.apk.AppInfoBean;
@@ -78,9 +80,9 @@ public class ApkScanner {
         }
         SharedPreferences sharedPreferences = activity.getSharedPreferences("key_caches_files", Activity.MODE_PRIVATE);
         Set<String> set = sharedPreferences.getStringSet("key_caches_files_apk", new HashSet<String>());
-        g0.a(new j0<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(i0<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 // Primary storage is scanned, then secondary storage. A null or empty root is
                 // skipped.
                 String externalSdcardPath = StorageUtils.getExternalStorageRoot();
@@ -101,28 +103,28 @@ public class ApkScanner {
                     }
                 }
 
-                emitter.b("");
-                emitter.b();
+                emitter.onNext("");
+                emitter.onComplete();
             }
-        }).a(c.a.a.a.e.b_2.b()).b(c.a.a.n.b_2.b()).a(new n0<String>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer<String>() {
             @Override
-            public void a(d_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void b(String s) {
+            public void onNext(String s) {
                 // The activity gets the shared list, not a copy.
                 activity.showPackages(appInfos);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
 
             }
         });
@@ -182,34 +184,34 @@ public class ApkScanner {
      * some files remain.
      */
     public void deleteApps(List<AppInfoBean> selectedAppInfos) {
-        g0.a(new j0<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(i0<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 for (AppInfoBean appInfoBean : selectedAppInfos) {
                     File file = new File(appInfoBean.path);
                     file.delete();
                 }
-                emitter.b("");
-                emitter.b();
+                emitter.onNext("");
+                emitter.onComplete();
             }
-        }).a(c.a.a.a.e.b_2.b()).b(c.a.a.n.b_2.b()).a(new n0<String>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer<String>() {
             @Override
-            public void a(d_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void b(String s) {
+            public void onNext(String s) {
                 activity.onDeleteComplete(selectedAppInfos);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
 
             }
         });

@@ -21,7 +21,7 @@ import app.util.StorageUtils;
 import com.fennotix.clean.CleanApplication;
 import com.fennotix.clean.R;
 
-import e.a.a.a.e_2;
+import me.drakeet.support.toast.ToastCompat;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -203,7 +203,7 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
             copyFiles();
         } else {
             onViewFinish();
-            e_2.makeText(CleanApplication.appContext, "目标文件夹创建失败", Toast.LENGTH_SHORT).show();
+            ToastCompat.makeText(CleanApplication.appContext, "目标文件夹创建失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -484,7 +484,7 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
         if (view == null) return;
         // A zero count only shows a toast; the view is not asked to confirm.
         if (count == 0) {
-            e_2.makeText(CleanApplication.appContext, "请选择文件", Toast.LENGTH_SHORT).show();
+            ToastCompat.makeText(CleanApplication.appContext, "请选择文件", Toast.LENGTH_SHORT).show();
         } else {
             view.setProgressSize(count, selection.getTotalSize());
         }

@@ -10,17 +10,20 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
-import c.a.a.c.g0;
-import c.a.a.c.i0;
-import c.a.a.c.j0;
-import c.a.a.g.g;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.fennotix.clean.R;
 import com.fennotix.clean.home.tool.image.FileEntity;
 import com.fennotix.clean.home.tool.image.PreviewImageActivity;
 
-import e.a.a.a.e_2;
+import me.drakeet.support.toast.ToastCompat;
 
 import java.io.File;
 import java.util.List;
@@ -97,21 +100,21 @@ public class ImageDeleteDialog {
         }
         activity.showLoading();
 
-        g0.a(new j0<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(i0<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 for (String path : params) {
                     deleteImage(activity, path);
                 }
-                emitter.b("");
+                emitter.onNext("");
             }
-        }).b(c.a.a.n.b_2.b()).a(c.a.a.a.e.b_2.b()).i(new g<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 getActivity(ImageDeleteDialog.this).hideLoading();
 
                 getActivity(ImageDeleteDialog.this).onFilesDeleted(files);
-                e_2.makeText(getActivity(ImageDeleteDialog.this), "删除成功", 0).show();
+                ToastCompat.makeText(getActivity(ImageDeleteDialog.this), "删除成功", Toast.LENGTH_SHORT).show();
             }
         });
     }

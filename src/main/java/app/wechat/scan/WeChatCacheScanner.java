@@ -18,6 +18,8 @@ import app.util.CleanExecutor;
 import com.fennotix.clean.R;
 import com.fennotix.clean.tencent.wechat.WxScanEndEvent;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -180,7 +182,7 @@ public class WeChatCacheScanner extends FileScanner {
                 // No scan starts here. WxScanEndEvent is handed on, final only once the scan has
                 // finished (a running scan posts its own at the end), and isRunning() then
                 // reports true.
-                f.a.a.c_2.f().c(new WxScanEndEvent(finished));
+                EventBus.getDefault().post(new WxScanEndEvent(finished));
             }
             return cacheGroup;
         }
@@ -280,14 +282,14 @@ public class WeChatCacheScanner extends FileScanner {
                         // Each task is marked complete and announced as it finishes, even when its
                         // scan was cut short by a cancel.
                         task.setCompleted(true);
-                        f.a.a.c_2.f().c(new WxScanEndEvent(false));
+                        EventBus.getDefault().post(new WxScanEndEvent(false));
 
                         if (listener != null)
                             listener.onPause();
                     }
                     // Reached after a cancel too, so onFinish fires for a cancelled scan as well.
                     finished = true;
-                    f.a.a.c_2.f().c(new WxScanEndEvent(true));
+                    EventBus.getDefault().post(new WxScanEndEvent(true));
                     if(listener != null)
                         listener.onFinish();
                 }
@@ -296,7 +298,7 @@ public class WeChatCacheScanner extends FileScanner {
             // Without mounted storage the scan is reported finished at once, and every task keeps
             // size 0.
             finished = true;
-            f.a.a.c_2.f().c(new WxScanEndEvent(true));
+            EventBus.getDefault().post(new WxScanEndEvent(true));
             if(listener != null)
                 listener.onFinish();
         }

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import b.c.f.b.a.d_2;
 import app.util.MmkvPreferences;
 import app.util.ChannelHelper;
 import app.util.ResourceUtil;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.BuglyStrategy;
 import com.tencent.bugly.beta.Beta;
@@ -45,7 +45,7 @@ public class CleanApplication extends Application {
         ResourceUtil.setAppContext(this);
         // Must run before MmkvPreferences reads "privacy_status" below.
         MMKV.initialize(appContext);
-        d_2.a(appContext);
+        Fresco.initialize(appContext);
         // 仅在用户同意隐私协议后初始化第三方SDK
         if (MmkvPreferences.getInstance().getBoolean("privacy_status", false)) {
 

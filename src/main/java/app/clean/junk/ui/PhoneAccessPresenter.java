@@ -43,10 +43,13 @@ import app.util.AppJunkScanner;
 import app.util.AppListUtils;
 import app.util.RandomUtil;
 
-import c.a.a.a.e.b_2;
-import c.a.a.c.g0;
-import c.a.a.c.i0;
-import c.a.a.c.j0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.fennotix.clean.CleanApplication;
 import com.fennotix.clean.R;
@@ -67,7 +70,7 @@ public class PhoneAccessPresenter {
     /**
      * The running junk list load; the activity disposes it when it is destroyed.
      */
-    public c.a.a.d.d_2 junkLoad;
+    public Disposable junkLoad;
     public int scannedCount;
     /**
      * The three colours are animated in this order, start to middle to end, over 1300 ms.
@@ -95,14 +98,14 @@ public class PhoneAccessPresenter {
      */
     @SuppressLint("CheckResult")
     public void loadJunkList() {
-        junkLoad = g0.a(new j0() {
+        junkLoad = Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void a(i0 e) {
+            public void subscribe(ObservableEmitter e) {
                 queryJunkInfo(PhoneAccessPresenter.this, e);
             }
-        }).b(c.a.a.n.b_2.b())
-                .a(b_2.b())
-                .i(new c.a.a.g.g() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object arrayList) {
                         onJunkLoaded(PhoneAccessPresenter.this, (ArrayList) arrayList);
@@ -156,11 +159,11 @@ public class PhoneAccessPresenter {
         return scannedCount;
     }
 
-    public void queryJunkInfo(PhoneAccessPresenter phoneAccessPresenter, i0 e) {
+    public void queryJunkInfo(PhoneAccessPresenter phoneAccessPresenter, ObservableEmitter e) {
         AppJunkScanner appJunkScannerA = new AppJunkScanner();
         ArrayList<FirstJunkInfo> junkinfoArr = appJunkScannerA.scanJunk();
-        // A null scan result is replaced by an empty list, so e.b never receives null from here.
-        e.b(junkinfoArr != null ? junkinfoArr : new ArrayList<FirstJunkInfo>());
+        // A null scan result is replaced by an empty list, so onNext never receives null from here.
+        e.onNext(junkinfoArr != null ? junkinfoArr : new ArrayList<FirstJunkInfo>());
     }
 
     public void onJunkLoaded(PhoneAccessPresenter phoneAccessPresenter, ArrayList arrayList) {
@@ -209,16 +212,16 @@ public class PhoneAccessPresenter {
 
     @SuppressLint("CheckResult")
     public void loadTopJunkList() {
-        junkLoad = g0.a(new j0() {
+        junkLoad = Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void a(i0 e) {
+            public void subscribe(ObservableEmitter e) {
                 // The sample of 20 is taken from the application context, so this work holds no
                 // reference to the activity.
                 ArrayList<FirstJunkInfo> infos = AppListUtils.getRandomAppSample(CleanApplication.appContext, 20);
-                e.b(infos);
+                e.onNext(infos);
             }
-        }).b(c.a.a.n.b_2.b()).a(b_2.b())
-                .i(new c.a.a.g.g() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object arrayList) {
                         onTopJunkLoaded(PhoneAccessPresenter.this, (ArrayList) arrayList);

@@ -16,6 +16,8 @@ import app.util.CleanExecutor;
 import com.fennotix.clean.R;
 import com.fennotix.clean.tencent.qq.QQScanEndEvent;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -202,7 +204,7 @@ public class QqCacheScanner extends FileScanner {
                 this.cacheReused = true;
                 // A reused result is announced straight away, as final only once its scan has
                 // finished; a scan still running posts its own final event.
-                f.a.a.c_2.f().c(new QQScanEndEvent(this.scanFinished));
+                EventBus.getDefault().post(new QQScanEndEvent(this.scanFinished));
             }
             return this.cacheGroup;
         }
@@ -322,13 +324,13 @@ public class QqCacheScanner extends FileScanner {
                             // After each category a non-final end event and onPause report
                             // progress.
                             child.setCompleted(true);
-                            f.a.a.c_2.f().c(new QQScanEndEvent(false));
+                            EventBus.getDefault().post(new QQScanEndEvent(false));
                             if (callback != null) {
                                 callback.onPause();
                             }
                         }
                         scanFinished = true;
-                        f.a.a.c_2.f().c(new QQScanEndEvent(true));
+                        EventBus.getDefault().post(new QQScanEndEvent(true));
                         if (callback != null) {
                             callback.onFinish();
                         }
@@ -338,7 +340,7 @@ public class QqCacheScanner extends FileScanner {
         } else {
             // Without mounted storage the scan finishes at once with all categories empty.
             this.scanFinished = true;
-            f.a.a.c_2.f().c(new QQScanEndEvent(true));
+            EventBus.getDefault().post(new QQScanEndEvent(true));
             if (this.callback != null) {
                 this.callback.onFinish();
             }

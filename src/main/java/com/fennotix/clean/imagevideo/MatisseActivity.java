@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
@@ -51,10 +52,10 @@ import com.fennotix.clean.imagevideo.internal.ui.adapter.AlbumMediaAdapter;
 import com.fennotix.clean.imagevideo.internal.ui.widget.CheckRadioView;
 import com.fennotix.clean.imagevideo.internal.ui.widget.IncapableDialog;
 
-import e.a.a.a.e_2;
+import me.drakeet.support.toast.ToastCompat;
 
-import f.a.a.c_2;
-import f.a.a.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -199,7 +200,7 @@ public class MatisseActivity extends BaseActivity implements AlbumCollection.Alb
         }
     }
 
-    @l
+    @Subscribe
     public void onCheckChangeEvent(CheckChangeMessage message) {
         try {
             boolean isCheck = message.checked;
@@ -237,7 +238,7 @@ public class MatisseActivity extends BaseActivity implements AlbumCollection.Alb
         } else if (v.getId() == R.id.button_apply) {
             // Deleting needs at least one selected item.
             if (mediaFragment == null || mediaFragment.getSelectedItems().size() == 0) {
-                e_2.makeText(getApplicationContext(), "请选择文件", 0).show();
+                ToastCompat.makeText(getApplicationContext(), "请选择文件", Toast.LENGTH_SHORT).show();
             } else {
                 new MessageBuilder()
                         .setTitleText("确定删除这" + mediaFragment.getSelectedItems().size() + (isImage ? "张图片" : "个视频")).setMessage("删除后，将不可回复")
@@ -327,7 +328,7 @@ public class MatisseActivity extends BaseActivity implements AlbumCollection.Alb
             finish();
             return;
         }
-        c_2.f().e(this);
+        EventBus.getDefault().register(this);
         StatusBarUtil.setLightStatusBar(this, false);
         if (mSpec.isOrientationSet()) {
             setRequestedOrientation(mSpec.orientation);
@@ -425,7 +426,7 @@ public class MatisseActivity extends BaseActivity implements AlbumCollection.Alb
 
     @Override public void onDestroy() {
         super.onDestroy();
-        c_2.f().g(this);
+        EventBus.getDefault().unregister(this);
         mAlbumCollection.onDestroy();
         // The config is shared through getInstance, so its callbacks are dropped here to stop it
         // holding this activity's listeners.

@@ -43,7 +43,7 @@ import com.fennotix.clean.ScanCleanActivity;
 import com.fennotix.clean.base.BaseActivity;
 import com.fennotix.clean.home.clean.JunkCleanEvent;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -310,7 +310,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         BackgroundDoSomethingService.start(CleanApplication.appContext, "", "");
         JunkCleanEvent event = new JunkCleanEvent();
         event.size = junkSize;
-        c_2.f().c(event);
+        EventBus.getDefault().post(event);
         Intent intent = new Intent(this, ScanCleanActivity.class);
         intent.putExtra("total_intent", junkSize);
         startActivity(intent);

@@ -20,7 +20,7 @@ import com.fennotix.clean.viruskill.fragment.VirusCleanFragment;
 import com.fennotix.clean.viruskill.fragment.VirusScanResultFragment;
 import com.fennotix.clean.viruskill.model.ScanTextItemModel;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -112,7 +112,7 @@ public class VirusKillActivity extends BaseActivity implements VirusScanCallback
     @Override
     public void onCleanFinished() {
         MmkvPreferences.getInstance().putLong("clean_virus", System.currentTimeMillis());//保存清理时间
-        c_2.f().c(new VirusCleanEvent()); //发布病毒清理事件
+        EventBus.getDefault().post(new VirusCleanEvent()); //发布病毒清理事件
 
         CleanResultActivity.start(this, 4, true);
         finish();

@@ -29,8 +29,8 @@ import com.fennotix.clean.viruskill.fragment.VirusScanResultFragment;
 import com.fennotix.clean.viruskill.model.FirstJunkInfo;
 import com.fennotix.clean.viruskill.model.ScanTextItemModel;
 
-import f.a.a.c_2;
-import f.a.a.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,14 +46,14 @@ public class VirusKillActivityTest {
 
     public VirusCleanEvent received;
 
-    @l
+    @Subscribe
     public void onVirusCleanEvent(VirusCleanEvent event) {
         received = event;
     }
 
     @After
     public void unregister() {
-        c_2.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -63,7 +63,7 @@ public class VirusKillActivityTest {
         for (ScanTextItemModel item : JunkRepository.getInstance().getItems()) item.isRisk = false;
         for (ScanTextItemModel item : VirusRepository.getInstance().getItems()) item.isRisk = false;
         JunkRepository.getInstance().getItems().get(0).isRisk = firstIsRisk;
-        c_2.f().e(this);
+        EventBus.getDefault().register(this);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VirusKillActivity.class).putExtra("from", 0);
         VirusKillActivity activity = Robolectric.buildActivity(VirusKillActivity.class, intent).setup().get();
         // the 5 s scan, then the 1 s pause at 100 %
@@ -116,7 +116,7 @@ public class VirusKillActivityTest {
             info.applicationInfo.flags = i < 4 ? 0 : ApplicationInfo.FLAG_SYSTEM;
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         }
-        c_2.f().e(this);
+        EventBus.getDefault().register(this);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VirusKillActivity.class).putExtra("from", 0);
         VirusKillActivity activity = Robolectric.buildActivity(VirusKillActivity.class, intent).setup().get();
         NewVirusScanFragment scan = (NewVirusScanFragment) current(activity);

@@ -53,8 +53,6 @@ import app.util.RandomUtil;
 import app.util.SizeTextUtils;
 import app.util.StatisticsUtils;
 
-import c.a.a.g.g;
-
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieDrawable;
@@ -81,8 +79,10 @@ import com.fennotix.clean.tencent.view.TencentCleanActivity;
 import com.fennotix.clean.tencent.wechat.WxScanEndEvent;
 import com.fennotix.clean.tencent.wechat.presenter.WxCleanEndEvent;
 import com.fennotix.clean.viruskill.VirusKillActivity;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import f.a.a.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -150,7 +150,7 @@ public class CleanFragment extends BaseFragment {
     public long qqJunkSize;
     public long wxJunkSize;
 
-    public b.j.a.c_2 rxPermissions;
+    public RxPermissions rxPermissions;
     public JunkScanner junkScanner;
     public FileScanner qqManager,wxManager;
     public TextView virusTitle;
@@ -675,8 +675,8 @@ public class CleanFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        rxPermissions = new b.j.a.c_2(this);
-        f.a.a.c_2.f().e(this);
+        rxPermissions = new RxPermissions(this);
+        EventBus.getDefault().register(this);
         // Both scanners are fetched before any view exists, so scan and clean events arriving
         // later find them.
         qqManager = FileScanner.getPrimaryScanner();
@@ -755,14 +755,14 @@ public class CleanFragment extends BaseFragment {
         noPermissionView.setOnClickListener(new PermissionCheckCallback(this) {
             @Override
             public void onClick(View v) {
-                rxPermissions.f(Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE).i((g<b.j.a.b_2>) permission -> {
-                    if (permission.b) {
-                        if (permission.a.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                rxPermissions.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(permission -> {
+                    if (permission.granted) {
+                        if (permission.name.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             noPermissionView.setVisibility(View.GONE);
                             startScan();
                         }
-                    } else if (permission.c_4) {
+                    } else if (permission.shouldShowRequestPermissionRationale) {
                         new PermissionDialog(mActivity, "清理功能无法使用,请先开启文件读写权限",
                                 new CleanTipOneCallback(this)).show();
                     } else {
@@ -804,7 +804,7 @@ public class CleanFragment extends BaseFragment {
      * Events may arrive off the main thread. The size is stored here and the card is redrawn
      * through message 1. No group means no update.
      */
-    @l
+    @Subscribe
     public void onWxScanEndEvent(WxScanEndEvent event) {
         TaskQueue wxGroup = wxManager.getJunkGroup();
         if (wxGroup == null) {
@@ -820,7 +820,7 @@ public class CleanFragment extends BaseFragment {
      * Redraws through message 11. Only a clean that actually ran records the timestamp used by the
      * five-minute label check.
      */
-    @l
+    @Subscribe
     public void onWxCleanEndEvent(WxCleanEndEvent event) {
         TaskQueue wxGroup = wxManager.getJunkGroup();
         if (wxGroup == null) {
@@ -837,7 +837,7 @@ public class CleanFragment extends BaseFragment {
     /**
      * QQ counterpart of the WeChat scan event, using message 2.
      */
-    @l
+    @Subscribe
     public void onQQScanEndEvent(QQScanEndEvent event) {
         TaskQueue qqGroup = qqManager.getJunkGroup();
         if (qqGroup == null) {
@@ -852,7 +852,7 @@ public class CleanFragment extends BaseFragment {
     /**
      * QQ counterpart of the WeChat clean event, using message 22 and the "clean_qq" timestamp.
      */
-    @l
+    @Subscribe
     public void onQQCleanEndEvent(QQCleanEndEvent event) {
         TaskQueue qqGroup = qqManager.getJunkGroup();
         if (qqGroup == null) {
@@ -866,7 +866,7 @@ public class CleanFragment extends BaseFragment {
         }
     }
 
-    @l
+    @Subscribe
     public void onVirusCleanEvent(VirusCleanEvent event) {
         virusTitle.setText("安全");
         virusContent.setText("已解决所有风险");
@@ -879,7 +879,7 @@ public class CleanFragment extends BaseFragment {
      * Releases the warning state only if cooling held it. refreshCoolState then reruns the chain
      * so another card may take it.
      */
-    @l
+    @Subscribe
     public void onCoolDownEvent(CoolDownEvent event) {
         if (activeMode == 1) {
             if (modeActive) {
@@ -896,7 +896,7 @@ public class CleanFragment extends BaseFragment {
     /**
      * Same pattern as cooling, for mode 3.
      */
-    @l
+    @Subscribe
     public void onSpeedEvent(SpeedEvent event) {
         if (activeMode == 3) {
             if (modeActive) {
@@ -913,7 +913,7 @@ public class CleanFragment extends BaseFragment {
     /**
      * Same pattern as cooling, for mode 2.
      */
-    @l
+    @Subscribe
     public void onSavePowerEvent(SavePowerEvent event) {
         if (activeMode == 2) {
             if (modeActive) {
@@ -931,7 +931,7 @@ public class CleanFragment extends BaseFragment {
      * Today's cleaned bytes are stored under the current date string and accumulate across cleans.
      * The event size is removed from the displayed total.
      */
-    @l
+    @Subscribe
     public void onJunkCleanEndEvent(JunkCleanEvent event) {
         long todayCleaned =MmkvPreferences.getInstance().getLong(DateUtils2.getCurrentDate(),0);
         junkCleanedTotal = todayCleaned + event.size;
@@ -957,7 +957,7 @@ public class CleanFragment extends BaseFragment {
         }
     }
 
-    @l
+    @Subscribe
     public void onCleanVideoEvent(CleanVideoEvent event) {
         // Subtracts from the shared static total. The card shows the size, so it updates even when
         // the file count does not change.
@@ -979,15 +979,13 @@ public class CleanFragment extends BaseFragment {
             qqCardTipBig.setText("无法使用，请开启文件读写权限");
             videoCardTipBig.setText("无法使用，请开启文件读写权限");
             MmkvPreferences.getInstance().putBoolean("HAS_REQUEST_PERMISSION",true);
-            rxPermissions.f(Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE).i((g<b.j.a.b_2>) permission -> {
-                if (permission.b) {
-                    if (permission.a.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            rxPermissions.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE).subscribe(permission -> {
+                if (permission.granted) {
+                    if (permission.name.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         noPermissionView.setVisibility(View.GONE);
                         startScan();
                     }
-                } else {
-                    boolean showRationale = permission.c_4;
                 }
             });
         } else {
@@ -1186,7 +1184,7 @@ public class CleanFragment extends BaseFragment {
                     public void run() {
                         JunkCleanEvent event = new JunkCleanEvent();
                         event.size = junkTotal;
-                        f.a.a.c_2.f().c(event);
+                        EventBus.getDefault().post(event);
                     }
                 }, 1000L);
                 StatisticsUtils.trackEvent(mActivity, "sy-db-yjql");
@@ -1200,10 +1198,10 @@ public class CleanFragment extends BaseFragment {
                         noPermissionView.performClick();
                         return;
                     }
-                rxPermissions.f(Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE).i((g<b.j.a.b_2>) permission -> {
-                            if (permission.b) {
-                                if (permission.a.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                rxPermissions.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(permission -> {
+                            if (permission.granted) {
+                                if (permission.name.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                     // Only the "开始扫描" label set by showJunkTotal allows a rescan.
                                     // While scanning, the label differs and taps do nothing.
                                     if ("开始扫描".equals(junkStatus.getText().toString())){
@@ -1212,7 +1210,7 @@ public class CleanFragment extends BaseFragment {
                                         startJunkScan();
                                     }
                                 }
-                            } else if (permission.c_4) {
+                            } else if (permission.shouldShowRequestPermissionRationale) {
                                 new PermissionDialog(mActivity, "清理功能无法使用,请先开启文件读写权限",
                                         new CleanTipThreeCallback(this)).show();
                             } else {
@@ -1664,7 +1662,7 @@ public class CleanFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         VideoScanner.videoFiles.clear();
-        f.a.a.c_2.f().g(this);
+        EventBus.getDefault().unregister(this);
         if (junkScanner != null) {
             junkScanner.setListener(null);
             junkScanner.setActive(false);

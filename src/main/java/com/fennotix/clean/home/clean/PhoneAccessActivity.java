@@ -465,7 +465,7 @@ public class PhoneAccessActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         if (animHelper != null && animHelper.junkLoad != null) {
-            animHelper.junkLoad.h();
+            animHelper.junkLoad.dispose();
         }
         super.onDestroy();
     }

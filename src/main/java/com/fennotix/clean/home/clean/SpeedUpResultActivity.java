@@ -14,7 +14,7 @@ import com.fennotix.clean.R;
 import com.fennotix.clean.base.BaseActivity;
 import com.fennotix.clean.home.clean.event.SpeedEvent;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 一键加速完成页：显示加速的应用数，记录加速时间并发布 SpeedEvent，稍后进入结果页
@@ -41,7 +41,7 @@ public class SpeedUpResultActivity extends BaseActivity {
         ((TextView) findView(R.id.tv_speed_up_count)).setText("已加速" + appSize + "个应用");
 
         MmkvPreferences.getInstance().putLong("quick_speed", System.currentTimeMillis());
-        c_2.f().c(new SpeedEvent());
+        EventBus.getDefault().post(new SpeedEvent());
 
         handler.postDelayed(() -> {
             CleanResultActivity.startWithData(this, 1, MmkvPreferences.getInstance().getLong("quick_speed_number", 0), true);

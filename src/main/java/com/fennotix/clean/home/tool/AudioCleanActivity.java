@@ -33,7 +33,7 @@ import com.fennotix.clean.CleanResultActivity;
 import com.fennotix.clean.R;
 import com.fennotix.clean.base.BaseActivity;
 
-import e.a.a.a.e_2;
+import me.drakeet.support.toast.ToastCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class AudioCleanActivity extends BaseActivity {
             public void onClick(View v) {
                 // With nothing selected, only a toast is shown and no dialog opens.
                 if(selectedCount<=0){
-                    e_2.makeText(getApplicationContext(), "请选择文件", Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeText(getApplicationContext(), "请选择文件", Toast.LENGTH_SHORT).show();
                 }else{
                     MessageDialog.MessageBuilder builder = new MessageDialog.MessageBuilder();
                     builder.setTitleText("确定删除这" + selectedCount + "个音乐")

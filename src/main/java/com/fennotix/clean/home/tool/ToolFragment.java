@@ -20,11 +20,6 @@ import app.util.DateUtils;
 import app.util.MmkvPreferences;
 import app.util.StatisticsUtils;
 
-import b.j.a.b_2;
-import b.j.a.c_2;
-
-import c.a.a.g.g;
-
 import com.fennotix.clean.CleanResultActivity;
 import com.fennotix.clean.R;
 import com.fennotix.clean.base.BaseFragment;
@@ -38,8 +33,9 @@ import com.fennotix.clean.home.tool.video.CleanVideoManageActivity;
 import com.fennotix.clean.junk.JunkCleanActivity;
 import com.fennotix.clean.tencent.view.TencentCleanActivity;
 import com.fennotix.clean.viruskill.VirusKillActivity;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import e.a.a.a.e_2;
+import me.drakeet.support.toast.ToastCompat;
 
 /**
  * Tool tab of shortcut tiles. Each tile opens its feature screen, or jumps straight to that
@@ -51,12 +47,12 @@ public class ToolFragment extends BaseFragment {
      * Created in onCreate, which runs before onCreateView, so every click listener below can use
      * it without a null check.
      */
-    public c_2 rxPermissions;
+    public RxPermissions rxPermissions;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        rxPermissions = new c_2(this);
+        rxPermissions = new RxPermissions(this);
     }
 
     @Nullable
@@ -68,13 +64,13 @@ public class ToolFragment extends BaseFragment {
         findView(view, R.id.vg_junk_clean).setOnClickListener(new CleanFragment.PermissionCheckCallback(ToolFragment.this) {
             @Override
             public void onClick(View v) {
-                rxPermissions.f(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .i((g<b_2>) permission -> {
-                            // When b is set, a screen opens only for a result whose a contains
+                rxPermissions.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .subscribe(permission -> {
+                            // When granted is set, a screen opens only for a result whose name contains
                             // READ_EXTERNAL_STORAGE. Any other result reaching this branch does
                             // nothing, so at most one launch happens per request.
-                            if (permission.b) {
-                                if (permission.a.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                            if (permission.granted) {
+                                if (permission.name.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                     // The event is tracked before the scan check, so a click
                                     // turned away by a running scan is still counted.
                                     StatisticsUtils.trackEvent(activity, "gjx-aqyh-ljql");
@@ -82,15 +78,15 @@ public class ToolFragment extends BaseFragment {
                                     // is set, no second JunkCleanActivity is started and the user
                                     // only sees the wait message.
                                     if (JunkScanner.scanning) {
-                                        e_2.makeText(activity, "正在扫描中，请稍等", Toast.LENGTH_SHORT).show();
+                                        ToastCompat.makeText(activity, "正在扫描中，请稍等", Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                     Intent intent = new Intent(activity, JunkCleanActivity.class);
                                     intent.putExtra("toFinish", 1);
                                     startActivity(intent);
                                 }
-                            } else if (permission.c_4) {
-                                // Both failure branches show the same message. c_4 only decides
+                            } else if (permission.shouldShowRequestPermissionRationale) {
+                                // Both failure branches show the same message. The rationale flag only decides
                                 // whether the rationale listener or the denied listener is handed
                                 // to the dialog.
                                 new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new CleanTipOneCallback(this)).show();
@@ -184,17 +180,17 @@ public class ToolFragment extends BaseFragment {
                 // The WeChat and QQ tiles launch the same TencentCleanActivity with the same
                 // "from" extra. The action string is the only thing that tells the two launches
                 // apart.
-                rxPermissions.f(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .i((g<b_2>) permission -> {
-                            if (permission.b) {
-                                if (permission.a.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                rxPermissions.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .subscribe(permission -> {
+                            if (permission.granted) {
+                                if (permission.name.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                     StatisticsUtils.trackEvent(activity, "gjx-sjss-wxzq");
                                     Intent intent = new Intent(activity, TencentCleanActivity.class);
                                     intent.setAction("clean_wechat");
                                     intent.putExtra("from", 3);
                                     startActivity(intent);
                                 }
-                            } else if (permission.c_4) {
+                            } else if (permission.shouldShowRequestPermissionRationale) {
                                 new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new CleanTipOneCallback(this)).show();
                             } else {
                                 new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new CleanTipTwoCallback(this)).show();
@@ -205,17 +201,17 @@ public class ToolFragment extends BaseFragment {
         findView(view, R.id.vg_qq_clean).setOnClickListener(new CleanFragment.PermissionCheckCallback(ToolFragment.this) {
             @Override
             public void onClick(View v) {
-                rxPermissions.f(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .i((g<b_2>) permission -> {
-                            if (permission.b) {
-                                if (permission.a.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                rxPermissions.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .subscribe(permission -> {
+                            if (permission.granted) {
+                                if (permission.name.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                     StatisticsUtils.trackEvent(activity, "gjx-sjss-qqzq");
                                     Intent intent = new Intent(activity, TencentCleanActivity.class);
                                     intent.setAction("clean_qq");
                                     intent.putExtra("from", 3);
                                     startActivity(intent);
                                 }
-                            } else if (permission.c_4) {
+                            } else if (permission.shouldShowRequestPermissionRationale) {
                                 new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new CleanTipOneCallback(this)).show();
                             } else {
                                 new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new CleanTipTwoCallback(this)).show();
@@ -226,16 +222,16 @@ public class ToolFragment extends BaseFragment {
         findView(view, R.id.vg_video_clean).setOnClickListener(new CleanFragment.PermissionCheckCallback(ToolFragment.this) {
             @Override
             public void onClick(View v) {
-                rxPermissions.f(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .i((g<b_2>) permission -> {
-                            if (permission.b) {
-                                if (permission.a.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                rxPermissions.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .subscribe(permission -> {
+                            if (permission.granted) {
+                                if (permission.name.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                     StatisticsUtils.trackEvent(activity, "gjx-sjss-spql");
                                     Intent intent = new Intent(activity, CleanVideoManageActivity.class);
                                     intent.putExtra("from", 3);
                                     startActivity(intent);
                                 }
-                            } else if (permission.c_4) {
+                            } else if (permission.shouldShowRequestPermissionRationale) {
                                 new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new CleanTipOneCallback(this)).show();
                             } else {
                                 new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new CleanTipTwoCallback(this)).show();
@@ -246,17 +242,17 @@ public class ToolFragment extends BaseFragment {
         findView(view, R.id.vg_audio_clean).setOnClickListener(new CleanFragment.PermissionCheckCallback(ToolFragment.this) {
             @Override
             public void onClick(View v) {
-                rxPermissions.f(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .i((g<b_2>) permission -> {
-                            if (permission.b) {
-                                if (permission.a.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                rxPermissions.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .subscribe(permission -> {
+                            if (permission.granted) {
+                                if (permission.name.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                     // Here the event is tracked after startActivity, the reverse
                                     // of the tiles above. Both calls still run on the same click.
                                     Intent intent = new Intent(activity, AudioCleanActivity.class);
                                     startActivity(intent);
                                     StatisticsUtils.trackEvent(activity, "gjx-sjss-ypql");
                                 }
-                            } else if (permission.c_4) {
+                            } else if (permission.shouldShowRequestPermissionRationale) {
                                 new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new CleanTipOneCallback(this)).show();
                             } else {
                                 new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new CleanTipTwoCallback(this)).show();
@@ -267,15 +263,15 @@ public class ToolFragment extends BaseFragment {
         findView(view, R.id.vg_image_clean).setOnClickListener(new CleanFragment.PermissionCheckCallback(ToolFragment.this) {
             @Override
             public void onClick(View v) {
-                rxPermissions.f(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .i((g<b_2>) permission -> {
-                            if (permission.b) {
-                                if (permission.a.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                rxPermissions.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .subscribe(permission -> {
+                            if (permission.granted) {
+                                if (permission.name.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                     Intent intent = new Intent(activity, ImageActivity.class);
                                     startActivity(intent);
                                     StatisticsUtils.trackEvent(activity, "gjx-sjss-tpql");
                                 }
-                            } else if (permission.c_4) {
+                            } else if (permission.shouldShowRequestPermissionRationale) {
                                 new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new CleanTipOneCallback(this)).show();
                             } else {
                                 new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new CleanTipTwoCallback(this)).show();
@@ -286,15 +282,15 @@ public class ToolFragment extends BaseFragment {
         findView(view, R.id.vg_apk_clean).setOnClickListener(new CleanFragment.PermissionCheckCallback(ToolFragment.this) {
             @Override
             public void onClick(View v) {
-                rxPermissions.f(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .i((g<b_2>) permission -> {
-                            if (permission.b) {
-                                if (permission.a.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                rxPermissions.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .subscribe(permission -> {
+                            if (permission.granted) {
+                                if (permission.name.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                     Intent intent = new Intent(activity, CleanInstallPackageActivity.class);
                                     startActivity(intent);
                                     StatisticsUtils.trackEvent(activity, "gjx-sjss-azbql");
                                 }
-                            } else if (permission.c_4) {
+                            } else if (permission.shouldShowRequestPermissionRationale) {
                                 new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new CleanTipOneCallback(this)).show();
                             } else {
                                 new PermissionDialog(activity, "清理功能无法使用,请先开启文件读写权限", new CleanTipTwoCallback(this)).show();

@@ -26,7 +26,7 @@ import app.util.DensityUtils;
 import app.util.StorageUtils;
 import app.util.ViewUtils;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.fennotix.clean.CleanApplication;
 import com.fennotix.clean.R;
@@ -694,11 +694,11 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
                         if ("clean_qq".equals(getAction(TencentCleanActivity.this))) {
                             QQCleanEndEvent event = new QQCleanEndEvent();
                             event.withClean = withClean;
-                            c_2.f().c(event);
+                            EventBus.getDefault().post(event);
                         } else {
                             WxCleanEndEvent event = new WxCleanEndEvent();
                             event.withClean = withClean;
-                            c_2.f().c(event);
+                            EventBus.getDefault().post(event);
                         }
                     }
                 } catch (Exception e) {

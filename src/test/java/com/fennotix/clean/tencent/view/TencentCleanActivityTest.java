@@ -51,8 +51,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import f.a.a.c_2;
-import f.a.a.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 @RunWith(RobolectricTestRunner.class)
 public class TencentCleanActivityTest {
@@ -62,12 +62,12 @@ public class TencentCleanActivityTest {
     private final List<Object> events = new ArrayList<>();
     private File root;
 
-    @l
+    @Subscribe
     public void onWxCleanEnd(WxCleanEndEvent event) {
         events.add(event);
     }
 
-    @l
+    @Subscribe
     public void onQQCleanEnd(QQCleanEndEvent event) {
         events.add(event);
     }
@@ -81,12 +81,12 @@ public class TencentCleanActivityTest {
         root = Environment.getExternalStorageDirectory();
         WeChatCacheScanner.instance = null;
         QqCacheScanner.Holder.INSTANCE = new QqCacheScanner();
-        c_2.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
-        c_2.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Test
@@ -192,25 +192,30 @@ public class TencentCleanActivityTest {
                 .findViewById(R.id.tv_trust_size)).getText().toString());
     }
 
+    /** The event bus calls only subscribers of public classes. */
+    public static class QqScanEnds {
+        final List<QQScanEndEvent> ends = new ArrayList<>();
+
+        @Subscribe
+        public void onQQScanEnd(QQScanEndEvent event) {
+            ends.add(event);
+        }
+    }
+
     @Test
     public void qqScanAskedAgainWhileRunningIsNotFinalAndCountsAnAccountInBothRootsOnce() throws Exception {
         file("Android/data/com.tencent.mobileqq/cache/c.tmp", 512, 0);
         file("tencent/MobileQQ/12345/ptt/v.amr", 256, 0);
         new File(root, "Android/data/com.tencent.mobileQQ/Tencent/MobileQQ/12345").mkdirs();
         final QqCacheScanner scanner = QqCacheScanner.getInstance();
-        final List<QQScanEndEvent> ends = new ArrayList<>();
-        Object subscriber = new Object() {
-            @l
-            public void onQQScanEnd(QQScanEndEvent event) {
-                ends.add(event);
-            }
-        };
+        QqScanEnds subscriber = new QqScanEnds();
+        List<QQScanEndEvent> ends = subscriber.ends;
         // the worker waits on the group lock at its first file, so the scan is still running
         synchronized (FileScanner.EMPTY_BYTES) {
             scanner.getCacheGroup();
-            c_2.f().e(subscriber);
+            EventBus.getDefault().register(subscriber);
             scanner.getCacheGroup();
-            c_2.f().g(subscriber);
+            EventBus.getDefault().unregister(subscriber);
         }
         assertFalse(ends.get(0).isComplete());
         idleUntil(() -> scanner.isFinished());

@@ -2,10 +2,12 @@ package app.lib.common.clean.tool.image;
 
 import app.clean.preview.ImageDeleteDialog;
 
-import c.a.a.c.g0;
-import c.a.a.c.i0;
-import c.a.a.c.j0;
-import c.a.a.g.g;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.fennotix.clean.home.tool.image.FileEntity;
 import com.fennotix.clean.home.tool.image.ImageActivity;
@@ -26,15 +28,15 @@ public class ImageCleaner {
 
     public void deleteFiles(final List<FileEntity> files) {
         activity.showLoading();
-        g0.a(new j0<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(i0<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 for (FileEntity file : files) {
                     ImageDeleteDialog.deleteImage(activity, file.getPath());
                 }
-                emitter.b("");
+                emitter.onNext("");
             }
-        }).b(c.a.a.n.b_2.b()).a(c.a.a.a.e.b_2.b()).i(new g<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 activity.cancelLoad();

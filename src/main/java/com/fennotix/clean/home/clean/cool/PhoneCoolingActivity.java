@@ -15,7 +15,7 @@ import com.fennotix.clean.R;
 import com.fennotix.clean.base.BaseActivity;
 import com.fennotix.clean.home.clean.event.CoolDownEvent;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 手机降温页：显示传入的温度 value，降温动画结束后记录降温时间和度数，发布 CoolDownEvent 并进入结果页
@@ -57,7 +57,7 @@ public class PhoneCoolingActivity extends BaseActivity {
         MmkvPreferences.getInstance().putLong("cool_mode_tip", value);
         CoolDownEvent event = new CoolDownEvent();
         event.value = value;
-        c_2.f().c(event);
+        EventBus.getDefault().post(event);
         CleanResultActivity.startWithData(this, 3, value, true);
         finish();
     }

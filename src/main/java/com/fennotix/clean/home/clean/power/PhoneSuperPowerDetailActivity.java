@@ -18,7 +18,7 @@ import com.fennotix.clean.base.BaseActivity;
 import com.fennotix.clean.home.clean.event.SavePowerEvent;
 import com.fennotix.clean.viruskill.model.FirstJunkInfo;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class PhoneSuperPowerDetailActivity extends BaseActivity {
     public void savePower() {
         adapter.removeSelected();
         MmkvPreferences.getInstance().putLong("battery_mode", System.currentTimeMillis());
-        c_2.f().c(new SavePowerEvent());
+        EventBus.getDefault().post(new SavePowerEvent());
         CleanResultActivity.start(this, 2, true);
         finish();
     }

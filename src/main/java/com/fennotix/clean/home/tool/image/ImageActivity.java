@@ -23,11 +23,13 @@ import app.util.SizeFormatter;
 import app.util.StatisticsUtils;
 import app.util.StatusBarUtil;
 
-import c.a.a.c.g0;
-import c.a.a.c.i0;
-import c.a.a.c.j0;
-import c.a.a.c.n0;
-import c.a.a.d.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.fennotix.clean.CleanResultActivity;
 import com.fennotix.clean.R;
@@ -50,7 +52,7 @@ public class ImageActivity extends BaseActivity {
     public ImageCleaner cleaner;
     public LoadingDialog loadTask;
     public List<Integer> selectedPositions = new ArrayList<>();
-    public d_2 disposable;
+    public Disposable disposable;
     public ImageShowAdapter adapter;
     public long totalSize;
 
@@ -214,18 +216,18 @@ public class ImageActivity extends BaseActivity {
 
     public void loadImages(Activity context) {
 
-        g0.a((j0<List<FileEntity>>) emitter -> {
-            // The list passed by queryImages arrives in b(List) below.
+        Observable.create((ObservableOnSubscribe<List<FileEntity>>) emitter -> {
+            // The list passed by queryImages arrives in onNext below.
             queryImages(context, emitter);
-        }).b(c.a.a.n.b_2.b()).a(c.a.a.a.e.b_2.b()).a(new n0<List<FileEntity>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<FileEntity>>() {
             @Override
-            public void a(d_2 d) {
+            public void onSubscribe(Disposable d) {
                 // Stored for the check in onDestroy and the completion callbacks.
                 disposable = d;
             }
 
             @Override
-            public void b(List<FileEntity> fileEntities) {
+            public void onNext(List<FileEntity> fileEntities) {
                 // Clears the flags so a fresh load never starts with items marked for deletion.
                 for (FileEntity entity : fileEntities) {
                     entity.setIsSelect(false);
@@ -235,13 +237,13 @@ public class ImageActivity extends BaseActivity {
             }
 
             @Override
-            public void b() {
-                disposable.h();
+            public void onComplete() {
+                disposable.dispose();
             }
 
             @Override
-            public void a(Throwable throwable) {
-                disposable.h();
+            public void onError(Throwable throwable) {
+                disposable.dispose();
             }
         });
     }
@@ -282,8 +284,8 @@ public class ImageActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (disposable != null && !disposable.c()) {
-            disposable.h();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
     }
 
@@ -291,8 +293,8 @@ public class ImageActivity extends BaseActivity {
     /**
      * 查询媒体库中的所有 jpeg 和 png 图片
      */
-    public static void queryImages(Activity context, i0 counter) {
-        // Query failures are swallowed and leave c null; counter still receives an empty list, so
+    public static void queryImages(Activity context, ObservableEmitter emitter) {
+        // Query failures are swallowed and leave c null; the emitter still receives an empty list, so
         // the grid shows the empty layout.
         Cursor c = null;
         List<FileEntity> list = new ArrayList<>();
@@ -319,7 +321,7 @@ public class ImageActivity extends BaseActivity {
             }
             c.close();
         }
-        counter.b(list);
+        emitter.onNext(list);
     }
 
     /**

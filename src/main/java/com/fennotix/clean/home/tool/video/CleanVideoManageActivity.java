@@ -21,6 +21,8 @@ import com.fennotix.clean.R;
 import com.fennotix.clean.base.BaseActivity;
 import com.fennotix.clean.home.tool.DelDialogFragment;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -232,7 +234,7 @@ public class CleanVideoManageActivity extends BaseActivity implements CleanVideo
         for (VideoInfoBean bean : deleted) {
             VideoScanner.videoFiles.remove(new File(bean.path));
         }
-        f.a.a.c_2.f().c(new CleanVideoEvent(size));
+        EventBus.getDefault().post(new CleanVideoEvent(size));
         CleanResultActivity.startWithData(this, 13, size, true);
         finish();
     }

@@ -23,7 +23,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.fennotix.clean.R;
 
-import e.a.a.a.e_2;
+import me.drakeet.support.toast.ToastCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class CleanVideoManageAdapter extends RecyclerView.Adapter {
             intent.setDataAndType(uri, "video/*");
             context.startActivity(intent);
         } catch (Exception e) {
-            e_2.makeText(context, "无法打开该视频", Toast.LENGTH_SHORT).show();
+            ToastCompat.makeText(context, "无法打开该视频", Toast.LENGTH_SHORT).show();
         }
 
     }

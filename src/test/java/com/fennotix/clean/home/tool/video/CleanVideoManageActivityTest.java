@@ -23,6 +23,8 @@ import com.fennotix.clean.CleanResultActivity;
 import com.fennotix.clean.R;
 import com.fennotix.clean.home.tool.TestMediaStore;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,14 +41,14 @@ import java.io.IOException;
 public class CleanVideoManageActivityTest {
     private long postedSize = -1;
 
-    @f.a.a.l
+    @Subscribe
     public void onCleanVideoEvent(CleanVideoEvent event) {
         postedSize = event.size;
     }
 
     @After
     public void tearDown() {
-        f.a.a.c_2.f().g(this);
+        EventBus.getDefault().unregister(this);
         VideoScanner.videoFiles.clear();
     }
 
@@ -82,7 +84,7 @@ public class CleanVideoManageActivityTest {
         });
         idleUntil(() -> done[0]);
         assertEquals(300, VideoScanner.totalSize);
-        f.a.a.c_2.f().e(this);
+        EventBus.getDefault().register(this);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CleanVideoManageActivity.class).putExtra("from", 3);
         CleanVideoManageActivity activity = Robolectric.buildActivity(CleanVideoManageActivity.class, intent).setup().get();

@@ -20,7 +20,7 @@ import com.fennotix.clean.imagevideo.internal.ui.widget.CheckRadioView;
 import java.util.ArrayList;
 import java.util.List;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The album's media grid, led by a capture tile when the album has one. A tap on a cell's check
@@ -140,7 +140,7 @@ public class AlbumMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     CheckChangeMessage message = new CheckChangeMessage();
                     message.pos = position - offset();
                     message.checked = !selection.getSelectedItems().contains(items.get(message.pos));
-                    c_2.f().c(message);
+                    EventBus.getDefault().post(message);
                     notifyItemChanged(position);
                     if (onCheckStateListener != null) {
                         onCheckStateListener.onSelectionChanged();

@@ -1,6 +1,6 @@
-// Part of the runtime-permission helper stand-in (b.j.a.c_2): a view-less fragment that asks the
+// Part of the RxPermissions stand-in: a view-less fragment that asks the
 // system for permissions and hands the combined answer to the waiting request.
-package b.j.a;
+package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
 

@@ -1,6 +1,7 @@
-// Stand-in for the runtime-permission helper (obfuscated name) over a Fragment: f(names) emits one
-// combined b.j.a.b_2, at once when all are granted, else after the system's permission request.
-package b.j.a;
+// Stand-in for RxPermissions (not served by Maven Central) over a Fragment: requestEachCombined(names)
+// emits one combined Permission, at once when all are granted, else after the system's permission
+// request.
+package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
@@ -9,23 +10,23 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import c.a.a.c.g0;
+import io.reactivex.Observable;
 
-public class c_2 {
+public class RxPermissions {
 
-    private static final String TAG = "b.j.a.PermissionRequestFragment";
+    private static final String TAG = "com.tbruyelle.rxpermissions2.PermissionRequestFragment";
 
     private final Fragment fragment;
 
-    public c_2(Fragment fragment) {
+    public RxPermissions(Fragment fragment) {
         this.fragment = fragment;
     }
 
-    public g0<b_2> f(String... permissions) {
-        return g0.a(emitter -> {
+    public Observable<Permission> requestEachCombined(String... permissions) {
+        return Observable.create(emitter -> {
             if (allGranted(permissions)) {
-                emitter.b(new b_2(TextUtils.join(", ", permissions), true, false));
-                emitter.b();
+                emitter.onNext(new Permission(TextUtils.join(", ", permissions), true, false));
+                emitter.onComplete();
                 return;
             }
             FragmentManager manager = fragment.getChildFragmentManager();
@@ -35,8 +36,8 @@ public class c_2 {
                 manager.beginTransaction().add(request, TAG).commitNowAllowingStateLoss();
             }
             request.request(permissions, (granted, showRationale) -> {
-                emitter.b(new b_2(TextUtils.join(", ", permissions), granted, showRationale));
-                emitter.b();
+                emitter.onNext(new Permission(TextUtils.join(", ", permissions), granted, showRationale));
+                emitter.onComplete();
             });
         });
     }
