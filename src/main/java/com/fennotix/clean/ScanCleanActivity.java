@@ -7,10 +7,10 @@ import androidx.annotation.Nullable;
 import app.util.StatusBarUtil;
 
 import com.fennotix.clean.base.BaseActivity;
-import com.fennotix.clean.junk.CleanOverFragment2;
+import com.fennotix.clean.junk.CleanOverFragment;
 
 /**
- * Hosts CleanOverFragment2. The EXTRA_TOTAL value is passed through to it, and is 0 when the extra
+ * Hosts CleanOverFragment. The EXTRA_TOTAL value is passed through to it, and is 0 when the extra
  * is absent.
  */
 public class ScanCleanActivity extends BaseActivity {
@@ -21,7 +21,7 @@ public class ScanCleanActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setLightStatusBar(this, false);
         long total = getIntent().getLongExtra(EXTRA_TOTAL, 0);
-        addFragment(R.id.vg_clean_container, CleanOverFragment2.newInstance(total));
+        addFragment(R.id.vg_clean_container, CleanOverFragment.newInstance(total));
         setTitleText("垃圾清理");
     }
 

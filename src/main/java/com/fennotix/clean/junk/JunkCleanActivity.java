@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public class JunkCleanActivity extends BaseActivity implements View.OnClickListener, JunkScanner.ScanListener, ScanFinishFragment.FragmentListener, CleaningFragment.ProgressListener, CleanOverFragment2.CleanOverListener {
+public class JunkCleanActivity extends BaseActivity implements View.OnClickListener, JunkScanner.ScanListener, ScanFinishFragment.FragmentListener, CleaningFragment.ProgressListener, CleanOverFragment.CleanOverListener {
     public boolean scanStarted = false;
     public TransitionDrawable orangeToRedCBg;
 
@@ -258,7 +258,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
             }
             stopButton.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
-            CleanOverFragment2 fragment = CleanOverFragment2.newInstance(junkSize);
+            CleanOverFragment fragment = CleanOverFragment.newInstance(junkSize);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.fl_content, fragment);
             transaction.commitAllowingStateLoss();

@@ -33,7 +33,7 @@ import com.fennotix.clean.base.BaseFragment;
  * and then the exit animation, and finally notifies the activity if it implements
  * CleanOverListener.
  */
-public class CleanOverFragment2 extends BaseFragment
+public class CleanOverFragment extends BaseFragment
 {
   public static final String ARG_PARAM1 = "param1";
   /**
@@ -78,14 +78,14 @@ public class CleanOverFragment2 extends BaseFragment
     {
       public void onAnimationEnd(Animator paramAnonymousAnimator)
       {
-        CleanOverFragment2.this.playExitAnimation();
+        CleanOverFragment.this.playExitAnimation();
       }
       
       public void onAnimationStart(Animator paramAnonymousAnimator)
       {
         // The highlight is made visible only when the set starts, so it is not seen before the
         // sweep.
-        CleanOverFragment2.this.highLightImage.setVisibility(View.VISIBLE);
+        CleanOverFragment.this.highLightImage.setVisibility(View.VISIBLE);
       }
     });
     localAnimatorSet.setStartDelay(100L);
@@ -107,8 +107,8 @@ public class CleanOverFragment2 extends BaseFragment
     {
       public void onAnimationEnd(Animator paramAnonymousAnimator)
       {
-        CleanOverFragment2.this.showView.setVisibility(View.GONE);
-        CleanOverFragment2.this.contentView.setVisibility(View.VISIBLE);
+        CleanOverFragment.this.showView.setVisibility(View.GONE);
+        CleanOverFragment.this.contentView.setVisibility(View.VISIBLE);
       }
     });
     localAnimatorSet.play(localAnimator2).after(localAnimator1);
@@ -118,8 +118,8 @@ public class CleanOverFragment2 extends BaseFragment
       {
         // After detach getActivity() is null, and instanceof on null is false, so no callback is
         // made then.
-        if ((CleanOverFragment2.this.getActivity() instanceof CleanOverFragment2.CleanOverListener)) {
-          ((CleanOverFragment2.CleanOverListener)CleanOverFragment2.this.getActivity()).onAnimationFinished();
+        if ((CleanOverFragment.this.getActivity() instanceof CleanOverFragment.CleanOverListener)) {
+          ((CleanOverFragment.CleanOverListener)CleanOverFragment.this.getActivity()).onAnimationFinished();
         }
       }
     });
@@ -185,9 +185,9 @@ public class CleanOverFragment2 extends BaseFragment
     }
   }
   
-  public static CleanOverFragment2 newInstance(Long paramLong)
+  public static CleanOverFragment newInstance(Long paramLong)
   {
-    CleanOverFragment2 localCleanOverFragment2 = new CleanOverFragment2();
+    CleanOverFragment localCleanOverFragment2 = new CleanOverFragment();
     Bundle localBundle = new Bundle();
     // paramLong is unboxed here, so it must not be null.
     localBundle.putLong("param1", paramLong.longValue());
