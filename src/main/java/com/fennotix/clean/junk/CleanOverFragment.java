@@ -6,7 +6,9 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,71 +52,71 @@ public class CleanOverFragment extends BaseFragment
   public View contentView;
   public View showView;
   
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   private void playEntryAnimation()
   {
-    AnimatorSet localAnimatorSet = new AnimatorSet();
-    Animator localAnimator1 = AnimatorInflater.loadAnimator(CleanApplication.appContext, R.animator.anim_clean_complete);
-    Animator localAnimator2 = AnimatorInflater.loadAnimator(CleanApplication.appContext, R.animator.anim_clean_complete);
-    final Animator localAnimator3 = AnimatorInflater.loadAnimator(CleanApplication.appContext, R.animator.anim_clean_complete_alpha);
-    Animator localAnimator4 = AnimatorInflater.loadAnimator(CleanApplication.appContext, R.animator.anim_clean_complete_alpha);
-    Animator localAnimator5 = AnimatorInflater.loadAnimator(CleanApplication.appContext, R.animator.high_light_translate);
-    localAnimator2.setDuration(500L);
-    localAnimator3.setDuration(500L);
-    localAnimator4.setDuration(500L);
-    localAnimator1.setTarget(this.sunImage);
-    localAnimator2.setTarget(this.sunCenterImage);
-    localAnimator3.setTarget(this.cleanSizeText);
-    localAnimator4.setTarget(this.historyCleanText);
-    localAnimator5.setTarget(this.highLightImage);
-    // Order: both sun images start together. After localAnimator1 ends, both texts fade in
-    // together with the highlight sweep. Animators 2 to 4 are forced to 500 ms; 1 and 5 keep their
-    // resource durations.
-    localAnimatorSet.play(localAnimator1).with(localAnimator2);
-    localAnimatorSet.play(localAnimator1).before(localAnimator3);
-    localAnimatorSet.play(localAnimator3).with(localAnimator4);
-    localAnimatorSet.play(localAnimator3).with(localAnimator5);
-    localAnimatorSet.addListener(new AnimatorListenerAdapter()
+    AnimatorSet animatorSet = new AnimatorSet();
+    Animator sunAnimator = AnimatorInflater.loadAnimator(CleanApplication.appContext, R.animator.anim_clean_complete);
+    Animator sunCenterAnimator = AnimatorInflater.loadAnimator(CleanApplication.appContext, R.animator.anim_clean_complete);
+    final Animator sizeTextAnimator = AnimatorInflater.loadAnimator(CleanApplication.appContext, R.animator.anim_clean_complete_alpha);
+    Animator historyTextAnimator = AnimatorInflater.loadAnimator(CleanApplication.appContext, R.animator.anim_clean_complete_alpha);
+    Animator highLightAnimator = AnimatorInflater.loadAnimator(CleanApplication.appContext, R.animator.high_light_translate);
+    sunCenterAnimator.setDuration(500L);
+    sizeTextAnimator.setDuration(500L);
+    historyTextAnimator.setDuration(500L);
+    sunAnimator.setTarget(this.sunImage);
+    sunCenterAnimator.setTarget(this.sunCenterImage);
+    sizeTextAnimator.setTarget(this.cleanSizeText);
+    historyTextAnimator.setTarget(this.historyCleanText);
+    highLightAnimator.setTarget(this.highLightImage);
+    // Order: both sun images start together. After sunAnimator ends, both texts fade in
+    // together with the highlight sweep. All but sunAnimator and highLightAnimator are forced to
+    // 500 ms; those two keep their resource durations.
+    animatorSet.play(sunAnimator).with(sunCenterAnimator);
+    animatorSet.play(sunAnimator).before(sizeTextAnimator);
+    animatorSet.play(sizeTextAnimator).with(historyTextAnimator);
+    animatorSet.play(sizeTextAnimator).with(highLightAnimator);
+    animatorSet.addListener(new AnimatorListenerAdapter()
     {
-      public void onAnimationEnd(Animator paramAnonymousAnimator)
+      public void onAnimationEnd(Animator animation)
       {
         CleanOverFragment.this.playExitAnimation();
       }
       
-      public void onAnimationStart(Animator paramAnonymousAnimator)
+      public void onAnimationStart(Animator animation)
       {
         // The highlight is made visible only when the set starts, so it is not seen before the
         // sweep.
         CleanOverFragment.this.highLightImage.setVisibility(View.VISIBLE);
       }
     });
-    localAnimatorSet.setStartDelay(100L);
-    localAnimatorSet.start();
+    animatorSet.setStartDelay(100L);
+    animatorSet.start();
   }
   
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   private void playExitAnimation()
   {
-    AnimatorSet localAnimatorSet = new AnimatorSet();
+    AnimatorSet animatorSet = new AnimatorSet();
     // showView fades to 0 over 400 ms. At the end of the fade it is removed and contentView shown,
     // and only then does the 200 ms contentView animation run.
-    Animator localAnimator1 = ObjectAnimator.ofFloat(this.showView, "alpha", new float[] { 0.0F });
-    Animator localAnimator2 = AnimatorInflater.loadAnimator(CleanApplication.appContext, R.animator.from_buttom_to_top);
-    localAnimator1.setDuration(400L);
-    localAnimator2.setDuration(200L);
-    localAnimator2.setTarget(this.contentView);
-    localAnimator1.addListener(new AnimatorListenerAdapter()
+    Animator fadeOutAnimator = ObjectAnimator.ofFloat(this.showView, "alpha", 0.0F);
+    Animator contentAnimator = AnimatorInflater.loadAnimator(CleanApplication.appContext, R.animator.from_buttom_to_top);
+    fadeOutAnimator.setDuration(400L);
+    contentAnimator.setDuration(200L);
+    contentAnimator.setTarget(this.contentView);
+    fadeOutAnimator.addListener(new AnimatorListenerAdapter()
     {
-      public void onAnimationEnd(Animator paramAnonymousAnimator)
+      public void onAnimationEnd(Animator animation)
       {
         CleanOverFragment.this.showView.setVisibility(View.GONE);
         CleanOverFragment.this.contentView.setVisibility(View.VISIBLE);
       }
     });
-    localAnimatorSet.play(localAnimator2).after(localAnimator1);
-    localAnimatorSet.addListener(new AnimatorListenerAdapter()
+    animatorSet.play(contentAnimator).after(fadeOutAnimator);
+    animatorSet.addListener(new AnimatorListenerAdapter()
     {
-      public void onAnimationEnd(Animator paramAnonymousAnimator)
+      public void onAnimationEnd(Animator animation)
       {
         // After detach getActivity() is null, and instanceof on null is false, so no callback is
         // made then.
@@ -123,26 +125,26 @@ public class CleanOverFragment extends BaseFragment
         }
       }
     });
-    localAnimatorSet.setStartDelay(50L);
-    localAnimatorSet.start();
+    animatorSet.setStartDelay(50L);
+    animatorSet.start();
   }
   
   private void prepareEntryAnimation()
   {
-    int i = ScreenUtils.getScreenHeight(getActivity());
+    int screenHeight = ScreenUtils.getScreenHeight(getActivity());
     this.sunCenterImage.setAlpha(0.0F);
     this.sunImage.setAlpha(0.0F);
     this.cleanSizeText.setAlpha(0.0F);
     this.historyCleanText.setAlpha(0.0F);
     // Pushes contentView down by a full screen height so it starts off-screen until the exit
     // animation targets it.
-    this.contentView.setTranslationY(i);
+    this.contentView.setTranslationY(screenHeight);
     try
     {
       playEntryAnimation();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       this.sunCenterImage.setAlpha(1.0F);
       this.sunImage.setAlpha(1.0F);
@@ -155,82 +157,80 @@ public class CleanOverFragment extends BaseFragment
   private void updateResultText()
   {
     // cleanedSize is set only from the arguments, so the fragment must be created through
-    // newInstance. -1 means no junk, 0 means nothing cleaned, and anything else shows the
+    // newInstance. NO_JUNK means no junk, 0 means nothing cleaned, and anything else shows the
     // formatted size.
-    if (this.cleanedSize.longValue() == -1L)
+    if (this.cleanedSize.longValue() == NO_JUNK)
     {
-      // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 22sp.
-      this.cleanSizeText.setTextSize(2, 22.0F);
+      this.cleanSizeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0F);
       this.cleanSizeText.setText(getString(R.string.no_found_junk));
     }
     else if (this.cleanedSize.longValue() == 0L)
     {
-      Object localObject2 = getString(R.string.so_beautiful);
-      this.cleanSizeText.setTextSize(2, 22.0F);
-      this.cleanSizeText.setText((CharSequence)localObject2);
+      this.cleanSizeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0F);
+      this.cleanSizeText.setText(getString(R.string.so_beautiful));
     }
     else
     {
-      String str = getString(R.string.clean_success_size, new Object[] { SizeFormatter.formatSize(StatsReporter.getCleanedSize(getActivity(), this.cleanedSize.longValue())) });
-      this.cleanSizeText.setText(StorageUtils.createSizeSpannable(str));
+      String sizeText = getString(R.string.clean_success_size, SizeFormatter.formatSize(StatsReporter.getCleanedSize(getActivity(), this.cleanedSize.longValue())));
+      this.cleanSizeText.setText(StorageUtils.createSizeSpannable(sizeText));
     }
-    String str1 = SizeFormatter.formatSize(StatsReporter.getTodayCleanedSize(getActivity(), this.cleanedSize.longValue()));
-    String str2 = SizeFormatter.formatSize(StatsReporter.getTotalCleanedSize(getActivity(), this.cleanedSize.longValue()));
-    this.historyCleanText.setText(getString(R.string.today_clean_total_clean, new Object[] { str1, str2 }));
-    FragmentManager localFragmentManager = getChildFragmentManager();
-    FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
-    Fragment localFragment = localFragmentManager.findFragmentByTag("GCInfoStreamFragment");
-    if (localFragment != null) {
-      localFragmentTransaction.remove(localFragment).commitAllowingStateLoss();
+    String todaySize = SizeFormatter.formatSize(StatsReporter.getTodayCleanedSize(getActivity(), this.cleanedSize.longValue()));
+    String totalSize = SizeFormatter.formatSize(StatsReporter.getTotalCleanedSize(getActivity(), this.cleanedSize.longValue()));
+    this.historyCleanText.setText(getString(R.string.today_clean_total_clean, todaySize, totalSize));
+    FragmentManager fragmentManager = getChildFragmentManager();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
+    Fragment fragment = fragmentManager.findFragmentByTag(GC_INFO_FRAGMENT_TAG);
+    if (fragment != null) {
+      transaction.remove(fragment).commitAllowingStateLoss();
     }
   }
   
-  public static CleanOverFragment newInstance(Long paramLong)
+  public static CleanOverFragment newInstance(Long cleanedSize)
   {
-    CleanOverFragment localCleanOverFragment2 = new CleanOverFragment();
-    Bundle localBundle = new Bundle();
-    // paramLong is unboxed here, so it must not be null.
-    localBundle.putLong("param1", paramLong.longValue());
-    localCleanOverFragment2.setArguments(localBundle);
-    return localCleanOverFragment2;
+    CleanOverFragment fragment = new CleanOverFragment();
+    Bundle args = new Bundle();
+    // cleanedSize is unboxed here, so it must not be null.
+    args.putLong(ARG_PARAM1, cleanedSize.longValue());
+    fragment.setArguments(args);
+    return fragment;
   }
   
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     if (getArguments() != null) {
-      this.cleanedSize = Long.valueOf(getArguments().getLong("param1"));
+      this.cleanedSize = Long.valueOf(getArguments().getLong(ARG_PARAM1));
     }
   }
   
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    return paramLayoutInflater.inflate(R.layout.activity_clean_finish2, paramViewGroup, false);
+    return inflater.inflate(R.layout.activity_clean_finish2, container, false);
   }
   
-  public void onViewCreated(@NonNull View paramView, @Nullable Bundle paramBundle)
+  public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
+    super.onViewCreated(view, savedInstanceState);
     // getView() returns the root from onCreateView. Views are bound only when it exists.
-    paramView = getView();
-    if (paramView == null) {
+    view = getView();
+    if (view == null) {
       return;
     }
-    this.sunImage = ((ImageView)paramView.findViewById(R.id.iv_sun));
-    this.sunCenterImage = ((ImageView)paramView.findViewById(R.id.iv_sun_center));
-    this.highLightImage = ((ImageView)paramView.findViewById(R.id.iv_high_light));
-    this.cleanSizeText = ((TextView)paramView.findViewById(R.id.tv_clean_success_size));
-    this.historyCleanText = ((TextView)paramView.findViewById(R.id.tv_history_clean_size));
-    this.contentView = paramView.findViewById(R.id.ll_content);
-    this.showView = paramView.findViewById(R.id.rl_show);
+    this.sunImage = ((ImageView)view.findViewById(R.id.iv_sun));
+    this.sunCenterImage = ((ImageView)view.findViewById(R.id.iv_sun_center));
+    this.highLightImage = ((ImageView)view.findViewById(R.id.iv_high_light));
+    this.cleanSizeText = ((TextView)view.findViewById(R.id.tv_clean_success_size));
+    this.historyCleanText = ((TextView)view.findViewById(R.id.tv_history_clean_size));
+    this.contentView = view.findViewById(R.id.ll_content);
+    this.showView = view.findViewById(R.id.rl_show);
     // Text is set before the animation prepares the views, so they fade in already holding their
     // final content.
     updateResultText();
     prepareEntryAnimation();
   }
   
-  public static abstract interface CleanOverListener
+  public interface CleanOverListener
   {
-    public abstract void onAnimationFinished();
+    void onAnimationFinished();
   }
 }
