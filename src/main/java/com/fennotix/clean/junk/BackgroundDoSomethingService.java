@@ -48,22 +48,22 @@ public class BackgroundDoSomethingService extends IntentService
     super("DackgroundDoSomethingService");
   }
   
-  private void cleanCacheItem(CacheGroup paramCacheGroup)
+  private void cleanCacheItem(CacheGroup cacheGroup)
   {
-      if ((paramCacheGroup != null) && (paramCacheGroup.children != null)) {
-          if (paramCacheGroup.children.size() == 0) {
+      if ((cacheGroup != null) && (cacheGroup.children != null)) {
+          if (cacheGroup.children.size() == 0) {
               return;
           }
           // Groups with this package name are never deleted here; the method returns before any
           // file is touched.
-          if ("com.android.system.cache".equals(paramCacheGroup.packageName)) {
-              paramCacheGroup.getState();
+          if ("com.android.system.cache".equals(cacheGroup.packageName)) {
+              cacheGroup.getState();
               return;
           }
-          if (paramCacheGroup.children != null) {
-              Iterator iterator = paramCacheGroup.children.iterator();
+          if (cacheGroup.children != null) {
+              Iterator<CacheFile> iterator = cacheGroup.children.iterator();
               while (iterator.hasNext()) {
-                  CacheFile cacheFile = (CacheFile) iterator.next();
+                  CacheFile cacheFile = iterator.next();
                   String cacheDir = cacheFile.path;
                   // Each cache file follows its own check state, not the group's, so a partly
                   // checked group still clears just its checked files.
@@ -76,32 +76,32 @@ public class BackgroundDoSomethingService extends IntentService
       }
   }
 
-  private void cleanFileItem(ApkItem paramApkItem)
+  private void cleanFileItem(ApkItem apkItem)
   {
-      if ((paramApkItem != null) && (paramApkItem.path != null)) {
+      if ((apkItem != null) && (apkItem.path != null)) {
           // A check state of 0 means unchecked, and nothing is deleted.
-          if (paramApkItem.getState() == 0) {
+          if (apkItem.getState() == 0) {
               return;
           }
-          StorageUtils.deleteFileOrDirectory(new File(paramApkItem.path));
+          StorageUtils.deleteFileOrDirectory(new File(apkItem.path));
           return;
       }
   }
 
-  private void cleanPathItem(ResidualItem paramResidualItem)
+  private void cleanPathItem(ResidualItem residualItem)
   {
-      if ((paramResidualItem != null) && (paramResidualItem.paths != null)) {
-          if (paramResidualItem.paths.size() == 0) {
+      if ((residualItem != null) && (residualItem.paths != null)) {
+          if (residualItem.paths.size() == 0) {
               return;
           }
           // An empty path list or an unchecked item deletes nothing. Otherwise every listed path
           // is removed recursively.
-          if (paramResidualItem.getState() == 0) {
+          if (residualItem.getState() == 0) {
               return;
           }
-          Iterator iterator = paramResidualItem.paths.iterator();
+          Iterator<String> iterator = residualItem.paths.iterator();
           while (iterator.hasNext()) {
-              FileUtil.deleteRecursively(new File((String) iterator.next()));
+              FileUtil.deleteRecursively(new File(iterator.next()));
           }
       }
   }
@@ -112,35 +112,35 @@ public class BackgroundDoSomethingService extends IntentService
         // The stats value and "clear_date" (epoch millis) are written before any deletion, so they
         // are recorded even if a later delete throws.
         StatsReporter.saveValue(CleanApplication.appContext, "clean_result_cache", JunkManager.fromContext(CleanApplication.appContext).isIdle());
-        SharedPreferences.Editor localEditor = PreferenceManager.getDefaultSharedPreferences(CleanApplication.appContext).edit();
-        localEditor.putLong("clear_date", System.currentTimeMillis());
-        localEditor.apply();
-        for(JunkGroup2 localJunkGroup2 : cleanGroups ){
-            if(localJunkGroup2 == null){
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(CleanApplication.appContext).edit();
+        editor.putLong("clear_date", System.currentTimeMillis());
+        editor.apply();
+        for(JunkGroup2 group : cleanGroups ){
+            if(group == null){
                 continue;
             }
             // The clean time is recorded only when the RAM group is fully checked (group state 1).
-            if((CleanApplication.appContext.getString(R.string.header_ram).equals(localJunkGroup2.getTitle())) && (localJunkGroup2.getState() == 1)){
+            if((CleanApplication.appContext.getString(R.string.header_ram).equals(group.getTitle())) && (group.getState() == 1)){
                 AppItem.lastCleanTime = System.currentTimeMillis();
             }
 
-            for(JunkItem localJunkItem : localJunkGroup2.getItems()){
+            for(JunkItem item : group.getItems()){
                 // A CacheGroup is passed on whatever its own state, because cleanCacheItem checks
                 // each file. The other kinds must be checked (state 1). An AppItem is never
                 // deleted here, even if it is also a CleanRule.
-                if((localJunkItem instanceof CacheGroup))
-                    cleanCacheItem((CacheGroup)localJunkItem);
-                else if(((localJunkItem instanceof ResidualItem)) && (localJunkItem.getState() == 1))
-                    cleanPathItem((ResidualItem)localJunkItem);
-                else if(((localJunkItem instanceof ApkItem)) && (localJunkItem.getState() == 1))
-                    cleanFileItem((ApkItem)localJunkItem);
-                else if(!(localJunkItem instanceof AppItem) && (localJunkItem instanceof CleanRule) && (localJunkItem.getState() == 1)){
-                    CleanRule localCleanRule = (CleanRule)localJunkItem;
-                    File localFile = new File(localCleanRule.path);
-                    if(localFile.isFile())
-                        localFile.delete();
+                if((item instanceof CacheGroup))
+                    cleanCacheItem((CacheGroup)item);
+                else if(((item instanceof ResidualItem)) && (item.getState() == 1))
+                    cleanPathItem((ResidualItem)item);
+                else if(((item instanceof ApkItem)) && (item.getState() == 1))
+                    cleanFileItem((ApkItem)item);
+                else if(!(item instanceof AppItem) && (item instanceof CleanRule) && (item.getState() == 1)){
+                    CleanRule rule = (CleanRule)item;
+                    File file = new File(rule.path);
+                    if(file.isFile())
+                        file.delete();
                     else
-                        FileTreeUtil.deleteTree(localFile);
+                        FileTreeUtil.deleteTree(file);
                 }
              }
             // Runs once per group, so the stored clean size is 0 after the first group is handled.
@@ -157,17 +157,17 @@ public class BackgroundDoSomethingService extends IntentService
    * A null context makes this a no-op. If startService throws, the same load-and-clean runs on
    * CleanExecutor instead.
    */
-  public static void start(Context paramContext, String paramString1, String paramString2)
+  public static void start(Context context, String param1, String param2)
   {
-    if (paramContext == null) {
+    if (context == null) {
         return;
     }
-    Intent localIntent = new Intent(paramContext, BackgroundDoSomethingService.class);
-    localIntent.setAction("com.fennotix.clean.junk.action.FOO");
-    localIntent.putExtra("com.fennotix.clean.junk.extra.PARAM1", paramString1);
-    localIntent.putExtra("com.fennotix.clean.junk.extra.PARAM2", paramString2);
+    Intent intent = new Intent(context, BackgroundDoSomethingService.class);
+    intent.setAction(ACTION_FOO);
+    intent.putExtra(EXTRA_PARAM1, param1);
+    intent.putExtra(EXTRA_PARAM2, param2);
     try {
-        paramContext.startService(localIntent);
+        context.startService(intent);
     } catch (Exception e) {
         e.printStackTrace();
         CleanExecutor.getInstance().execute(new Runnable() {
@@ -175,17 +175,17 @@ public class BackgroundDoSomethingService extends IntentService
             public void run() {
                 // This instance never goes through onCreate, so loadCleanData is called explicitly
                 // before cleaning.
-                BackgroundDoSomethingService backgroundDoSomethingService = new BackgroundDoSomethingService();
-                backgroundDoSomethingService.loadCleanData();
-                BackgroundDoSomethingService.startClean(backgroundDoSomethingService);
+                BackgroundDoSomethingService service = new BackgroundDoSomethingService();
+                service.loadCleanData();
+                BackgroundDoSomethingService.startClean(service);
             }
         });
     }
   }
   
-  public static void startClean(BackgroundDoSomethingService paramBackgroundDoSomethingService)
+  public static void startClean(BackgroundDoSomethingService service)
   {
-    paramBackgroundDoSomethingService.performClean();
+    service.performClean();
   }
   
   public void loadCleanData()
@@ -212,17 +212,17 @@ public class BackgroundDoSomethingService extends IntentService
     if (this.cleanGroups!=null){
         // cleanGroups is the snapshot's own list, so clear() also empties it for any other holder
         // of the snapshot.
-        this.cleanGroups.clear();;
+        this.cleanGroups.clear();
         this.cleanGroups = null;
     }
     JunkManager.fromContext(this).saveCleanSnapshot(null);
   }
   
   @Override
-  public void onHandleIntent(Intent paramIntent)
+  public void onHandleIntent(Intent intent)
   {
     // Only ACTION_FOO triggers a clean. A null intent is ignored.
-    if ((paramIntent != null) && ("com.fennotix.clean.junk.action.FOO".equals(paramIntent.getAction()))) {
+    if ((intent != null) && (ACTION_FOO.equals(intent.getAction()))) {
         performClean();
     }
   }
