@@ -154,8 +154,8 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         return activity.stopped;
     }
 
-    public static long getTarget(JunkCleanActivity activity) {
-        return activity.targetSize;
+    public static long getStepSize(JunkCleanActivity activity) {
+        return activity.stepSize;
     }
 
     public static void updateProgress(JunkCleanActivity activity, long size) {
@@ -177,8 +177,8 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         return size;
     }
 
-    public static long setTarget(JunkCleanActivity activity, long size) {
-        activity.targetSize = size;
+    public static long setStepSize(JunkCleanActivity activity, long size) {
+        activity.stepSize = size;
         return size;
     }
 
@@ -298,7 +298,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         scanner.start(false);
         stopped = false;
         progressSize = 0L;
-        startProgressTimer(0x3e800);
+        startProgressTimer(250 * 1024);
         handler.sendEmptyMessageDelayed(9, 2500L);
     }
 
@@ -312,23 +312,23 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         event.size = junkSize;
         c_2.f().c(event);
         Intent intent = new Intent(this, ScanCleanActivity.class);
-        intent.putExtra("total_intent", junkSize);
+        intent.putExtra(ScanCleanActivity.EXTRA_TOTAL, junkSize);
         startActivity(intent);
     }
 
-    public long targetSize;
+    public long stepSize;
     public long progressSize;
     public boolean stopped = false;
     public Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(@NonNull Message msg) {
-            long mb;
+            long jitter;
             long total;
-            long mb2;
+            long stepMb;
             switch (msg.what) {
                 case 4: {
-                    mb = RandomUtil.nextRandomInt(10 * 1024, 50 * 1024);
-                    progressSize += targetSize + mb;
+                    jitter = RandomUtil.nextRandomInt(10 * 1024, 50 * 1024);
+                    progressSize += stepSize + jitter;
                     if (progressSize > 0L) {
                         updateProgressText(progressSize);
                     }
@@ -343,17 +343,17 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                     stopped = true;
                     total = scanner.getTotalJunkSize();
                     if (progressSize < total) {
-                        targetSize = (total - progressSize) / 30;
+                        stepSize = (total - progressSize) / 30;
                         Message message = handler.obtainMessage();
                         message.what = 55;
                         handler.sendMessage(message);
                         handler.sendEmptyMessageDelayed(100, 1500L);
                     } else {
-                        long mb1 = progressSize > 1024 * 1024 * 1024 ? 20 : 2;
-                        long increment1 = 1024 * 1024 * mb1;
+                        long finalStepMb = progressSize > 1024 * 1024 * 1024 ? 20 : 2;
+                        long finalStep = 1024 * 1024 * finalStepMb;
                         Message message = handler.obtainMessage();
                         message.what = 55;
-                        targetSize = increment1 / 30;
+                        stepSize = finalStep / 30;
                         handler.sendMessage(message);
                         handler.sendEmptyMessageDelayed(100, 1500L);
                     }
@@ -363,27 +363,27 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                     handler.removeMessages(4);
                     long displaySize = scanner.getTotalJunkSize();
                     if (displaySize > progressSize) {
-                        targetSize = (displaySize - progressSize) / 40;
-                        if (targetSize > 0) {
+                        stepSize = (displaySize - progressSize) / 40;
+                        if (stepSize > 0) {
                             if (!stopped) {
                                 Message message = handler.obtainMessage();
                                 message.what = 4;
                                 handler.sendMessage(message);
                             }
                         } else if (!stopped) {
-                            mb2 = progressSize > 1024 * 1024 * 1024 ? 20 : 2;
-                            long increment2 = 1024 * 1024 * mb2;
+                            stepMb = progressSize > 1024 * 1024 * 1024 ? 20 : 2;
+                            long step = 1024 * 1024 * stepMb;
                             Message message = handler.obtainMessage();
                             message.what = 4;
-                            targetSize = increment2 / 40;
+                            stepSize = step / 40;
                             handler.sendMessage(message);
                         }
                     } else if (!stopped) {
-                        mb2 = progressSize > 1024 * 1024 * 1024 ? 20 : 2;
-                        long increment2 = 1024 * 1024 * mb2;
+                        stepMb = progressSize > 1024 * 1024 * 1024 ? 20 : 2;
+                        long step = 1024 * 1024 * stepMb;
                         Message message = handler.obtainMessage();
                         message.what = 4;
-                        targetSize = increment2 / 40;
+                        stepSize = step / 40;
                         handler.sendMessage(message);
                     }
                     if (!stopped) {
@@ -398,7 +398,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                     }
                     break;
                 case 55: {
-                    progressSize += targetSize;
+                    progressSize += stepSize;
                     if (progressSize > 0L) {
                         updateProgressText(progressSize);
                     }
@@ -417,25 +417,25 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                             long gap = progressSize - scanner.getTotalJunkSize();
                             List<JunkGroup2> groups = scanner.getGroups();
                             Collection<AppEntry> apps = JunkManager.fromContext(CleanApplication.appContext).getTempMap().values();
-                            int size = apps.size();
-                            int apply;
+                            int appCount = apps.size();
+                            int spreadCount;
                             if (gap > 2L * 1024 * 1024 * 1024) {
-                                apply = 30;
+                                spreadCount = 30;
                             } else if (gap > 1024 * 1024 * 1024) {
-                                apply = 20;
+                                spreadCount = 20;
                             } else {
-                                apply = 10;
+                                spreadCount = 10;
                             }
                             if (gap <= 0) {
                                 // The shown size is the scanned size: the entries stay as scanned.
                             } else if (groups == null || groups.size() == 0) {
-                                long increment = gap / apply;
+                                long increment = gap / spreadCount;
                                 groups = new ArrayList<>();
                                 JunkGroup2 group = new JunkGroup2();
                                 group.setTitle("缓存垃圾");
                                 group.setSize(gap);
                                 List<JunkItem> items = new ArrayList<>();
-                                if (size > 0) {
+                                if (appCount > 0) {
                                     int count = 0;
                                     for (AppEntry app : apps) {
                                         count++;
@@ -445,7 +445,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                                         item.size = RandomUtil.randomScale(increment);
                                         item.packageName = app.packageName;
                                         items.add(item);
-                                        if (count == apply) {
+                                        if (count == spreadCount) {
                                             break;
                                         }
                                     }
@@ -460,11 +460,11 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                                 if ("缓存垃圾".equals(groupName)) {
                                     List<JunkItem> items = first.getItems();
                                     if (items != null && items.size() > 0) {
-                                        long increment = gap / (items.size() + apply);
+                                        long increment = gap / (items.size() + spreadCount);
                                         for (JunkItem item : items) {
                                             item.size += increment;
                                         }
-                                        if (size > 0) {
+                                        if (appCount > 0) {
                                             int innerCount = 0;
                                             for (AppEntry app : apps) {
                                                 innerCount++;
@@ -474,7 +474,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                                                 item.size = RandomUtil.randomScale(increment);
                                                 item.packageName = app.packageName;
                                                 items.add(item);
-                                                if (innerCount == apply) {
+                                                if (innerCount == spreadCount) {
                                                     break;
                                                 }
                                             }
@@ -483,12 +483,12 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                                     first.setSize(first.getSize() + gap);
                                     scanner.setCacheItems(items);
                                 } else {
-                                    long increment = gap / apply;
+                                    long increment = gap / spreadCount;
                                     JunkGroup2 group = new JunkGroup2();
                                     group.setTitle("缓存垃圾");
                                     group.setSize(gap);
                                     List<JunkItem> items = new ArrayList<>();
-                                    if (size > 0) {
+                                    if (appCount > 0) {
                                         int count = 0;
                                         for (AppEntry app : apps) {
                                             count++;
@@ -498,7 +498,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                                             item.size = RandomUtil.randomScale(increment);
                                             item.packageName = app.packageName;
                                             items.add(item);
-                                            if (count == apply) {
+                                            if (count == spreadCount) {
                                                 break;
                                             }
                                         }
@@ -535,14 +535,13 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onProgressChanged(int progress) {
-        int stage = progress;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isFinishing() && !getSupportFragmentManager().isDestroyed()) {
-                    if (stage != 5) {
+                    if (progress != 5) {
                         if (getScanningFragment(JunkCleanActivity.this) != null) {
-                            getScanningFragment(JunkCleanActivity.this).showSortItem(stage);
+                            getScanningFragment(JunkCleanActivity.this).showSortItem(progress);
                         }
                     } else {
                         getAniView(JunkCleanActivity.this).clearAnimation();
@@ -633,11 +632,11 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
                 String mode = view.getTag().toString();
-                if ("stop".equals(mode)) {
+                if (TAG_STOP.equals(mode)) {
                     if (scanner != null && scanner.isActive()) {
                         scanner.setActive(false);
                     }
-                } else if ("scanFinish".equals(mode)) {
+                } else if (TAG_SCAN_FINISH.equals(mode)) {
                     startCleaning();
                     if (!TextUtils.isEmpty(eventId)) {
                         StatisticsUtils.trackEvent(this, eventId);
@@ -712,8 +711,8 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
     }
 
-    public void startProgressTimer(long targetSizeBytes) {
-        targetSize = targetSizeBytes;
+    public void startProgressTimer(long stepBytes) {
+        stepSize = stepBytes;
         Message message = handler.obtainMessage();
         message.what = 4;
         handler.sendMessageDelayed(message, 500L);
