@@ -94,7 +94,7 @@ public class CleaningFragment extends BaseFragment {
     public interface ProgressListener {
         void onCleanFinished();
 
-        void onSizeChanged(long j);
+        void onSizeChanged(long size);
     }
 
     public class JunkAdapter extends BaseAdapter {
@@ -122,15 +122,15 @@ public class CleaningFragment extends BaseFragment {
             return this.items == null ? 0 : this.items.size();
         }
 
-        public Object getItem(int i) {
-            return this.items == null ? null : this.items.get(i);
+        public Object getItem(int position) {
+            return this.items == null ? null : this.items.get(position);
         }
 
-        public long getItemId(int i) {
-            return (long) i;
+        public long getItemId(int position) {
+            return position;
         }
 
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup parent) {
             ViewHolder viewHolder;
             // Rows are inflated once and their child views cached in the tag. Inflating with a
             // null parent discards the root's XML layout params.
@@ -147,7 +147,7 @@ public class CleaningFragment extends BaseFragment {
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
-            JunkItem junkItem = this.items.get(i);
+            JunkItem junkItem = this.items.get(position);
             viewHolder.checkBox.setImageResource(R.drawable.item_check);
             viewHolder.nameText.setText(junkItem.name);
             viewHolder.sizeText.setText(SizeFormatter.formatSize(junkItem.size));
@@ -191,13 +191,13 @@ public class CleaningFragment extends BaseFragment {
         this.progressListener.onCleanFinished();
     }
 
-    private void updateHeadColor(long j) {
+    private void updateHeadColor(long size) {
         ColorDrawable colorDrawable;
-        if (j == 0) {
+        if (size == 0) {
             colorDrawable = new ColorDrawable(ContextCompat.getColor(CleanApplication.appContext, R.color.main_blue));
-        } else if (j <= 10485760) {
+        } else if (size <= 10 * 1024 * 1024) {
             colorDrawable = new ColorDrawable(ContextCompat.getColor(CleanApplication.appContext, R.color.clean_bg_green));
-        } else if (j <= 78643200) {
+        } else if (size <= 75 * 1024 * 1024) {
             colorDrawable = new ColorDrawable(ContextCompat.getColor(CleanApplication.appContext, R.color.clean_bg_orange));
         } else {
             colorDrawable = new ColorDrawable(ContextCompat.getColor(CleanApplication.appContext, R.color.clean_bg_red));
@@ -206,17 +206,17 @@ public class CleaningFragment extends BaseFragment {
         // of the same drawable.
         ViewUtils.setBackgroundCompat(this.headLayout, colorDrawable.mutate());
         if (this.progressListener != null) {
-            this.progressListener.onSizeChanged(j);
+            this.progressListener.onSizeChanged(size);
         }
     }
 
-    private void updateSize(long j) {
-        String[] b = SizeTextUtils.formatSizeParts(j);
+    private void updateSize(long size) {
+        String[] parts = SizeTextUtils.formatSizeParts(size);
         // formatSizeParts is expected to return number and unit; any other shape leaves both texts
         // unchanged.
-        if (b != null && b.length == 2) {
-            this.sizeText.setText(b[0]);
-            this.unitText.setText(b[1]);
+        if (parts != null && parts.length == 2) {
+            this.sizeText.setText(parts[0]);
+            this.unitText.setText(parts[1]);
         }
     }
 
@@ -234,15 +234,15 @@ public class CleaningFragment extends BaseFragment {
         }
     }
 
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_cleanning, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_cleanning, container, false);
         this.deletingText = getResources().getString(R.string.deleting);
-        bindViews(inflate);
-        this.listView = (ListView) inflate.findViewById(R.id.lv);
+        bindViews(root);
+        this.listView = (ListView) root.findViewById(R.id.lv);
         this.adapter = new JunkAdapter(this.junkItems);
         this.listView.setAdapter(this.adapter);
         // Consumes every touch, so the list cannot be scrolled or tapped while cleaning.
@@ -251,10 +251,9 @@ public class CleaningFragment extends BaseFragment {
                 return true;
             }
         });
-        // 17 is ProgressHandler.MSG_TICK. The first item is taken 200 ms later, or once the
-        // fragment becomes visible.
-        this.progressHandler.sendEmptyMessageDelayed(17, 200L);
-        return inflate;
+        // The first item is taken 200 ms later, or once the fragment becomes visible.
+        this.progressHandler.sendEmptyMessageDelayed(ProgressHandler.MSG_TICK, 200L);
+        return root;
     }
 
     public void onDetach() {
@@ -264,11 +263,11 @@ public class CleaningFragment extends BaseFragment {
         this.progressListener = null;
     }
 
-    public void setData(ArrayList<JunkItem> arrayList, long j) {
+    public void setData(ArrayList<JunkItem> items, long totalSize) {
         // The list is kept by reference, not copied. reset() clears it, which also empties the
         // caller's list.
-        this.junkItems = arrayList;
-        this.totalSize = j;
+        this.junkItems = items;
+        this.totalSize = totalSize;
     }
 
     private void bindViews(View view) {
