@@ -310,7 +310,7 @@ public class FileDetailsActivity extends BaseActivity implements View.OnClickLis
         text.setCompoundDrawables(null, null, d, null);
         text.setGravity(Gravity.CENTER_VERTICAL);
         // Full row height, so CENTER_VERTICAL aligns the text with the other breadcrumb nodes.
-        android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         text.setOnClickListener(createPathClickListener());
 

@@ -144,12 +144,12 @@ public class ScanFinishFragment extends BaseFragment {
             JunkWrapperAdapter wrapperAdapter = new JunkWrapperAdapter(adapter);
             expandableListView.setAdapter(wrapperAdapter);
             expandableListView.setOnGroupClickListener(groupClickListener);
-            String mJunkCacheTitleName = resources.getString(R.string.header_cache);
+            String cacheTitle = resources.getString(R.string.header_cache);
             // Expands the group titled R.string.header_cache. If no title matches, pos stays 0 and
             // the first group expands.
             int pos = 0;
             for (int i = 0; i < groups.size(); i++){
-                if (mJunkCacheTitleName.equals(groups.get(i).getTitle())){
+                if (cacheTitle.equals(groups.get(i).getTitle())){
                     pos = i;
                     break;
                 }

@@ -104,8 +104,7 @@ public class ScanningFragment extends BaseFragment {
         if (TextUtils.isEmpty(progressText)){
             return;
         }
-        String sb = scanningText + progressText;
-        this.progressText.setText(sb);
+        this.progressText.setText(scanningText + progressText);
     }
 
     @Override
