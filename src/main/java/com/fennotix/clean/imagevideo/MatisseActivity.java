@@ -136,12 +136,11 @@ public class MatisseActivity extends BaseActivity implements AlbumCollection.Alb
         }
 
         if (requestCode == REQUEST_CODE_PREVIEW) {
-            // These keys must match the ones the preview screen writes into its result.
-            Bundle resultBundle = data.getBundleExtra("extra_result_bundle");
-            ArrayList<Item> selected = resultBundle.getParcelableArrayList("state_selection");
+            Bundle resultBundle = data.getBundleExtra(AlbumPreviewActivity.EXTRA_RESULT_BUNDLE);
+            ArrayList<Item> selected = resultBundle.getParcelableArrayList(AlbumSpinnerHelper.STATE_SELECTION);
             mOriginalEnable = data.getBooleanExtra(EXTRA_RESULT_ORIGINAL_ENABLE, false);
-            int collectionType = resultBundle.getInt("state_collection_type", 0);
-            boolean isApply = data.getBooleanExtra("extra_result_apply", false);
+            int collectionType = resultBundle.getInt(AlbumSpinnerHelper.STATE_COLLECTION_TYPE, AlbumSpinnerHelper.COLLECTION_UNDEFINED);
+            boolean isApply = data.getBooleanExtra(AlbumPreviewActivity.EXTRA_RESULT_APPLY, false);
             // Apply from the preview ends this screen at once. A null selection yields empty URI
             // and path lists.
             if (isApply) {
@@ -281,7 +280,7 @@ public class MatisseActivity extends BaseActivity implements AlbumCollection.Alb
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        CleanResultActivity.startWithData(MatisseActivity.this, isImageMode(MatisseActivity.this) ? 11 : 13, getSavedSize(MatisseActivity.this), true);
+                                        CleanResultActivity.startWithData(MatisseActivity.this, isImageMode(MatisseActivity.this) ? CleanResultActivity.TYPE_IMAGE_CLEAN_SIZE : CleanResultActivity.TYPE_VIDEO_CLEAN_SIZE, getSavedSize(MatisseActivity.this), true);
                                         finish();
                                     }
                                 });
@@ -402,7 +401,6 @@ public class MatisseActivity extends BaseActivity implements AlbumCollection.Alb
             }
         });
         if (bundle != null) {
-            // Read under STATE_CHECK, which equals the literal key onSaveInstanceState writes.
             mOriginalEnable = bundle.getBoolean(STATE_CHECK);
         }
 
@@ -464,7 +462,7 @@ public class MatisseActivity extends BaseActivity implements AlbumCollection.Alb
         super.onSaveInstanceState(outState);
         mSelectedCollection.onSaveInstanceState(outState);
         mAlbumCollection.onSaveInstanceState(outState);
-        outState.putBoolean("checkState", mOriginalEnable);
+        outState.putBoolean(STATE_CHECK, mOriginalEnable);
     }
 
     @Override
@@ -499,7 +497,7 @@ public class MatisseActivity extends BaseActivity implements AlbumCollection.Alb
         // An empty all-media album means there is nothing to clean. The result screen opens
         // directly, with no transition animation.
         if (album.isAll() && album.isEmpty()) {
-            CleanResultActivity.start(this, isImage ? 12 : 14, true);
+            CleanResultActivity.start(this, isImage ? CleanResultActivity.TYPE_IMAGE_CLEAN_DONE : CleanResultActivity.TYPE_VIDEO_CLEAN_DONE, true);
             finish();
             overridePendingTransition(0, 0);
         } else {
@@ -567,9 +565,8 @@ public class MatisseActivity extends BaseActivity implements AlbumCollection.Alb
     public void onPreviewRequested(Album album, Item item, int adapterPosition) {
         Intent intent = new Intent(this, AlbumPreviewActivity.class);
         intent.putExtra("extra_album", album);
-        intent.putExtra("extra_item", item);
-        intent.putExtra("extra_default_bundle", mSelectedCollection.getDefaultBundle());
-        intent.putExtra("extra_default_bundle", mSelectedCollection.getDefaultBundle());
+        intent.putExtra(AlbumPreviewActivity.EXTRA_ITEM, item);
+        intent.putExtra(AlbumPreviewActivity.EXTRA_DEFAULT_BUNDLE, mSelectedCollection.getDefaultBundle());
         intent.putExtra("clickPosition", adapterPosition);
         // The answer comes back through onActivityResult as REQUEST_CODE_PREVIEW.
         startActivityForResult(intent, REQUEST_CODE_PREVIEW);

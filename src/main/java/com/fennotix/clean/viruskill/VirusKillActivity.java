@@ -91,7 +91,7 @@ public class VirusKillActivity extends BaseActivity implements VirusScanCallback
         // With nothing to fix, the result screen opens directly and this activity finishes; the
         // return keeps the result fragment from being committed.
         if (risks.size() + realKill.size() <= 0) {//没有风险 , 清理完毕
-            CleanResultActivity.start(this, 5, false);
+            CleanResultActivity.start(this, CleanResultActivity.TYPE_VIRUS_SAFE, false);
             finish();
             return;
         }
@@ -114,7 +114,7 @@ public class VirusKillActivity extends BaseActivity implements VirusScanCallback
         MmkvPreferences.getInstance().putLong("clean_virus", System.currentTimeMillis());//保存清理时间
         c_2.f().c(new VirusCleanEvent()); //发布病毒清理事件
 
-        CleanResultActivity.start(this, 4, true);
+        CleanResultActivity.start(this, CleanResultActivity.TYPE_VIRUS_RISK, true);
         finish();
     }
 
