@@ -275,8 +275,8 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
         if (intent != null) {
             fromSource = intent.getIntExtra("from", 0);
             action = intent.getAction();
-            if (!"clean_qq".equals(action)
-                    && !"clean_wechat".equals(action)) {
+            if (!QQ_KEY.equals(action)
+                    && !WECHAT_KEY.equals(action)) {
                 finish();
             }
         }
@@ -305,7 +305,7 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
     }
 
     private void initPage() {
-        if ("clean_qq".equals(action))
+        if (QQ_KEY.equals(action))
             setTitleText("QQ专清");
         else
             setTitleText("微信专清");
@@ -327,7 +327,7 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
         headerView = findViewById(R.id.vg_header);
         sizeText = (TextView) findViewById(R.id.tv_size);
         unitText = (TextView) findViewById(R.id.tv_unit);
-        if ("clean_qq".equals(action)) {
+        if (QQ_KEY.equals(action)) {
             ((ImageView) headerView.findViewById(R.id.iv_wechat)).setImageResource(R.drawable.qq);
             ((TextView) headerView.findViewById(R.id.clean_introduction)).setText(R.string.qq_clean_tips);
         }
@@ -340,7 +340,7 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
                     headerHeight = headerView.getHeight();
                     // removeOnGlobalLayoutListener exists only from API 16, and older releases
                     // need the removeGlobalOnLayoutListener name.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         headerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         headerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -400,7 +400,7 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
 
         if (category.getState() == 0) {
             presenter.onItemClick(position);
-            if ("clean_qq".equals(action)) {
+            if (QQ_KEY.equals(action)) {
                 // Only source values 1, 2 and 3 send an event. Any other value, including the
                 // default 0, sends nothing.
                 if (fromSource == 1) {
@@ -410,7 +410,7 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
                 } else if (fromSource == 3) {
                     StatisticsUtils.trackEvent(this, "gjx-qqzq-qlhc-ljql");
                 }
-            } else if ("clean_wechat".equals(action)) {
+            } else if (WECHAT_KEY.equals(action)) {
                 if (fromSource == 1) {
                     StatisticsUtils.trackEvent(this, "wxzq-qlhc-ljql");
                 } else if (fromSource == 2) {
@@ -550,7 +550,7 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
     private void bindEmptyView(View view) {
         if (view == null) return;
         View btn = view.findViewById(R.id.btn);
-        if ("clean_qq".equals(action)) {
+        if (QQ_KEY.equals(action)) {
             ((TextView) view.findViewById(R.id.tv_show_content)).setText(R.string.qq_clean_empty_tips);
         }
         btn.setOnClickListener(new View.OnClickListener() {
@@ -691,7 +691,7 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
                     // Any action other than "clean_qq" posts the WeChat event, and that includes a
                     // null action.
                     if (notifyEnd) {
-                        if ("clean_qq".equals(getAction(TencentCleanActivity.this))) {
+                        if (QQ_KEY.equals(getAction(TencentCleanActivity.this))) {
                             QQCleanEndEvent event = new QQCleanEndEvent();
                             event.withClean = withClean;
                             c_2.f().c(event);
@@ -742,11 +742,11 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
                     ivIcon.setImageResource(R.drawable.ic_cache);
                     // The list index is captured as the position passed back to the presenter. It
                     // has to stay the task's index in items.getTasks().
-                    final int j = i;
+                    final int position = i;
                     trustStatus.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            presenter.onItemClick(j);
+                            presenter.onItemClick(position);
                         }
                     });
                     card.addView(view);
@@ -765,11 +765,11 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
                 childItem.findViewById(R.id.line);
                 trustName.setText(task.getName());
                 trustSize.setText(StorageUtils.formatFileSize(task.getSize()));
-                final int j = i;
+                final int position = i;
                 childItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        clickItem(TencentCleanActivity.this, j);
+                        clickItem(TencentCleanActivity.this, position);
                     }
                 });
                 llDetail.addView(childItem);

@@ -17,11 +17,11 @@ import android.widget.TextView;
 import app.dialog.MessageDialog;
 import app.dialog2.MarketDialog;
 import app.clean.adapter.ReceivedFileAdapter;
-import app.download.Block;
 import app.download.Segment;
 import app.download.Stats;
 import app.clean.export.ExportPresenter;
 import app.clean.export.ExportPresenterImpl;
+import app.clean.adapter2.CleanControl;
 import app.clean.adapter2.CleanListView;
 import app.clean.adapter2.MediaGridAdapter;
 import app.util.StatisticsUtils;
@@ -85,10 +85,10 @@ public class TencentDetailActivity extends BaseActivity implements CleanListView
     }
 
     private void setChangedResult() {
-        // The launching intent is reused as the result, with "flag_change" set to true and
+        // The launching intent is reused as the result, with FLAG_CHANGE_KEY set to true and
         // RESULT_OK, so the caller can tell that files were removed.
         Intent intent = getIntent();
-        intent.putExtra("flag_change", true);
+        intent.putExtra(TencentCleanActivity.FLAG_CHANGE_KEY, true);
         setResult(RESULT_OK, intent);
     }
 
@@ -131,9 +131,9 @@ public class TencentDetailActivity extends BaseActivity implements CleanListView
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setLightStatusBar(this, true);
-        // A missing "wechat_position" extra reads as -1. The screen then finishes before any view
+        // A missing WECHAT_POSITION_KEY extra reads as -1. The screen then finishes before any view
         // or presenter is set up, so presenter stays null and onDestroy has to check for that.
-        int position = getIntent().getIntExtra("wechat_position", -1);
+        int position = getIntent().getIntExtra(TencentCleanActivity.WECHAT_POSITION_KEY, -1);
         if (position == -1) {
             finish();
             return;
@@ -290,11 +290,11 @@ public class TencentDetailActivity extends BaseActivity implements CleanListView
                 .RightListener() {
             @Override
             public void onClick() {
-                // The result screen starts first and receives the total size in "total_intent".
+                // The result screen starts first and receives the total size in EXTRA_TOTAL.
                 // The presenter removal and the change flag follow 1000 ms later on a Handler
                 // bound to the calling thread's looper.
                 Intent intent = new Intent(TencentDetailActivity.this, ScanCleanActivity.class);
-                intent.putExtra("total_intent",size);
+                intent.putExtra(ScanCleanActivity.EXTRA_TOTAL,size);
                 startActivity(intent);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -343,7 +343,7 @@ public class TencentDetailActivity extends BaseActivity implements CleanListView
         if (1 == mode) {
             voiceTipView.setVisibility(View.VISIBLE);
             // Only QQ replaces the voice tip text. WeChat keeps the layout's default text.
-            if ("clean_qq".equals(action)) {
+            if (CleanControl.QQ_KEY.equals(action)) {
                 voiceTipView.setText(R.string.qq_voice_tips);
             }
         } else {
@@ -369,7 +369,7 @@ public class TencentDetailActivity extends BaseActivity implements CleanListView
                 // tracking never delays the delete flow.
                 hideTipPopup();
                 getPresenter(TencentDetailActivity.this).confirmExport();
-                if ("clean_qq".equals(getCleanMode())) {
+                if (CleanControl.QQ_KEY.equals(getCleanMode())) {
                     // Sources 1, 2 and 3 each have their own event name. Any other source, or a
                     // mode outside 1 to 4, sends no event.
                     if (source == 1) {
@@ -379,9 +379,9 @@ public class TencentDetailActivity extends BaseActivity implements CleanListView
                             boolean isVideo = false;
                             try {
                                 // Mode 2 counts as video only if the first block of the first
-                                // segment has a name ending in ".mp4". An empty block list or a
-                                // failed cast falls into the catch block and counts as not video.
-                                if (segments != null && segments.size() > 0 && ((Block) segments.get(0).getBlocks().get(0)).name.endsWith(".mp4")) {
+                                // segment has a name ending in ".mp4". An empty block list falls
+                                // into the catch block and counts as not video.
+                                if (segments != null && segments.size() > 0 && segments.get(0).getBlocks().get(0).name.endsWith(".mp4")) {
                                     isVideo = true;
                                 }
                             }catch (Exception e){
@@ -403,7 +403,7 @@ public class TencentDetailActivity extends BaseActivity implements CleanListView
                         } else if (2 == mode) {
                             boolean isVideo = false;
                             try {
-                                if (segments != null && segments.size() > 0 && ((Block) segments.get(0).getBlocks().get(0)).name.endsWith(".mp4")) {
+                                if (segments != null && segments.size() > 0 && segments.get(0).getBlocks().get(0).name.endsWith(".mp4")) {
                                     isVideo = true;
                                 }
                             }catch (Exception e){
@@ -425,7 +425,7 @@ public class TencentDetailActivity extends BaseActivity implements CleanListView
                         } else if (2 == mode) {
                             boolean isVideo = false;
                             try {
-                                if (segments != null && segments.size() > 0 && ((Block) segments.get(0).getBlocks().get(0)).name.endsWith(".mp4")) {
+                                if (segments != null && segments.size() > 0 && segments.get(0).getBlocks().get(0).name.endsWith(".mp4")) {
                                     isVideo = true;
                                 }
                             }catch (Exception e){
@@ -442,14 +442,14 @@ public class TencentDetailActivity extends BaseActivity implements CleanListView
                             StatisticsUtils.trackEvent(TencentDetailActivity.this,"gjx-qqzq-scdtp-sc");
                         }
                     }
-                } else if ("clean_wechat".equals(getCleanMode())) {
+                } else if (CleanControl.WECHAT_KEY.equals(getCleanMode())) {
                     if (source == 1){
                         if (1 == mode) {
                             StatisticsUtils.trackEvent(TencentDetailActivity.this,"wxzq-ltyy-sc");
                         } else if (2 == mode) {
                             boolean isVideo = false;
                             try {
-                                if (segments != null && segments.size() > 0 && ((Block) segments.get(0).getBlocks().get(0)).name.endsWith(".mp4")) {
+                                if (segments != null && segments.size() > 0 && segments.get(0).getBlocks().get(0).name.endsWith(".mp4")) {
                                     isVideo = true;
                                 }
                             }catch (Exception e){
@@ -471,7 +471,7 @@ public class TencentDetailActivity extends BaseActivity implements CleanListView
                         } else if (2 == mode) {
                             boolean isVideo = false;
                             try {
-                                if (segments != null && segments.size() > 0 && ((Block) segments.get(0).getBlocks().get(0)).name.endsWith(".mp4")) {
+                                if (segments != null && segments.size() > 0 && segments.get(0).getBlocks().get(0).name.endsWith(".mp4")) {
                                     isVideo = true;
                                 }
                             }catch (Exception e){
@@ -493,7 +493,7 @@ public class TencentDetailActivity extends BaseActivity implements CleanListView
                         } else if (2 == mode) {
                             boolean isVideo = false;
                             try {
-                                if (segments != null && segments.size() > 0 && ((Block) segments.get(0).getBlocks().get(0)).name.endsWith(".mp4")) {
+                                if (segments != null && segments.size() > 0 && segments.get(0).getBlocks().get(0).name.endsWith(".mp4")) {
                                     isVideo = true;
                                 }
                             }catch (Exception e){
