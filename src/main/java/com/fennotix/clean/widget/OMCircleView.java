@@ -27,7 +27,7 @@ public class OMCircleView extends View {
     /**
      * 外环半径
      */
-    public float r;
+    public float mRadius;
     /**
      * 外环宽度
      */
@@ -68,7 +68,7 @@ public class OMCircleView extends View {
         super(context, attrs, defStyleAttr);
         this.mResources = context.getResources();
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.OMCircleView);
-        r = array.getDimension(R.styleable.OMCircleView_radius, 0);
+        mRadius = array.getDimension(R.styleable.OMCircleView_radius, 0);
         mStrokeWidth = array.getDimension(R.styleable.OMCircleView_strokeWidth, 0);
         array.recycle();
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -90,8 +90,8 @@ public class OMCircleView extends View {
         matrix.setRotate(90, cX, cY);
         // These four stops must match the length of mColorArr. SweepGradient throws if the colour
         // and position arrays differ in length.
-        float[] floats = new float[]{0f, 0.25f, 0.5f, 0.75f};
-        SweepGradient shader = new SweepGradient(cX, cY, mColorArr, floats);
+        float[] positions = new float[]{0f, 0.25f, 0.5f, 0.75f};
+        SweepGradient shader = new SweepGradient(cX, cY, mColorArr, positions);
         shader.setLocalMatrix(matrix);
         paint.setShader(shader);
         // 画出渐变圆环
@@ -121,8 +121,8 @@ public class OMCircleView extends View {
         paint.setStrokeWidth(mStrokeWidth);
 
         Matrix matrix = new Matrix();
-        float[] floats = new float[]{0f, 0.25f, 0.5f, 0.75f};
-        SweepGradient shader = new SweepGradient(cX, cY, mColorArr, floats);
+        float[] positions = new float[]{0f, 0.25f, 0.5f, 0.75f};
+        SweepGradient shader = new SweepGradient(cX, cY, mColorArr, positions);
         shader.setLocalMatrix(matrix);
         paint.setShader(shader);
         // 画出渐变圆环
@@ -156,7 +156,7 @@ public class OMCircleView extends View {
         cX = viewWidth / 2;
         cY = viewHeight / 2;
         //圆弧画布
-        mArcRect = new RectF(cX - r - mStrokeWidth / 2, cY - r - mStrokeWidth / 2, cX + r + mStrokeWidth / 2, cY + r + mStrokeWidth / 2);
+        mArcRect = new RectF(cX - mRadius - mStrokeWidth / 2, cY - mRadius - mStrokeWidth / 2, cX + mRadius + mStrokeWidth / 2, cY + mRadius + mStrokeWidth / 2);
     }
 
     /**
@@ -170,7 +170,7 @@ public class OMCircleView extends View {
      * progress is used as the view rotation in degrees.
      */
     public void setProgress(float progress) {
-        OMCircleView.this.setRotation(progress);
+        setRotation(progress);
         // 旋转角度
         if (progress >= 180) {
             // Once progress reaches 180, the second setColor replaces the first, so the

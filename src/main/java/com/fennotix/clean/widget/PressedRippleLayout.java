@@ -51,9 +51,9 @@ public class PressedRippleLayout extends RelativeLayout {
         return layout.pressed;
     }
 
-    public static float assignRadiusRatio(PressedRippleLayout cardview, float assign) {
-        cardview.radiusRatio = assign;
-        return assign;
+    public static float assignRadiusRatio(PressedRippleLayout layout, float radiusRatio) {
+        layout.radiusRatio = radiusRatio;
+        return radiusRatio;
     }
 
     @Keep

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
  * Spins the image continuously at one full turn per second. state mirrors what was last asked of
  * the animator.
  */
-public class RotateImageView extends androidx.appcompat.widget.AppCompatImageView {
+public class RotateImageView extends AppCompatImageView {
 
     public static final int STATE_RUNNING = 1;
     public static final int STATE_PAUSED = 2;
