@@ -53,7 +53,7 @@ public class SystemCacheActivity extends AppCompatActivity implements ScanListen
                 ScanController.startScan(SystemCacheActivity.this);
                 //获取所有安装包
                 for (PackageInfo info : pm.getInstalledPackages(PackageManager.GET_SIGNATURES)) {
-                    clearAppCaches(Collections.singletonList(Environment.getExternalStorageDirectory().getAbsolutePath()), info.packageName);
+                    collectAppCaches(Collections.singletonList(Environment.getExternalStorageDirectory().getAbsolutePath()), info.packageName);
                 }
             }
         });
@@ -201,7 +201,7 @@ public class SystemCacheActivity extends AppCompatActivity implements ScanListen
     }
 
     //统计应用缓存大小并记录缓存目录
-    private void clearAppCaches(List<String> roots,String pkgName){
+    private void collectAppCaches(List<String> roots,String pkgName){
         // Builds <root>/Android/data/<pkgName>/cache for each storage root.
         List<String> appCachePaths = new ArrayList<>();
         for (String root :roots){

@@ -31,7 +31,7 @@ public class VirusScanTextItemAdapter extends BaseQuickAdapter<ScanTextItemModel
         baseViewHolder.setText(R.id.tv_virus_scan_text, itemModel.text);
 
         RotationLoadingView rotationLoadingView = baseViewHolder.getView(R.id.rotationLoading);
-        ImageView imageView = (ImageView) baseViewHolder.getView(R.id.image_virus_complete);
+        ImageView imageView = baseViewHolder.getView(R.id.image_virus_complete);
         rotationLoadingView.setResId(R.mipmap.icon_dengdai_white);
         // State 0 shows the spinner, 1 the ok icon and 2 the not-ok icon. Any other value leaves a
         // recycled view as it was last bound.

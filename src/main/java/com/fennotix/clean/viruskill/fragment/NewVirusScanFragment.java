@@ -86,24 +86,24 @@ public class NewVirusScanFragment extends BaseFragment implements ScanContract.S
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_virus_kill_scan_layout, container, false);
+        View root = inflater.inflate(R.layout.fragment_virus_kill_scan_layout, container, false);
 
-        networkIcon = (ImageView) findView(rootView, R.id.image_virus_network);
-        privacyIcon = (ImageView) findView(rootView, R.id.image_virus_scan_privacy);
-        scanIcon = (ImageView) findView(rootView, R.id.image_virus_scan);
-        radarView = (LeiDaView) findView(rootView, R.id.lottie);
+        networkIcon = (ImageView) findView(root, R.id.image_virus_network);
+        privacyIcon = (ImageView) findView(root, R.id.image_virus_scan_privacy);
+        scanIcon = (ImageView) findView(root, R.id.image_virus_scan);
+        radarView = (LeiDaView) findView(root, R.id.lottie);
 
-        iconRecycler = (RecyclerView) findView(rootView, R.id.recycle_virus_scan_icon);
-        textRecycler = (RecyclerView) findView(rootView, R.id.recycle_virus_scan_text);
+        iconRecycler = (RecyclerView) findView(root, R.id.recycle_virus_scan_icon);
+        textRecycler = (RecyclerView) findView(root, R.id.recycle_virus_scan_text);
 
-        this.rootView = (ViewGroup) findView(rootView, R.id.root_view);
+        this.rootView = (ViewGroup) findView(root, R.id.root_view);
 
-        privacyText = (TextView) findView(rootView, R.id.tv_virus_scan_privacy);
+        privacyText = (TextView) findView(root, R.id.tv_virus_scan_privacy);
 
-        titleText = (TextView) findView(rootView, R.id.tv_scan_title);
-        progressText = (TextView) findView(rootView, R.id.txtPro);
+        titleText = (TextView) findView(root, R.id.tv_scan_title);
+        progressText = (TextView) findView(root, R.id.txtPro);
 
-        return rootView;
+        return root;
     }
 
     @Override
