@@ -218,10 +218,10 @@ public class CleanResultActivity extends BaseActivity {
         }
 
         //加载广告
-        ViewGroup mContainer = (ViewGroup) findView(R.id.vg_ad_container);
+        ViewGroup adContainer = (ViewGroup) findView(R.id.vg_ad_container);
         // The feed ad loads for every type. The interstitial below depends only on the intent
         // flag.
-        AdManager.getInstance(this).loadFeedAd(mContainer, "YOUR_AD_SLOT_ID", "qljgy-gg-csj-xxl1");
+        AdManager.getInstance(this).loadFeedAd(adContainer, "YOUR_AD_SLOT_ID", "qljgy-gg-csj-xxl1");
         //插屏广告
         if (canShowInteraction) {
             AdManager.getInstance(this).showInteractionAd(this);

@@ -90,7 +90,7 @@ public class MatisseActivity extends BaseActivity implements AlbumCollection.Alb
     public boolean isImage = true;
     public CheckBox previewCheck;
     public TextView applyButton;
-    public long selectedSize = 0l;
+    public long selectedSize = 0L;
     public long savedSize;
 
     /**
