@@ -1026,7 +1026,7 @@ public class CleanFragment extends BaseFragment {
                 StatisticsUtils.trackEvent(mActivity, "sy-zb-yjjs");
 
                 if (DateUtils.isWithinFiveMinutes(MmkvPreferences.getInstance().getLong("quick_speed",0))) {
-                    CleanResultActivity.startWithData(mActivity, 1, MmkvPreferences.getInstance().getLong("quick_speed_number",speedPercent), false);
+                    CleanResultActivity.startWithData(mActivity, CleanResultActivity.TYPE_SPEED_UP, MmkvPreferences.getInstance().getLong("quick_speed_number",speedPercent), false);
                     return;
                 }
                 if (speedOptimized) {
@@ -1059,7 +1059,7 @@ public class CleanFragment extends BaseFragment {
             public void onClick(View v) {
                 StatisticsUtils.trackEvent(mActivity, "sy-zb-cqsd");
                 if (DateUtils.isWithinFiveMinutes(MmkvPreferences.getInstance().getLong("battery_mode",0))) {
-                    CleanResultActivity.start(mActivity, 2, false);
+                    CleanResultActivity.start(mActivity, CleanResultActivity.TYPE_POWER_SAVE, false);
                     return;
                 }
                 if (powerOptimized) {
@@ -1088,7 +1088,7 @@ public class CleanFragment extends BaseFragment {
             public void onClick(View v) {
                 StatisticsUtils.trackEvent(mActivity, "sy-zb-sjjw");
                 if (DateUtils.isWithinFiveMinutes(MmkvPreferences.getInstance().getLong("cool_mode",0))) {
-                    CleanResultActivity.startWithData(mActivity, 3, MmkvPreferences.getInstance().getLong("cool_mode_tip",1), false);
+                    CleanResultActivity.startWithData(mActivity, CleanResultActivity.TYPE_COOL_DOWN, MmkvPreferences.getInstance().getLong("cool_mode_tip",1), false);
                     return;
                 }
                 if (coolingOptimized) {
@@ -1162,7 +1162,7 @@ public class CleanFragment extends BaseFragment {
                 // Five-minute check on the virus timestamp. refreshVirusState uses
                 // DateUtils.isWithinFiveHours for the card's own state.
                 if (DateUtils.isWithinFiveMinutes(MmkvPreferences.getInstance().getLong("clean_virus",0))) {
-                    CleanResultActivity.start(mActivity, 4, false);
+                    CleanResultActivity.start(mActivity, CleanResultActivity.TYPE_VIRUS_RISK, false);
                 }else {
                     Intent zlIntent = new Intent(mActivity, VirusKillActivity.class);
                     zlIntent.putExtra("from", 0);

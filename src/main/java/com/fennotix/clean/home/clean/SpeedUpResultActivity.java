@@ -44,7 +44,7 @@ public class SpeedUpResultActivity extends BaseActivity {
         c_2.f().c(new SpeedEvent());
 
         handler.postDelayed(() -> {
-            CleanResultActivity.startWithData(this, 1, MmkvPreferences.getInstance().getLong("quick_speed_number", 0), true);
+            CleanResultActivity.startWithData(this, CleanResultActivity.TYPE_SPEED_UP, MmkvPreferences.getInstance().getLong("quick_speed_number", 0), true);
             finish();
         }, SHOW_DURATION);
     }

@@ -183,7 +183,7 @@ public class AudioCleanActivity extends BaseActivity {
                     // A null or empty scan result goes straight to the result screen with no
                     // transition animation and closes this one.
                     if (audioList == null || audioList.size() == 0) {
-                        CleanResultActivity.start(AudioCleanActivity.this,10,false);
+                        CleanResultActivity.start(AudioCleanActivity.this,CleanResultActivity.TYPE_AUDIO_CLEAN_DONE,false);
                         finish();
                         overridePendingTransition(0,0);
                         return false;
@@ -235,7 +235,7 @@ public class AudioCleanActivity extends BaseActivity {
                                 }
                             });
                     // selectedSize is passed as the amount deleted, then this screen closes.
-                    CleanResultActivity.startWithData(AudioCleanActivity.this,9,selectedSize,true);
+                    CleanResultActivity.startWithData(AudioCleanActivity.this,CleanResultActivity.TYPE_AUDIO_CLEAN_SIZE,selectedSize,true);
                     finish();
                     break;
             }

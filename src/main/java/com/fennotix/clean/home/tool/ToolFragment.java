@@ -109,7 +109,7 @@ public class ToolFragment extends BaseFragment {
                 // key reads as 0L. If "quick_speed_number" was never stored, the current
                 // CleanFragment.speedPercent is shown instead.
                 if (DateUtils.isWithinFiveMinutes(MmkvPreferences.getInstance().getLong("quick_speed", 0L))) {
-                    CleanResultActivity.startWithData(activity, 1,
+                    CleanResultActivity.startWithData(activity, CleanResultActivity.TYPE_SPEED_UP,
                             MmkvPreferences.getInstance().getLong("quick_speed_number", CleanFragment.speedPercent), false);
                     return;
                 }
@@ -120,7 +120,7 @@ public class ToolFragment extends BaseFragment {
                     Intent intent = new Intent(activity, PhoneAccessActivity.class);
                     startActivity(intent);
                 } else {
-                    CleanResultActivity.start(activity, 18, false);
+                    CleanResultActivity.start(activity, CleanResultActivity.TYPE_SPEED_UP_NORMAL, false);
                 }
             }
         });
@@ -131,14 +131,14 @@ public class ToolFragment extends BaseFragment {
                 // Same order as the speed tile. A run within five minutes skips both the flag and
                 // the detail screen, and no extra data is passed to the result screen.
                 if (DateUtils.isWithinFiveMinutes(MmkvPreferences.getInstance().getLong("battery_mode", 0L))) {
-                    CleanResultActivity.start(activity, 2, false);
+                    CleanResultActivity.start(activity, CleanResultActivity.TYPE_POWER_SAVE, false);
                     return;
                 }
                 if (CleanFragment.powerOptimized) {
                     Intent intent = new Intent(activity, PhoneSuperPowerDetailActivity.class);
                     startActivity(intent);
                 } else {
-                    CleanResultActivity.start(activity, 17, false);
+                    CleanResultActivity.start(activity, CleanResultActivity.TYPE_POWER_SAVE_NORMAL, false);
                 }
             }
         });
@@ -148,7 +148,7 @@ public class ToolFragment extends BaseFragment {
                 StatisticsUtils.trackEvent(activity, "gjx-aqyh-sjjw");
                 // If "cool_mode_tip" was never stored, 1 is passed as the result data.
                 if (DateUtils.isWithinFiveMinutes(MmkvPreferences.getInstance().getLong("cool_mode", 0L))) {
-                    CleanResultActivity.startWithData(activity, 3,
+                    CleanResultActivity.startWithData(activity, CleanResultActivity.TYPE_COOL_DOWN,
                             MmkvPreferences.getInstance().getLong("cool_mode_tip", 1), false);
                     return;
                 }
@@ -159,7 +159,7 @@ public class ToolFragment extends BaseFragment {
                     intent.putExtra("value", CleanFragment.temperature);
                     startActivity(intent);
                 } else {
-                    CleanResultActivity.start(activity, 16, false);
+                    CleanResultActivity.start(activity, CleanResultActivity.TYPE_COOL_DOWN_NORMAL, false);
                 }
             }
         });
@@ -170,7 +170,7 @@ public class ToolFragment extends BaseFragment {
                 // Unlike the tiles above, this one uses a five-hour window and has no
                 // optimized-flag branch. Outside the window the virus screen always opens.
                 if (DateUtils.isWithinFiveHours(MmkvPreferences.getInstance().getLong("clean_virus", 0L))) {
-                    CleanResultActivity.start(activity, 4, false);
+                    CleanResultActivity.start(activity, CleanResultActivity.TYPE_VIRUS_RISK, false);
                 } else {
                     Intent intent = new Intent(activity, VirusKillActivity.class);
                     intent.putExtra("from", 1);

@@ -58,7 +58,7 @@ public class PhoneCoolingActivity extends BaseActivity {
         CoolDownEvent event = new CoolDownEvent();
         event.value = value;
         c_2.f().c(event);
-        CleanResultActivity.startWithData(this, 3, value, true);
+        CleanResultActivity.startWithData(this, CleanResultActivity.TYPE_COOL_DOWN, value, true);
         finish();
     }
 

@@ -73,7 +73,7 @@ public class PhoneSuperPowerDetailActivity extends BaseActivity {
         adapter.removeSelected();
         MmkvPreferences.getInstance().putLong("battery_mode", System.currentTimeMillis());
         c_2.f().c(new SavePowerEvent());
-        CleanResultActivity.start(this, 2, true);
+        CleanResultActivity.start(this, CleanResultActivity.TYPE_POWER_SAVE, true);
         finish();
     }
 

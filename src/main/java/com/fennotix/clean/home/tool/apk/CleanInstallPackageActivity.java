@@ -294,7 +294,7 @@ public class CleanInstallPackageActivity extends BaseActivity implements Install
         // This runs before the list is trimmed and before updateDeleteButton recomputes
         // selectedSize, so the result screen gets the total size of the items just selected for
         // deletion.
-        CleanResultActivity.startWithData(this, 7, selectedSize, true);
+        CleanResultActivity.startWithData(this, CleanResultActivity.TYPE_APK_CLEAN_SIZE, selectedSize, true);
         ArrayList<AppInfoBean> leftItems = new ArrayList<>();
         List<AppInfoBean> data = adapter.getItems();
         for (AppInfoBean item : data) {

@@ -335,7 +335,7 @@ public class ImageActivity extends BaseActivity {
         FileSizeUtil.imageList.removeAll(selected);
         emptyLayout.setVisibility(adapter.getItems().size() == 0 ? View.VISIBLE : View.GONE);
         recyclerView.setVisibility(adapter.getItems().size() == 0 ? View.GONE : View.VISIBLE);
-        CleanResultActivity.startWithData(ImageActivity.this, 11, totalSize, true);
+        CleanResultActivity.startWithData(ImageActivity.this, CleanResultActivity.TYPE_IMAGE_CLEAN_SIZE, totalSize, true);
     }
 
 }

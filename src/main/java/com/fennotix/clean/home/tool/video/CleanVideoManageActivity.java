@@ -56,7 +56,7 @@ public class CleanVideoManageActivity extends BaseActivity implements CleanVideo
         setTitleText("视频清理");
         from = getIntent().getIntExtra("from", 0);
         if (VideoScanner.videoFiles.size() == 0) {
-            CleanResultActivity.start(this, 14, false);
+            CleanResultActivity.start(this, CleanResultActivity.TYPE_VIDEO_CLEAN_DONE, false);
             finish();
             return;
         }
@@ -233,7 +233,7 @@ public class CleanVideoManageActivity extends BaseActivity implements CleanVideo
             VideoScanner.videoFiles.remove(new File(bean.path));
         }
         f.a.a.c_2.f().c(new CleanVideoEvent(size));
-        CleanResultActivity.startWithData(this, 13, size, true);
+        CleanResultActivity.startWithData(this, CleanResultActivity.TYPE_VIDEO_CLEAN_SIZE, size, true);
         finish();
     }
 }
