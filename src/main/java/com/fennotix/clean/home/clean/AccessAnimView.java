@@ -30,7 +30,7 @@ public class AccessAnimView extends RelativeLayout {
     public ValueAnimator cleanAnimator;
     public ClearListener listener;
     public AnimationEnd animationEnd;
-    public int data;
+    public int sizeMb;
 
     public AccessAnimView(Context context) {
         this(context, null);
@@ -49,7 +49,7 @@ public class AccessAnimView extends RelativeLayout {
         return findViewById(R.id.line_title);
     }
 
-    public TextView getTv_gb() {
+    public TextView getUnitText() {
         return findViewById(R.id.tv_gb);
     }
 
@@ -89,14 +89,14 @@ public class AccessAnimView extends RelativeLayout {
      * animate 为 true 时走 2 秒，否则 1 秒。
      */
     public void startCleanAnim(boolean animate) {
-        final int startData = data;
+        final int startSize = sizeMb;
         cleanAnimator = ValueAnimator.ofInt(0, 100);
         cleanAnimator.setDuration(animate ? 2000 : 1000);
         cleanAnimator.addUpdateListener(animation -> {
             int progress = (int) animation.getAnimatedValue();
             startAngle = -90f;
             sweepAngle = progress * 3.6f;
-            setData(startData * (100 - progress) / 100);
+            setSizeMb(startSize * (100 - progress) / 100);
             if (listener != null) {
                 listener.onCleanProgress(progress);
             }
@@ -120,11 +120,11 @@ public class AccessAnimView extends RelativeLayout {
     }
 
     /**
-     * data 为可释放的大小，单位 MB
+     * sizeMb 为可释放的大小，单位 MB
      */
-    public void setData(int data) {
-        this.data = data;
-        ((TextView) findViewById(R.id.tv_anim_size)).setText(String.valueOf(data));
+    public void setSizeMb(int sizeMb) {
+        this.sizeMb = sizeMb;
+        ((TextView) findViewById(R.id.tv_anim_size)).setText(String.valueOf(sizeMb));
         invalidate();
     }
 

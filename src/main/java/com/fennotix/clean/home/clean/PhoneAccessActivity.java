@@ -139,34 +139,34 @@ public class PhoneAccessActivity extends BaseActivity {
      * exist but none is selected, nothing happens.
      */
     public void clearSelected(boolean animate) {
-        ArrayList<FirstJunkInfo> arrayList;
-        ArrayList<FirstJunkInfo> arrayList2;
+        ArrayList<FirstJunkInfo> selected;
+        ArrayList<FirstJunkInfo> junkList;
         long size;
         if (dataReady && animView != null && adapter != null) {
-            arrayList = new ArrayList<>();
-            arrayList2 = adapter.getJunkList();
-            if (arrayList2 != null && arrayList2.size() > 0) {
-                Iterator<FirstJunkInfo> it = arrayList2.iterator();
+            selected = new ArrayList<>();
+            junkList = adapter.getJunkList();
+            if (junkList != null && junkList.size() > 0) {
+                Iterator<FirstJunkInfo> it = junkList.iterator();
                 while (it.hasNext()) {
                     FirstJunkInfo next = it.next();
                     if (next.isSelected()) {
-                        arrayList.add(next);
+                        selected.add(next);
                     }
                 }
-                if (arrayList.size() != 0) {
+                if (selected.size() != 0) {
                     animView.setVisibility(View.VISIBLE);
                     animView.startCleanAnim(animate);
                     clearedOnce = true;
-                    Iterator<FirstJunkInfo> it2 = arrayList.iterator();
+                    Iterator<FirstJunkInfo> it2 = selected.iterator();
                     size = 0L;
                     while (it2.hasNext()) {
                         FirstJunkInfo next = it2.next();
                         size += next.getTotalSize();
                         FileSizeUtils.recordEvent(next.getPackageName(), next.getPid());
                     }
-                    // The removed items stay in arrayList, so updateClearedSize can still sum them
+                    // The removed items stay in selected, so updateClearedSize can still sum them
                     // below API 26.
-                    adapter.removeJunk(arrayList);
+                    adapter.removeJunk(selected);
                     if (size == 0) {
                         animView.setListInfoSize(0);
                     }
@@ -178,7 +178,7 @@ public class PhoneAccessActivity extends BaseActivity {
                         SpUtil.putLong(this, "totle_clear_cath", clearedSize);
                     }
 
-                    updateClearedSize(arrayList);
+                    updateClearedSize(selected);
                 }
                 return;
             }
@@ -203,22 +203,22 @@ public class PhoneAccessActivity extends BaseActivity {
     /**
      * An empty list only updates the item count and shows no size.
      */
-    public void showJunkList(ArrayList<FirstJunkInfo> arrayList) {
-        if (arrayList != null && animView != null) {
-            animView.setListInfoSize(arrayList.size());
-            bindJunkList(arrayList);
-            if (arrayList.size() == 0) {
+    public void showJunkList(ArrayList<FirstJunkInfo> junkList) {
+        if (junkList != null && animView != null) {
+            animView.setListInfoSize(junkList.size());
+            bindJunkList(junkList);
+            if (junkList.size() == 0) {
                 return;
             }
-            calcClearableSize(arrayList);
+            calcClearableSize(junkList);
         }
     }
 
-    public void updateClearedSize(ArrayList<FirstJunkInfo> arrayList) {
+    public void updateClearedSize(ArrayList<FirstJunkInfo> cleared) {
         long size;
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
             size = 0;
-            for (FirstJunkInfo next : arrayList) {
+            for (FirstJunkInfo next : cleared) {
                 size += next.getTotalSize();
             }
         } else {
@@ -255,11 +255,11 @@ public class PhoneAccessActivity extends BaseActivity {
      * minutes or at 10 minutes and over, both keys are reset and a random size is used. A zero
      * timestamp always falls in that reset branch.
      */
-    public void calcClearableSize(ArrayList<FirstJunkInfo> arrayList) {
+    public void calcClearableSize(ArrayList<FirstJunkInfo> junkList) {
         long size;
 
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
-            Iterator<FirstJunkInfo> it = arrayList.iterator();
+            Iterator<FirstJunkInfo> it = junkList.iterator();
             size = 0;
             while (it.hasNext()) {
                 FirstJunkInfo next = it.next();
@@ -281,8 +281,7 @@ public class PhoneAccessActivity extends BaseActivity {
                 size = Long.parseLong(randomText);
             } else {
                 long totalCache = SpUtil.getLong(this, "totle_clear_cath", 0L);
-                double d = (double) totalCache;
-                size = (long) (d * 0.6d);
+                size = (long) (((double) totalCache) * 0.6d);
                 SpUtil.putLong(this, "totle_clear_cath", totalCache);
             }
         }
@@ -315,40 +314,40 @@ public class PhoneAccessActivity extends BaseActivity {
                     sizeValue = String.valueOf(intValue);
                     sizeUnit = "MB";
                     if (animate) {
-                        animHelper.playScanAnimation(animBackground, sizeText, sizeShowText, deleteButton, unitText, animView.getTv_gb(), headerView, lineTitle, 0, intValue, 1);
+                        animHelper.playScanAnimation(animBackground, sizeText, sizeShowText, deleteButton, unitText, animView.getUnitText(), headerView, lineTitle, 0, intValue, 1);
                     } else {
-                        animView.getTv_gb().setText("MB");
+                        animView.getUnitText().setText("MB");
                     }
-                    animView.setData(intValue);
+                    animView.setSizeMb(intValue);
                 } else if (formatSize.endsWith("GB")) {
                     double doubleValue = Double.valueOf(formatSize.substring(0, formatSize.length() - 2).trim());
                     sizeUnit = "GB";
                     int sizeInMb = NumberUtil.toInt(doubleValue * 1024);
                     sizeValue = String.valueOf(sizeInMb);
                     if (animate) {
-                        animHelper.playScanAnimation(animBackground, sizeText, sizeShowText, deleteButton, unitText, animView.getTv_gb(), headerView, lineTitle, 0, sizeInMb, 2);
+                        animHelper.playScanAnimation(animBackground, sizeText, sizeShowText, deleteButton, unitText, animView.getUnitText(), headerView, lineTitle, 0, sizeInMb, 2);
                     } else {
-                        animView.getTv_gb().setText("MB");
+                        animView.getUnitText().setText("MB");
                     }
-                    animView.setData(sizeInMb);
+                    animView.setSizeMb(sizeInMb);
                 }
             }
         }
     }
 
-    public void prepareJunkList(ArrayList<FirstJunkInfo> arrayList) {
+    public void prepareJunkList(ArrayList<FirstJunkInfo> junkList) {
         long totalCache = SpUtil.getLong(this, "totle_clear_cath", 0L);
         // The average is the stored total over the item count, never below 1. When nothing is
-        // stored it is 80886656. arrayList must not be empty while a total is stored, or the
+        // stored it is 80886656. junkList must not be empty while a total is stored, or the
         // division throws.
-        long avgSize = (totalCache == 0) ? 80886656L : (totalCache / ((long) arrayList.size()) == 0) ? 1L : totalCache / ((long) arrayList.size());
-        fillAppInfo(arrayList, AppJunkScanner.queryInstalledPackages(), avgSize);
-        bindJunkList(arrayList);
-        calcClearableSize(arrayList);
+        long avgSize = (totalCache == 0) ? 80886656L : (totalCache / ((long) junkList.size()) == 0) ? 1L : totalCache / ((long) junkList.size());
+        fillAppInfo(junkList, AppJunkScanner.queryInstalledPackages(), avgSize);
+        bindJunkList(junkList);
+        calcClearableSize(junkList);
     }
 
-    private void bindJunkList(ArrayList<FirstJunkInfo> arrayList) {
-        adapter = new PhoneAccessBelowAdapter(this, arrayList);
+    private void bindJunkList(ArrayList<FirstJunkInfo> junkList) {
+        adapter = new PhoneAccessBelowAdapter(this, junkList);
         adapter.setSelectListener((list, position) -> updateClearButton(this, list, position));
         ((RecyclerView) findView(R.id.rv_phone_access)).setAdapter(adapter);
     }
@@ -357,24 +356,24 @@ public class PhoneAccessActivity extends BaseActivity {
      * Matches packages by trimmed package name over every pair. A matched item gets a random size
      * from baseSize up to twice baseSize. Unmatched items keep their fields.
      */
-    private void fillAppInfo(ArrayList<FirstJunkInfo> arrayList, List<PackageInfo> list, long baseSize) {
-        Iterator<FirstJunkInfo> it = arrayList.iterator();
+    private void fillAppInfo(ArrayList<FirstJunkInfo> junkList, List<PackageInfo> packages, long baseSize) {
+        Iterator<FirstJunkInfo> it = junkList.iterator();
         while (it.hasNext()) {
             FirstJunkInfo next = it.next();
-            for (int i = 0; i < list.size(); i++) {
-                if (TextUtils.equals(list.get(i).packageName.trim(), next.getPackageName())) {
-                    next.setAppName(list.get(i).applicationInfo.loadLabel(packageManager).toString().trim());
-                    next.setIcon(list.get(i).applicationInfo.loadIcon(packageManager));
+            for (int i = 0; i < packages.size(); i++) {
+                if (TextUtils.equals(packages.get(i).packageName.trim(), next.getPackageName())) {
+                    next.setAppName(packages.get(i).applicationInfo.loadLabel(packageManager).toString().trim());
+                    next.setIcon(packages.get(i).applicationInfo.loadIcon(packageManager));
                     next.setTotalSize((long) (((double) baseSize) * Math.random()) + baseSize);
                 }
             }
         }
     }
 
-    public void onAnimStep(int i) {
+    public void onAnimStep(int progress) {
     }
 
-    public void onAnimProgress(int i) {
+    public void onAnimProgress(int progress) {
     }
 
     /**
@@ -382,9 +381,8 @@ public class PhoneAccessActivity extends BaseActivity {
      * header size text. Otherwise it shows the formatted sum of the selected sizes. On API 26 and
      * above, an empty list counts as all selected.
      */
-    public static void updateClearButton(PhoneAccessActivity activity, List<FirstJunkInfo> list, int i) {
-        String str;
-        boolean hasSelected = false;
+    public static void updateClearButton(PhoneAccessActivity activity, List<FirstJunkInfo> list, int position) {
+        String label;
         int selectedCount = 0;
         long selectedSize = 0;
         for (int index = 0; index < list.size(); index++) {
@@ -393,18 +391,18 @@ public class PhoneAccessActivity extends BaseActivity {
                 selectedSize += list.get(index).getTotalSize();
             }
         }
-        activity.deleteButton.setSelected(selectedCount != 0 ? true : hasSelected);
+        activity.deleteButton.setSelected(selectedCount != 0);
         if (selectedCount <= 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             activity.deleteButton.getBackground().setAlpha(75);
             activity.deleteButton.setText(activity.getString(R.string.tool_one_key_speed));
         } else if (selectedCount == list.size()) {
             activity.deleteButton.getBackground().setAlpha(255);
-            str = activity.getString(R.string.tool_one_key_speed) + " " + activity.sizeText.getText().toString() + activity.unitText.getText().toString();
-            activity.deleteButton.setText(str);
+            label = activity.getString(R.string.tool_one_key_speed) + " " + activity.sizeText.getText().toString() + activity.unitText.getText().toString();
+            activity.deleteButton.setText(label);
         } else {
             activity.deleteButton.getBackground().setAlpha(255);
-            str = activity.getString(R.string.tool_one_key_speed) + " " + SizeFormatter.formatSize(selectedSize);
-            activity.deleteButton.setText(str);
+            label = activity.getString(R.string.tool_one_key_speed) + " " + SizeFormatter.formatSize(selectedSize);
+            activity.deleteButton.setText(label);
         }
     }
 
@@ -454,12 +452,11 @@ public class PhoneAccessActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK.
-        if (i == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitRequested = true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
