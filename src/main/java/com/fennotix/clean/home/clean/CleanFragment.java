@@ -190,12 +190,12 @@ public class CleanFragment extends BaseFragment {
             switch (what) {
                 case 1:
                     // obj must be a Boolean (scan complete or not). Unboxing a null obj throws.
-                    boolean data = (boolean) msg.obj;
-                    updateWxCard(data);
+                    boolean wxComplete = (boolean) msg.obj;
+                    updateWxCard(wxComplete);
                     break;
                 case 2:
-                    boolean qqData = (boolean) msg.obj;
-                    updateQqCard(qqData);
+                    boolean qqComplete = (boolean) msg.obj;
+                    updateQqCard(qqComplete);
                     break;
                 case 3:
                     updateVideoCard(VideoScanner.videoFiles.size());
@@ -251,8 +251,8 @@ public class CleanFragment extends BaseFragment {
                             List<JunkGroup2> items = junkScanner.getGroups();
                             // Supplies package and app names for the extra cache entries built
                             // below. An empty map yields a group with no items.
-                            Collection<AppEntry> tempSet = JunkManager.fromContext(CleanApplication.appContext).getTempMap().values();
-                            int size = tempSet.size();
+                            Collection<AppEntry> tempEntries = JunkManager.fromContext(CleanApplication.appContext).getTempMap().values();
+                            int size = tempEntries.size();
                             // Number of extra entries, also used as the divisor: 30 above 2 GiB,
                             // 20 above 1 GiB, else 10. Example: pending 1.5 GiB → 20 entries of
                             // about 76.8 MiB before randomScale.
@@ -268,7 +268,7 @@ public class CleanFragment extends BaseFragment {
                             // pending. Item sizes are randomScale(avg) each, so their sum need not
                             // equal the group size.
                             if (items==null||items.size()==0){
-                                long avg = (long) (pending / groupCount);
+                                long avg = pending / groupCount;
                                 items = new ArrayList<>();
                                 JunkGroup2 cache=new JunkGroup2();
                                 cache.setTitle("缓存垃圾");
@@ -276,7 +276,7 @@ public class CleanFragment extends BaseFragment {
                                 List<JunkItem> cacheItems = new ArrayList<>();
                                 if (size > 0) {
                                     int count = 0;
-                                    for (AppEntry entry : tempSet) {
+                                    for (AppEntry entry : tempEntries) {
                                         count++;
                                         CacheGroup item = new CacheGroup();
                                         item.setState(1);
@@ -307,13 +307,13 @@ public class CleanFragment extends BaseFragment {
                                         // Example: 300 MiB, 5 items, groupCount 10 → 20 MiB added
                                         // to each. With no current items nothing is added, but the
                                         // group size still grows.
-                                        long average = (long) (pending / (cacheItems.size() + groupCount));
+                                        long average = pending / (cacheItems.size() + groupCount);
                                         for (JunkItem junkItem : cacheItems) {
                                             junkItem.size += average;
                                         }
                                         if (size > 0) {
                                             int count = 0;
-                                            for (AppEntry entry : tempSet) {
+                                            for (AppEntry entry : tempEntries) {
                                                 count++;
                                                 CacheGroup item = new CacheGroup();
                                                 item.setState(1);
@@ -336,13 +336,13 @@ public class CleanFragment extends BaseFragment {
                                     // The first group is some other category, so a new cache group
                                     // goes in front of it at index 0.
                                     long avg = pending / groupCount;
-                                    JunkGroup2 group2 = new JunkGroup2();
-                                    group2.setTitle("缓存垃圾");
-                                    group2.setSize(pending);
+                                    JunkGroup2 cacheGroup = new JunkGroup2();
+                                    cacheGroup.setTitle("缓存垃圾");
+                                    cacheGroup.setSize(pending);
                                     List<JunkItem> cacheItems = new ArrayList<>();
                                     if (size > 0) {
                                         int count = 0;
-                                        for (AppEntry entry : tempSet) {
+                                        for (AppEntry entry : tempEntries) {
                                             count++;
                                             CacheGroup item = new CacheGroup();
                                             item.setState(1);
@@ -355,8 +355,8 @@ public class CleanFragment extends BaseFragment {
                                             }
                                         }
                                     }
-                                    group2.setItems(cacheItems);
-                                    items.add(0, group2);
+                                    cacheGroup.setItems(cacheItems);
+                                    items.add(0, cacheGroup);
                                     junkScanner.setCacheItems(cacheItems);
                                 }
                             }
@@ -811,9 +811,9 @@ public class CleanFragment extends BaseFragment {
             return;
         }
         wxJunkSize = wxGroup.getTotalSize();
-        Message msgNow = messageHandler.obtainMessage(1);
-        msgNow.obj = event.isComplete();
-        messageHandler.sendMessage(msgNow);
+        Message message = messageHandler.obtainMessage(1);
+        message.obj = event.isComplete();
+        messageHandler.sendMessage(message);
     }
 
     /**
@@ -844,9 +844,9 @@ public class CleanFragment extends BaseFragment {
             return;
         }
         qqJunkSize = qqGroup.getTotalSize();
-        Message msgNow = messageHandler.obtainMessage(2);
-        msgNow.obj = event.isComplete();
-        messageHandler.sendMessage(msgNow);
+        Message message = messageHandler.obtainMessage(2);
+        message.obj = event.isComplete();
+        messageHandler.sendMessage(message);
     }
 
     /**
@@ -1164,9 +1164,9 @@ public class CleanFragment extends BaseFragment {
                 if (DateUtils.isWithinFiveMinutes(MmkvPreferences.getInstance().getLong("clean_virus",0))) {
                     CleanResultActivity.start(mActivity, CleanResultActivity.TYPE_VIRUS_RISK, false);
                 }else {
-                    Intent zlIntent = new Intent(mActivity, VirusKillActivity.class);
-                    zlIntent.putExtra("from", 0);
-                    startActivity(zlIntent);
+                    Intent virusIntent = new Intent(mActivity, VirusKillActivity.class);
+                    virusIntent.putExtra("from", 0);
+                    startActivity(virusIntent);
                 }
             }
         });
@@ -1471,12 +1471,12 @@ public class CleanFragment extends BaseFragment {
     }
 
     /**
-     * data is the scan-complete flag. With zero bytes it picks the clean text when true and the
+     * complete is the scan-complete flag. With zero bytes it picks the clean text when true and the
      * waiting text when false. Non-zero sizes are shown the same either way.
      */
-    private void updateQqCard(boolean data) {
+    private void updateQqCard(boolean complete) {
         long qqJunkSize = CleanFragment.this.qqJunkSize;
-        if (data){
+        if (complete){
             if (qqJunkSize <= 0) {
                 qqCardTitle.setVisibility(View.INVISIBLE);
                 qqCardTipBig.setText("QQ已经很干净了");
@@ -1538,9 +1538,9 @@ public class CleanFragment extends BaseFragment {
     /**
      * WeChat counterpart of updateQqCard, with the same rules.
      */
-    private void updateWxCard(boolean data) {
+    private void updateWxCard(boolean complete) {
         long wxJunkSize = CleanFragment.this.wxJunkSize;
-        if (data){
+        if (complete){
             if (wxJunkSize <= 0) {
                 wxCardTitle.setVisibility(View.INVISIBLE);
                 wxCardTipBig.setText("微信已经很干净了");
@@ -1681,8 +1681,8 @@ public class CleanFragment extends BaseFragment {
      * Sets the step and schedules the first tick 500 ms out. The tick re-posts itself, so only one
      * 4 chain should be pending when this is called.
      */
-    public void startJunkCounter(long value) {
-        pendingJunkBytes = value;
+    public void startJunkCounter(long step) {
+        pendingJunkBytes = step;
         Message msg = messageHandler.obtainMessage();
         msg.what = 4;
         messageHandler.sendMessageDelayed(msg, 500);
