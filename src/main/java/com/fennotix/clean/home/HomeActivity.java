@@ -48,7 +48,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * Set by the first post-splash check and never cleared, so that check runs at most once per
      * activity instance.
      */
-    public boolean splashShown;
+    public boolean splashEndHandled;
 
     @Override
     public boolean isSplashVisible() {
@@ -86,8 +86,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         splashContainer = (ViewGroup) findView(R.id.vg_splash_container);
         // When the flag is false or absent, no ad loads and this activity never calls
         // checkPermissionsAndStartClean.
-        boolean hasShown = MmkvPreferences.getInstance().getBoolean("HAS_REQUEST_PERMISSION", false);
-        if (hasShown) {
+        boolean permissionRequested = MmkvPreferences.getInstance().getBoolean("HAS_REQUEST_PERMISSION", false);
+        if (permissionRequested) {
             // Show the splash ad over the home screen; every end path hides it and continues
             SplashAdLoader.getInstance(this)
                     .loadSplashAd(new SplashAdLoader.SplashAdListener() {
@@ -168,12 +168,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private void checkPermissionsAndStartClean() {
         // Several end callbacks can fire for one ad, such as a click followed by a time-over; only
         // the first gets past here.
-        if (splashShown) {
+        if (splashEndHandled) {
             return;
         }
         // Set before the permission check, so a later callback also returns early when permissions
         // were denied.
-        splashShown = true;
+        splashEndHandled = true;
         int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         // Both read and write must already be granted. Nothing is requested here, and without both
