@@ -48,7 +48,7 @@ public class ImageActivity extends BaseActivity {
     public RecyclerView recyclerView;
     public TextView deleteButton;
     public ImageCleaner cleaner;
-    public LoadingDialog loadTask;
+    public LoadingDialog loadingDialog;
     public List<Integer> selectedPositions = new ArrayList<>();
     public d_2 disposable;
     public ImageShowAdapter adapter;
@@ -99,9 +99,9 @@ public class ImageActivity extends BaseActivity {
         if (!imageActivity.deleteButton.isSelected() || imageActivity.adapter == null)
             return;
         List<FileEntity> selected = new ArrayList<>();
-        List<FileEntity> lists = imageActivity.adapter.getItems();
-        for (int i = 0; i < lists.size(); i++) {
-            if (lists.get(i).isSelect()) {
+        List<FileEntity> items = imageActivity.adapter.getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).isSelect()) {
                 selected.add(imageActivity.adapter.getItems().get(i));
             }
         }
@@ -145,17 +145,17 @@ public class ImageActivity extends BaseActivity {
 
 
     public void cancelLoad() {
-        if (loadTask != null) {
-            loadTask.dismiss();
-            loadTask = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 
     public void showLoading() {
-        if (loadTask == null) {
-            loadTask = new LoadingDialog.LoadingBuilder().create(this).build();
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog.LoadingBuilder().create(this).build();
         }
-        loadTask.show();
+        loadingDialog.show();
     }
 
     /**
@@ -165,19 +165,19 @@ public class ImageActivity extends BaseActivity {
      */
     public void updateDeleteButton() {
         if (adapter != null) {
-            List<FileEntity> list = new ArrayList<>();
-            List<FileEntity> lists = adapter.getItems();
-            for (int i = 0; i < lists.size(); i++) {
-                if (lists.get(i).isSelect()) {
-                    list.add(lists.get(i));
+            List<FileEntity> selected = new ArrayList<>();
+            List<FileEntity> items = adapter.getItems();
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i).isSelect()) {
+                    selected.add(items.get(i));
                 }
             }
-            long count = 0;
-            for (int i = 0; i < list.size(); i++) {
-                count += NumberUtil.parseSize(list.get(i).getSize());
+            long size = 0;
+            for (int i = 0; i < selected.size(); i++) {
+                size += NumberUtil.parseSize(selected.get(i).getSize());
             }
-            deleteButton.setText(count == 0 ? "删除" : "删除 " + SizeFormatter.formatSize(count));
-            totalSize = count;
+            deleteButton.setText(size == 0 ? "删除" : "删除 " + SizeFormatter.formatSize(size));
+            totalSize = size;
         }
     }
 
@@ -193,18 +193,18 @@ public class ImageActivity extends BaseActivity {
             adapter.setListener(new ImageShowAdapter.SelectionListener() {
                 @Override
                 public void onSelectChanged(List<FileEntity> lists, int position) {
-                    int cout = 0;
+                    int selectedCount = 0;
                     for (int i = 0; i < lists.size(); i++) {
                         if (lists.get(i).isSelect()) {
-                            cout = cout + 1;
+                            selectedCount = selectedCount + 1;
                         }
                     }
                     // Select-all is checked only when every item is selected; an empty list
                     // counts as all selected.
-                    selectAllCheck.setSelected(cout == lists.size());
-                    selectAllCheck.setBackgroundResource(cout == lists.size() ? R.drawable.ic_check_selected : R.drawable.ic_check_normal);
-                    deleteButton.setBackgroundResource(cout == 0 ? R.drawable.delete_unselect_bg : R.drawable.delete_select_bg);
-                    deleteButton.setSelected(cout == 0 ? false : true);
+                    selectAllCheck.setSelected(selectedCount == lists.size());
+                    selectAllCheck.setBackgroundResource(selectedCount == lists.size() ? R.drawable.ic_check_selected : R.drawable.ic_check_normal);
+                    deleteButton.setBackgroundResource(selectedCount == 0 ? R.drawable.delete_unselect_bg : R.drawable.delete_select_bg);
+                    deleteButton.setSelected(selectedCount == 0 ? false : true);
                     updateDeleteButton();
                 }
             });
@@ -255,23 +255,23 @@ public class ImageActivity extends BaseActivity {
             // Copy first: the adapter's setItems clears its own list, which may be the same object
             // as FileSizeUtil.imageList, before adding these items back.
             List<FileEntity> list = new ArrayList<>();
-            List<FileEntity> lists = FileSizeUtil.imageList;
-            if (lists != null) {
-                list.addAll(lists);
+            List<FileEntity> imageList = FileSizeUtil.imageList;
+            if (imageList != null) {
+                list.addAll(imageList);
                 if (adapter != null) {
                     adapter.setItems(list);
                 }
-                int cout = 0;
+                int selectedCount = 0;
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).isSelect()) {
-                        cout = cout + 1;
+                        selectedCount = selectedCount + 1;
                     }
                 }
                 if (deleteButton != null && selectAllCheck != null) {
-                    deleteButton.setBackgroundResource(cout == 0 ? R.drawable.delete_unselect_bg : R.drawable.delete_select_bg);
-                    deleteButton.setSelected(cout == 0 ? false : true);
-                    selectAllCheck.setSelected(cout == list.size());
-                    selectAllCheck.setBackgroundResource(cout == list.size() ? R.drawable.ic_check_selected : R.drawable.ic_check_normal);
+                    deleteButton.setBackgroundResource(selectedCount == 0 ? R.drawable.delete_unselect_bg : R.drawable.delete_select_bg);
+                    deleteButton.setSelected(selectedCount == 0 ? false : true);
+                    selectAllCheck.setSelected(selectedCount == list.size());
+                    selectAllCheck.setBackgroundResource(selectedCount == list.size() ? R.drawable.ic_check_selected : R.drawable.ic_check_normal);
                     updateDeleteButton();
                 }
             }
@@ -292,9 +292,9 @@ public class ImageActivity extends BaseActivity {
      * 查询媒体库中的所有 jpeg 和 png 图片
      */
     public static void queryImages(Activity context, i0 counter) {
-        // Query failures are swallowed and leave c null; counter still receives an empty list, so
-        // the grid shows the empty layout.
-        Cursor c = null;
+        // Query failures are swallowed and leave cursor null; counter still receives an empty list,
+        // so the grid shows the empty layout.
+        Cursor cursor = null;
         List<FileEntity> list = new ArrayList<>();
         try {
             String[] projection = new String[]{MediaStore.Images.Media._ID,
@@ -303,21 +303,21 @@ public class ImageActivity extends BaseActivity {
                     MediaStore.Images.Media.DISPLAY_NAME};
             // Matches jpeg or png, newest modified first; the two placeholders take the MIME types
             // in order.
-            c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?",
+            cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?",
                     new String[]{"image/jpeg", "image/png"}, MediaStore.Images.Media.DATE_MODIFIED + " desc");
         } catch (Throwable e) {
             // ignore
         }
-        if (c != null) {
-            while (c.moveToNext()) {
-                String path = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
-                int size = c.getInt(c.getColumnIndex(MediaStore.Images.Media.SIZE));
-                String name = c.getString(c.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                int size = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
+                String name = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
                 // Size becomes a decimal string, the form NumberUtil.parseSize reads back.
                 FileEntity fileEntity = new FileEntity("" + size, path);
                 list.add(fileEntity);
             }
-            c.close();
+            cursor.close();
         }
         counter.b(list);
     }

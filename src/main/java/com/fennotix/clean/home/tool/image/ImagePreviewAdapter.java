@@ -64,16 +64,15 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int p) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ImageViewHolder) {
             ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
-            // Captured at bind time; this stays correct because every change here goes through
-            // notifyDataSetChanged, which rebinds all cells.
-            final int position = p;
             Glide.with(activity).load(items.get(position).getPath()).into(imageViewHolder.image);
             imageViewHolder.selectLayout.setVisibility(items.get(position).isSelect() ? View.VISIBLE : View.GONE);
             imageViewHolder.selectText.setVisibility(this.position == position ? View.VISIBLE : View.GONE);
 
+            // position is captured at bind time; this stays correct because every change here goes
+            // through notifyDataSetChanged, which rebinds all cells.
             imageViewHolder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.clean.preview.PreviewKeys;
 import app.lib.common.util.DisplayUtil;
 import app.util.FileSizeUtil;
 
@@ -74,10 +75,9 @@ public class ImageShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int p) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ImageViewHolder) {
             ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
-            int position = p;
             Glide.with(activity).load(items.get(position).getPath()).into(imageViewHolder.image);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) imageViewHolder.image.getLayoutParams();
             // Side is a third of the screen width minus 48dp of margins, e.g. 1080px at density 3:
@@ -140,7 +140,7 @@ public class ImageShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public static void openPreview(ImageShowAdapter imageShowAdapter, int position, View v) {
         Intent intent =new Intent(imageShowAdapter.activity, PreviewImageActivity.class);
-        intent.putExtra("preview_image_position", position);
+        intent.putExtra(PreviewKeys.PREVIEW_IMAGE_POSITION, position);
         FileSizeUtil.imageList = imageShowAdapter.items;
         imageShowAdapter.activity.startActivityForResult(
                 intent,
