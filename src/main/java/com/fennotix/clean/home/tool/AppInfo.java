@@ -48,12 +48,12 @@ public class AppInfo implements Parcelable {
             info.setDescription(source.readString());
             // Each flag travels as its own one-element boolean array. readBooleanArray needs an
             // array of the same length that was written, here 1.
-            boolean[] boolunion = new boolean[1];
-            source.readBooleanArray(boolunion); //是否是联运软件
-            info.setUnionSoftware(boolunion[0]);
-            boolean[] booldown = new boolean[1];
-            source.readBooleanArray(booldown);
-            info.setDown(booldown[0]);
+            boolean[] unionFlag = new boolean[1];
+            source.readBooleanArray(unionFlag); //是否是联运软件
+            info.setUnionSoftware(unionFlag[0]);
+            boolean[] downFlag = new boolean[1];
+            source.readBooleanArray(downFlag);
+            info.setDown(downFlag[0]);
             // The icon is the last item, read with Bitmap's class loader. A null icon written by
             // writeParcelable comes back as null.
             info.setAppIcon((Bitmap) source.readParcelable(Bitmap.class.getClassLoader()));

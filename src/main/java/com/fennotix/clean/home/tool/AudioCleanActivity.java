@@ -196,11 +196,11 @@ public class AudioCleanActivity extends BaseActivity {
                             // Clearing both bulk flags keeps convert from overriding this item's
                             // own checked state when it is redrawn.
                             AudioCleanActivity.this.adapter.clearSelectionFlags();
-                            // flag is the state before the tap. The totals move first and the item
+                            // wasChecked is the state before the tap. The totals move first and the item
                             // is flipped afterwards. With 4 files and 3 selected, tapping the
                             // fourth makes the count 4 and checks the select-all box.
-                            boolean flag=audioList.get(position).checked;
-                            if(flag){
+                            boolean wasChecked=audioList.get(position).checked;
+                            if(wasChecked){
                                 selectedBytes=selectedBytes-audioList.get(position).size;
                                 selectedCount--;
                                 selectAllBox.setChecked(false);
@@ -212,7 +212,7 @@ public class AudioCleanActivity extends BaseActivity {
                                 }
                             }
                             setSelectedSize(selectedBytes);
-                            audioList.get(position).checked=!flag;
+                            audioList.get(position).checked=!wasChecked;
                             AudioCleanActivity.this.adapter.notifyItemChanged(position);
                         }
                     });
@@ -258,18 +258,18 @@ public class AudioCleanActivity extends BaseActivity {
         }
         String filePath = file.getPath();
         if (filePath.endsWith(".mp4")) {
-            int len = getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+            int deleted = getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     MediaStore.Video.Media.DATA + "=?", new String[]{filePath});
-            if (len > 0) {
+            if (deleted > 0) {
                 file.delete();
             }
         } else {
             //其他文件:比如图片
             if (filePath.endsWith(".jpg") || filePath.endsWith(".png") || filePath.endsWith(".bmp")) {
                 //删除根据图片的路径和名称
-                int len = getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                int deleted = getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         MediaStore.Images.Media.DATA + "=?", new String[]{filePath});
-                if (len > 0) {
+                if (deleted > 0) {
                     file.delete();
                 }
             } else {

@@ -41,15 +41,14 @@ public class CleanMusicManageAdapter extends RecyclerView.Adapter  {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
-        final MusciInfoBean bean = getItems().get(i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        final MusciInfoBean bean = getItems().get(position);
         // Exact class match: only holders built by onCreateViewHolder are bound, and a subclass of
         // MusicViewHolder would be left unbound.
         if(holder.getClass() == MusicViewHolder.class){
             MusicViewHolder viewHolder= (MusicViewHolder) holder;
             viewHolder.nameText.setText(bean.name);
-            String size = SizeFormatter.formatSize(bean.packageSize);
-            viewHolder.sizeText.setText(size);
+            viewHolder.sizeText.setText(SizeFormatter.formatSize(bean.packageSize));
             viewHolder.timeText.setText(String.format("时长:%s", bean.time));
             if(bean.isSelect){
                 viewHolder.selectButton.setSelected(true);
@@ -84,7 +83,7 @@ public class CleanMusicManageAdapter extends RecyclerView.Adapter  {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.item_music_file_manage, viewGroup, false);
         return new MusicViewHolder(view);
     }

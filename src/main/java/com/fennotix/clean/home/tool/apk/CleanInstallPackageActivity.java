@@ -163,13 +163,13 @@ public class CleanInstallPackageActivity extends BaseActivity implements Install
     }
 
     @Override
-    public void onItemCheckChanged(int i, boolean isCheck) {
+    public void onItemCheckChanged(int position, boolean isCheck) {
         // 更新适配器中的选中状态
         List<AppInfoBean> dataSet = adapter.getItems();
         selectedSize = 0;
         // The adapter only reports the requested state, and this line applies it to the item at
         // that position.
-        dataSet.get(i).isSelect = isCheck;
+        dataSet.get(position).isSelect = isCheck;
         adapter.notifyDataSetChanged();
         boolean allChecked = true;
         for (AppInfoBean appInfo : dataSet) {
@@ -257,8 +257,8 @@ public class CleanInstallPackageActivity extends BaseActivity implements Install
         }
     }
 
-    public static ApkScanner getPackageScanner(CleanInstallPackageActivity temp) {
-        return temp.packageScanner;
+    public static ApkScanner getPackageScanner(CleanInstallPackageActivity activity) {
+        return activity.packageScanner;
     }
 
     public void showLoading() {

@@ -42,7 +42,7 @@ public class InstallPackageManageAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnItemCheckListener {
-        void onItemCheckChanged(int i, boolean isCheck);
+        void onItemCheckChanged(int position, boolean isCheck);
     }
 
     /**

@@ -192,9 +192,9 @@ public class CleanVideoManageAdapter extends RecyclerView.Adapter {
      * A null list is ignored with no refresh. Otherwise items are appended, not replaced, and the
      * whole list is redrawn.
      */
-    public void addItems(List<VideoInfoBean> videoFileCollenctionBeans) {
-        if (videoFileCollenctionBeans != null) {
-            items.addAll(videoFileCollenctionBeans);
+    public void addItems(List<VideoInfoBean> videos) {
+        if (videos != null) {
+            items.addAll(videos);
             notifyDataSetChanged();
         }
     }
