@@ -37,8 +37,7 @@ public class PhoneAccessBelowAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ImageViewHolder itemViewHolder = new ImageViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_phone_access, parent, false));
-        return itemViewHolder;
+        return new ImageViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_phone_access, parent, false));
     }
 
 

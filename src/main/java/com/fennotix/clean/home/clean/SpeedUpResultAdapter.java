@@ -59,8 +59,8 @@ public class SpeedUpResultAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         } else {
             if (holder instanceof ContentViewHolder) {
-                ContentViewHolder childViewHolder = (ContentViewHolder) holder;
-                childViewHolder.bind(data);
+                ContentViewHolder contentViewHolder = (ContentViewHolder) holder;
+                contentViewHolder.bind(data);
             }
         }
     }
@@ -220,18 +220,18 @@ public class SpeedUpResultAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         public void bind(JunkItem data) {
-            FirstJunkInfo jdata = data.junkInfo;
+            FirstJunkInfo junkInfo = data.junkInfo;
             // The last item hides its spacer.
-            if (jdata.isLastItem()) {
+            if (junkInfo.isLastItem()) {
                 spaceView.setVisibility(View.GONE);
             } else {
                 spaceView.setVisibility(View.VISIBLE);
             }
-            CountEntity itemCountEntity = FileSizeUtils.formatSizeEntity(jdata.getTotalSize());
+            CountEntity itemCountEntity = FileSizeUtils.formatSizeEntity(junkInfo.getTotalSize());
             checkedTotalView.setText(itemCountEntity.getResultSize());
-            titleView.setText(jdata.getTitle());
-            if (jdata.getIcon() != null) {
-                logoView.setImageDrawable(jdata.getIcon());
+            titleView.setText(junkInfo.getTitle());
+            if (junkInfo.getIcon() != null) {
+                logoView.setImageDrawable(junkInfo.getIcon());
             } else {
                 // Items without an icon fall back to the generic cache icon.
                 logoView.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.icon_other_cache));
@@ -244,7 +244,7 @@ public class SpeedUpResultAdapter extends RecyclerView.Adapter<RecyclerView.View
             });
             // This icon holds only when the item has no careful groups; the block below replaces
             // it otherwise.
-            if (jdata.isChecked()) {
+            if (junkInfo.isChecked()) {
                 checkStateView.setImageResource(R.drawable.ic_scan_result_checked);
             } else {
                 checkStateView.setImageResource(R.drawable.ic_scan_result_nomal);
@@ -254,7 +254,7 @@ public class SpeedUpResultAdapter extends RecyclerView.Adapter<RecyclerView.View
             subTitleView.setVisibility(View.VISIBLE);
             if (data.resultType == ScanningResultType.APK_JUNK) {
                 // For example, app name "Notes" and version "2.1" give "Notes v2.1".
-                subTitleView.setText(jdata.getAppName() + " v" + jdata.getVersionName());
+                subTitleView.setText(junkInfo.getAppName() + " v" + junkInfo.getVersionName());
             } else if (data.resultType == ScanningResultType.CACHE_JUNK) {
                 // Cache junk shows this fixed line instead of app details.
                 subTitleView.setText("建议清理");
@@ -298,18 +298,18 @@ public class SpeedUpResultAdapter extends RecyclerView.Adapter<RecyclerView.View
                 } else {
                     carefulStateView.setImageResource(R.drawable.ic_scan_result_nomal);
                 }
-                long careSize = data.junkInfo.getCarefulSize();
-                long unCareSize = data.junkInfo.getUncarefulSize();
+                long carefulSize = data.junkInfo.getCarefulSize();
+                long uncarefulSize = data.junkInfo.getUncarefulSize();
                 // Each sub-row appears only when its size is above 0, so a zero-size part has no
                 // row to tap.
-                if (careSize > 0) {
+                if (carefulSize > 0) {
                     carefulLayout.setVisibility(View.VISIBLE);
                     CountEntity countEntity = FileSizeUtils.formatSizeEntity(data.junkInfo.getCarefulSize());
                     carefulTotalView.setText(countEntity.getResultSize());
                 } else {
                     carefulLayout.setVisibility(View.GONE);
                 }
-                if (unCareSize > 0) {
+                if (uncarefulSize > 0) {
                     uncarefulLayout.setVisibility(View.VISIBLE);
                     CountEntity countEntity = FileSizeUtils.formatSizeEntity(data.junkInfo.getUncarefulSize());
                     uncarefulTotalView.setText(countEntity.getResultSize());

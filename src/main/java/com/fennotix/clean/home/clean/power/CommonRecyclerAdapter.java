@@ -29,11 +29,11 @@ public abstract class CommonRecyclerAdapter<Model> extends RecyclerView.Adapter<
         this.decorator = decorator;
     }
 
-    public CommonRecyclerAdapter(Context context, int layoutRec) {
-        this(context, null, layoutRec);
+    public CommonRecyclerAdapter(Context context, int layoutRes) {
+        this(context, null, layoutRes);
     }
 
-    public CommonRecyclerAdapter(Context context, List<Model> data, int layoutRec) {
+    public CommonRecyclerAdapter(Context context, List<Model> data, int layoutRes) {
         this.context = context;
         // A null list keeps the empty ArrayList; a given list is shared, not copied, so caller
         // edits reach the adapter.
@@ -41,7 +41,7 @@ public abstract class CommonRecyclerAdapter<Model> extends RecyclerView.Adapter<
             this.data = data;
         }
         this.inflater = LayoutInflater.from(this.context);
-        this.layoutRes = layoutRec;
+        this.layoutRes = layoutRes;
     }
 
     public CommonRecyclerAdapter(Context context, ItemTypeResolver<Model> typeResolver) {

@@ -24,9 +24,9 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         if (v != null) {
             return v;
         }
-        View getView = rootView.findViewById(viewId);
-        views.put(viewId, getView);
-        return getView;
+        View found = rootView.findViewById(viewId);
+        views.put(viewId, found);
+        return found;
     }
 
 }

@@ -20,12 +20,12 @@ public abstract class GroupRecyclerAdapter extends CommonRecyclerAdapter<MultiIt
     public void setAllSelected(boolean allSelected) {
         // groupList is null until setGroups, so that must be called first.
         for (int i = 0; i < groupList.size(); i++) {
-            MultiItemInfo clearItemInfo = groupList.get(i);
-            clearItemInfo.selected = allSelected ? 1 : 0;
-            if (clearItemInfo.hasChildren()) {
-                applySelection(clearItemInfo.getChildList(), allSelected);
+            MultiItemInfo group = groupList.get(i);
+            group.selected = allSelected ? 1 : 0;
+            if (group.hasChildren()) {
+                applySelection(group.getChildList(), allSelected);
             }
-            refreshSelection(clearItemInfo);
+            refreshSelection(group);
         }
 
         notifyDataSetChanged();
@@ -124,18 +124,18 @@ public abstract class GroupRecyclerAdapter extends CommonRecyclerAdapter<MultiIt
 
     private List<MultiItemInfo> collectSelected(List<MultiItemInfo> list)
     {
-        List<MultiItemInfo> conents = new ArrayList<>();
+        List<MultiItemInfo> selected = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             MultiItemInfo item = list.get(i);
             if (item.hasChildren()) {
-                conents.addAll(collectSelected(item.getChildList()));
+                selected.addAll(collectSelected(item.getChildList()));
             } else {
                 if (item.selected == 1) {
-                    conents.add(item);
+                    selected.add(item);
                 }
             }
         }
-        return conents;
+        return selected;
     }
 
     /**

@@ -38,13 +38,13 @@ public class MultiItemInfo<T extends MultiItemInfo> implements Serializable {
     }
 
     @SuppressWarnings("unchecked")
-    public void addChildren(List<MultiItemInfo> datas) {
-        if (datas != null) {
+    public void addChildren(List<MultiItemInfo> children) {
+        if (children != null) {
             if (childList == null) {
                 childList = new ArrayList<>();
             }
-            for (int i = 0; i < datas.size(); i++) {
-                MultiItemInfo item = datas.get(i);
+            for (int i = 0; i < children.size(); i++) {
+                MultiItemInfo item = children.get(i);
                 // A null element throws NullPointerException; a null list is ignored.
                 item.rootGroupInfo = rootGroupInfo;
                 childList.add(item);
