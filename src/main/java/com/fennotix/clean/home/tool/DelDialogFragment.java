@@ -35,13 +35,13 @@ public class DelDialogFragment extends DialogFragment {
      * Only the first title is used. With none, the title text from the layout stays.
      */
     public static DelDialogFragment newInstance(String... title) {
-        DelDialogFragment delete = new DelDialogFragment();
+        DelDialogFragment fragment = new DelDialogFragment();
         Bundle bundle = new Bundle();
         if(title.length > 0) {
             bundle.putString("title", title[0]);
         }
-        delete.setArguments(bundle);
-        return delete;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -69,9 +69,9 @@ public class DelDialogFragment extends DialogFragment {
         getDialog().getWindow().setLayout(getScreenWidth(activity) - dp2px(activity, 43), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    public int getScreenWidth(Context mContext) {
+    public int getScreenWidth(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
-        ((WindowManager) (mContext.getSystemService(Context.WINDOW_SERVICE))).getDefaultDisplay().getMetrics(dm);
+        ((WindowManager) (context.getSystemService(Context.WINDOW_SERVICE))).getDefaultDisplay().getMetrics(dm);
         return dm.widthPixels;
     }
 
