@@ -58,7 +58,7 @@ public class CleanVideoManageActivity extends BaseActivity implements CleanVideo
         setTitleText("视频清理");
         from = getIntent().getIntExtra("from", 0);
         if (VideoScanner.videoFiles.size() == 0) {
-            CleanResultActivity.start(this, 14, false);
+            CleanResultActivity.start(this, CleanResultActivity.TYPE_VIDEO_CLEAN_DONE, false);
             finish();
             return;
         }
@@ -235,7 +235,7 @@ public class CleanVideoManageActivity extends BaseActivity implements CleanVideo
             VideoScanner.videoFiles.remove(new File(bean.path));
         }
         EventBus.getDefault().post(new CleanVideoEvent(size));
-        CleanResultActivity.startWithData(this, 13, size, true);
+        CleanResultActivity.startWithData(this, CleanResultActivity.TYPE_VIDEO_CLEAN_SIZE, size, true);
         finish();
     }
 }
