@@ -1,6 +1,7 @@
 package app.util;
 
 import android.animation.Animator;
+import android.animation.IntEvaluator;
 import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.view.View;
