@@ -35,7 +35,7 @@ public class StatsReporter {
     public static long getCleanedSize(Context context, long cleanedSize) {
         if (cleanedSize > 0) {
             SharedPreferences prefs = getPrefs(context);
-            String todayKey = KEY_TODAY_PREFIX + DateUtils2.getCurrentDate();
+            String todayKey = KEY_TODAY_PREFIX + DateUtils.getCurrentDate();
             prefs.edit()
                     .putLong(todayKey, prefs.getLong(todayKey, 0L) + cleanedSize)
                     .putLong(KEY_TOTAL_CLEANED, prefs.getLong(KEY_TOTAL_CLEANED, 0L) + cleanedSize)
@@ -48,7 +48,7 @@ public class StatsReporter {
      * Today's sum; before any clean is recorded, cleanedSize (0 when negative).
      */
     public static long getTodayCleanedSize(Context context, long cleanedSize) {
-        return getPrefs(context).getLong(KEY_TODAY_PREFIX + DateUtils2.getCurrentDate(), Math.max(cleanedSize, 0L));
+        return getPrefs(context).getLong(KEY_TODAY_PREFIX + DateUtils.getCurrentDate(), Math.max(cleanedSize, 0L));
     }
 
     public static long getTotalCleanedSize(Context context, long cleanedSize) {

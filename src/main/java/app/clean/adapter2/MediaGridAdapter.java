@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.clean.export.ExportPresenter;
 import app.download.Block;
 import app.download.Segment;
-import app.util.DateUtils2;
+import app.util.DateUtils;
 import app.util.DensityUtils;
 import app.util.FileProviderUtils;
 import app.util.ScreenUtils;
@@ -148,7 +148,7 @@ public class MediaGridAdapter extends BaseExpandableListAdapter implements View.
             if (videoMode) {//视频缓存，显示时间
                 viewHolder.timeText0.setVisibility(View.VISIBLE);
                 // In video mode the shown date comes from the block's offset field.
-                viewHolder.timeText0.setText(DateUtils2.formatDate(children[0].offset));
+                viewHolder.timeText0.setText(DateUtils.formatDate(children[0].offset));
             } else {//图片缓存
                 bindExportStatus(viewHolder.timeText0, children[0]);
                 // Only image mode makes the cell itself clickable. A fresh listener is created on
@@ -183,7 +183,7 @@ public class MediaGridAdapter extends BaseExpandableListAdapter implements View.
             }
             if (videoMode) {
                 viewHolder.timeText1.setVisibility(View.VISIBLE);
-                viewHolder.timeText1.setText(DateUtils2.formatDate(children[1].offset));
+                viewHolder.timeText1.setText(DateUtils.formatDate(children[1].offset));
             } else {
                 bindExportStatus(viewHolder.timeText1, children[1]);
                 viewHolder.cell1.setTag(R.id.item_index, children[1]);
@@ -213,7 +213,7 @@ public class MediaGridAdapter extends BaseExpandableListAdapter implements View.
             }
             if (videoMode) {//视频缓存，显示时间
                 viewHolder.timeText2.setVisibility(View.VISIBLE);
-                viewHolder.timeText2.setText(DateUtils2.formatDate(children[2].offset));
+                viewHolder.timeText2.setText(DateUtils.formatDate(children[2].offset));
             } else {//图片缓存
                 bindExportStatus(viewHolder.timeText2, children[2]);
                 viewHolder.cell2.setTag(R.id.item_index, children[2]);

@@ -36,7 +36,7 @@ import app.junk.model.CleanRule;
 import app.junk.model.JunkGroup2;
 import app.junk.model.JunkItem;
 import app.junk.model.ResidualItem;
-import app.util.DateUtils2;
+import app.util.DateUtils;
 import app.util.DensityUtils;
 import app.util.StorageUtils;
 import app.util.UriUtils;
@@ -1034,7 +1034,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
             tv.setOnClickListener(new ApkDetailsClick(this));
             sizeView.setText(StorageUtils.formatFileSize(apk.size));
             versionView.setText(apk.versionName);
-            dateView.setText(DateUtils2.formatDate(apk.lastModified));
+            dateView.setText(DateUtils.formatDate(apk.lastModified));
             pathView.setText(path);
         }
 

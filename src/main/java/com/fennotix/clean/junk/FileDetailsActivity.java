@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import app.lib.core.junk.FileListAdapter;
 import app.lib.core.junk.FileTypeDialog;
-import app.util.DateUtils2;
+import app.util.DateUtils;
 import app.util.DensityUtils;
 import app.util.FileProviderUtils;
 import app.util.StorageUtils;
@@ -164,7 +164,7 @@ public class FileDetailsActivity extends BaseActivity implements View.OnClickLis
                     totalSizeTextView.setText(Formatter.formatFileSize(this, totalSize));
 
                     TextView dateTextView = popupView.findViewById(R.id.tv_date);
-                    dateTextView.setText(DateUtils2.formatDate(lastModified));
+                    dateTextView.setText(DateUtils.formatDate(lastModified));
 
                     //弹窗
                     infoPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);

@@ -18,7 +18,7 @@ import app.clean.qq.cache.QqCacheScanner;
 import app.clean.video.VideoScanner;
 import app.junk.JunkManager;
 import app.junk.JunkScanner;
-import app.util.DateUtils2;
+import app.util.DateUtils;
 import app.util.MmkvPreferences;
 import app.wechat.scan.WeChatCacheScanner;
 
@@ -160,7 +160,7 @@ public class HomeActivityTest {
 
         // One second later the clean event adds the cleaned size to today's total.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertEquals(shown, MmkvPreferences.getInstance().getLong(DateUtils2.getCurrentDate(), 0));
+        assertEquals(shown, MmkvPreferences.getInstance().getLong(DateUtils.getCurrentDate(), 0));
         assertEquals(View.VISIBLE, clean.totalJunkCleanView.getVisibility());
         assertEquals("开始扫描", clean.junkStatus.getText().toString());
     }

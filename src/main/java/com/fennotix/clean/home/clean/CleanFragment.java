@@ -45,7 +45,6 @@ import app.download.TaskQueue;
 import app.scan.FileScanner;
 import app.util.CleanExecutor;
 import app.util.DateUtils;
-import app.util.DateUtils2;
 import app.util.MmkvPreferences;
 import app.util.ProcessUtils;
 import app.util.SizeFormatter;
@@ -933,10 +932,10 @@ public class CleanFragment extends BaseFragment {
      */
     @l
     public void onJunkCleanEndEvent(JunkCleanEvent event) {
-        long todayCleaned =MmkvPreferences.getInstance().getLong(DateUtils2.getCurrentDate(),0);
+        long todayCleaned =MmkvPreferences.getInstance().getLong(DateUtils.getCurrentDate(),0);
         junkCleanedTotal = todayCleaned + event.size;
         junkTotal -= event.size;
-        MmkvPreferences.getInstance().putLong(DateUtils2.getCurrentDate(),junkCleanedTotal);
+        MmkvPreferences.getInstance().putLong(DateUtils.getCurrentDate(),junkCleanedTotal);
         messageHandler.sendEmptyMessage(6);
     }
 

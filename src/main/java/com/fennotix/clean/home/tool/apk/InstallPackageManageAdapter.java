@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.DateUtils2;
+import app.util.DateUtils;
 import app.util.ResourceUtil;
 import app.util.SizeFormatter;
 
@@ -77,7 +77,7 @@ public class InstallPackageManageAdapter extends RecyclerView.Adapter {
                 holder.timeView.setVisibility(View.VISIBLE);
                 // Mode 0 shows the install time, and any other mode shows the version name.
                 if (displayMode == 0) {
-                    holder.timeView.setText(DateUtils2.formatTimestamp(item.installTime, "yyyy-MM-dd HH:mm"));
+                    holder.timeView.setText(DateUtils.formatTimestamp(item.installTime, "yyyy-MM-dd HH:mm"));
                 } else {
                     holder.timeView.setText("版本:" + item.versionName);
                 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.clean.video.VideoScanner;
 import app.util.CleanExecutor;
-import app.util.DateUtils2;
+import app.util.DateUtils;
 import app.util.DensityUtils;
 import app.util.SizeFormatter;
 
@@ -97,7 +97,7 @@ public class CleanVideoManageActivity extends BaseActivity implements CleanVideo
         List<VideoFileCollenctionBean> groups = new ArrayList<>();
         VideoFileCollenctionBean group = null;
         for (File file : sorted) {
-            String date = DateUtils2.formatTimestamp(file.lastModified(), "yyyy-MM-dd");
+            String date = DateUtils.formatTimestamp(file.lastModified(), "yyyy-MM-dd");
             if (group == null || !date.equals(group.date)) {
                 group = new VideoFileCollenctionBean();
                 group.date = date;
