@@ -24,15 +24,15 @@ import java.io.ByteArrayOutputStream;
 /**
  * 支持app和apk
  */
-public class IconLoader2 {
+public class CachedIconLoader {
 
-    public static IconLoader2 instance;
+    public static CachedIconLoader instance;
 
-    public static IconLoader2 getInstance() {
+    public static CachedIconLoader getInstance() {
         if (instance == null) {
-            synchronized (IconLoader2.class) {
+            synchronized (CachedIconLoader.class) {
                 if (instance == null)
-                    instance = new IconLoader2();
+                    instance = new CachedIconLoader();
             }
         }
         return instance;
