@@ -7,7 +7,7 @@ import java.util.List;
  * Task whose content is a flat list of blocks.
  */
 @SuppressWarnings(value = {"unchecked"})
-public class BlockTask extends DownloadTask2 {
+public class BlockTask extends DownloadTask {
 
     //区间块列表
     public List<Block> blocks = new ArrayList<>();

@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.List;
 
 @SuppressWarnings(value = {"unchecked"})
-public class SegmentTask extends DownloadTask2 {
+public class SegmentTask extends DownloadTask {
 
     //区间列表
     public List<Segment> segments = new ArrayList<>();

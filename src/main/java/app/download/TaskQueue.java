@@ -10,7 +10,7 @@ import java.util.List;
 public class TaskQueue {
     //所有任务的总大小
     public long totalSize = 0;
-    public List<DownloadTask2> tasks;
+    public List<DownloadTask> tasks;
 
     public void setTotalSize(long totalSize) {
         this.totalSize = totalSize;
@@ -39,7 +39,7 @@ public class TaskQueue {
     }
 
     //添加下载任务
-    public void addTask(DownloadTask2 task) {
+    public void addTask(DownloadTask task) {
         // Null tasks are ignored and do not change totalSize.
         if (task == null)return;
         if (tasks == null){
@@ -50,7 +50,7 @@ public class TaskQueue {
         addTotalSize(task.getTimestamp());
     }
 
-    public List<DownloadTask2> getTasks() {
+    public List<DownloadTask> getTasks() {
         return tasks;
     }
 
@@ -59,10 +59,10 @@ public class TaskQueue {
             return;
         }
         //遍历移除已完成的下载任务
-        Iterator<DownloadTask2> i = tasks.iterator();
+        Iterator<DownloadTask> i = tasks.iterator();
         while (i.hasNext()) {
-            DownloadTask2 download = i.next();
-            if (DownloadTask2.STATE_DONE == download.getProgress()) {
+            DownloadTask download = i.next();
+            if (DownloadTask.STATE_DONE == download.getProgress()) {
                 //移除该任务
                 i.remove();
             }
@@ -80,7 +80,7 @@ public class TaskQueue {
     }
 
 
-    public void setTasks(List<DownloadTask2> tasks) {
+    public void setTasks(List<DownloadTask> tasks) {
         this.tasks = tasks;
     }
 
@@ -88,9 +88,9 @@ public class TaskQueue {
      * An out-of-range position reports STATE_IDLE instead of throwing.
      */
     public int getTaskStatus(int position) {
-        DownloadTask2 task = getTask(position);
+        DownloadTask task = getTask(position);
         if (task == null || tasks.isEmpty()){
-            return DownloadTask2.STATE_IDLE;
+            return DownloadTask.STATE_IDLE;
         }
         return task.getState();
     }
@@ -98,7 +98,7 @@ public class TaskQueue {
     /**
      * 获取下载任务，位置越界时返回null
      */
-    public DownloadTask2 getTask(int position){
+    public DownloadTask getTask(int position){
         if (tasks == null)return null;
         // Negative or too-large positions return null.
         return position < tasks.size() && position >= 0 ? tasks.get(position) : null;
@@ -109,9 +109,9 @@ public class TaskQueue {
         if (tasks == null || tasks.isEmpty()){
             return;
         }
-        Iterator<DownloadTask2> i = tasks.iterator();
+        Iterator<DownloadTask> i = tasks.iterator();
         while (i.hasNext()) {
-            DownloadTask2 task = i.next();
+            DownloadTask task = i.next();
             if (task.isEmpty()) {
                 //移除该任务
                 i.remove();

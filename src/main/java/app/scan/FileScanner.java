@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.listener.DownloadCallback;
 import app.download.Block;
-import app.download.DownloadTask2;
+import app.download.DownloadTask;
 import app.download.Segment;
 import app.download.SegmentTask;
 import app.download.TaskQueue;
@@ -119,7 +119,7 @@ public abstract class FileScanner {
     /**
      * 将集合按照修改时间划分时间段
      */
-    public void groupByAge(List<Block> groupList, DownloadTask2 syncTask) {
+    public void groupByAge(List<Block> groupList, DownloadTask syncTask) {
         if (groupList == null || groupList.size() == 0 || syncTask == null) {
             return;
         }
@@ -215,7 +215,7 @@ public abstract class FileScanner {
 
     public abstract int getScanCount();
 
-    public abstract DownloadTask2 getCategory(int type);
+    public abstract DownloadTask getCategory(int type);
 
     public abstract DownloadCallback getCurrentCallback();
 
@@ -230,7 +230,7 @@ public abstract class FileScanner {
      * @param fileBlocks  集合
      * @param suffixArray 限定扩展名
      */
-    public abstract List<Block> scanFiles(DownloadTask2 syncTask, String path,
+    public abstract List<Block> scanFiles(DownloadTask syncTask, String path,
                                           List<Block> fileBlocks, String[] suffixArray);
 
     public abstract void setCallback(DownloadCallback callback);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.cache.paths.CachePaths2;
 import app.download.Block;
 import app.download.BlockTask;
-import app.download.DownloadTask2;
+import app.download.DownloadTask;
 import app.download.Segment;
 import app.download.SegmentTask;
 import app.download.TaskQueue;
@@ -104,7 +104,7 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
       // here, as is a position whose task is null.
       if (contentViewHolder != null && (contentViewHolder instanceof BaseViewHolder2)) {
          BaseViewHolder2 baseViewHolder2 = (BaseViewHolder2) contentViewHolder;
-         DownloadTask2 task = this.dataSource.getTask(i);
+         DownloadTask task = this.dataSource.getTask(i);
          if (task != null) {
             // Stored for the click listeners, which read this field rather than asking the
             // RecyclerView, so a click reports the position from the last bind.
@@ -147,7 +147,7 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
       }
    }
 
-   private void bindPicItem(PicViewHolder picViewHolder, DownloadTask2 task2) {
+   private void bindPicItem(PicViewHolder picViewHolder, DownloadTask task2) {
       if (picViewHolder != null && task2 != null) {
          // Progress 0 with a timestamp of 0 or less returns early and leaves every view as it was
          // last bound.
@@ -246,7 +246,7 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
     * Mirrors bindPicItem without thumbnails. Progress values other than 0 and 2 leave the views
     * untouched.
     */
-   private void bindVoiceItem(VoiceViewHolder voiceViewHolder, DownloadTask2 task2) {
+   private void bindVoiceItem(VoiceViewHolder voiceViewHolder, DownloadTask task2) {
       if (voiceViewHolder != null && task2 != null) {
          if (task2.getProgress() == 0) {
             if (task2.getTimestamp() > 0) {
@@ -280,7 +280,7 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
       }
    }
 
-   private void bindDefaultItem(DefaultViewHolder defaultViewHolder, DownloadTask2 task2) {
+   private void bindDefaultItem(DefaultViewHolder defaultViewHolder, DownloadTask task2) {
       if (defaultViewHolder != null && task2 != null) {
          // Every sub-layout is reset to GONE first, so the branch below decides alone which one a
          // recycled holder shows.
@@ -338,7 +338,7 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
     * Same states as bindDefaultItem. In the idle state the status button is always hidden, so rows
     * are reached through receiveItem or the row click.
     */
-   private void bindReceiveItem(ReceiveViewHolder receiveViewHolder, DownloadTask2 task2) {
+   private void bindReceiveItem(ReceiveViewHolder receiveViewHolder, DownloadTask task2) {
       if (receiveViewHolder != null && task2 != null) {
          receiveViewHolder.trustDelResult.setText(task2.getUrl());
          receiveViewHolder.icon.setImageResource(R.drawable.ic_cache);

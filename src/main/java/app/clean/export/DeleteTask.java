@@ -1,14 +1,14 @@
 package app.clean.export;
 
-import app.download.DownloadTask2;
+import app.download.DownloadTask;
 import app.util.CleanExecutor;
 
 public class DeleteTask implements Runnable {
     public final ScanPresenter presenter;
-    public final DownloadTask2 task;
+    public final DownloadTask task;
     public final long timestamp;
 
-    public DeleteTask(ScanPresenter presenter, DownloadTask2 category, long timestamp) {
+    public DeleteTask(ScanPresenter presenter, DownloadTask category, long timestamp) {
         this.presenter = presenter;
         this.task = category;
         this.timestamp = timestamp;

@@ -1,7 +1,7 @@
 package app.clean.export;
 
 import app.download.Block;
-import app.download.DownloadTask2;
+import app.download.DownloadTask;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * Presenter contract for the export screen; the type parameter bounds which task kind an
  * implementation binds to.
  */
-public interface ExportPresenter<T extends DownloadTask2> {
+public interface ExportPresenter<T extends DownloadTask> {
 
     boolean isSelectable();
 

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import app.clean.adapter2.CleanListView;
 import app.download.Block;
 import app.download.BlockMap;
-import app.download.DownloadTask2;
+import app.download.DownloadTask;
 import app.download.Segment;
 import app.download.SegmentTask;
 import app.download.Stats;
@@ -80,7 +80,7 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
             } else {
                 manager = FileScanner.getSecondaryScanner();
             }
-            DownloadTask2 task = manager.getCategory(segmentType);
+            DownloadTask task = manager.getCategory(segmentType);
             // Other task kinds are ignored and the view is left as it was.
             if (task != null && task instanceof SegmentTask) {
                 group = (SegmentTask) task;

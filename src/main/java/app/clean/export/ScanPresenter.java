@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import app.clean.adapter2.CleanControl;
 import app.download.BlockTask;
-import app.download.DownloadTask2;
+import app.download.DownloadTask;
 import app.download.TaskQueue;
 import app.listener.DownloadCallback;
 import app.scan.FileScanner;
@@ -86,7 +86,7 @@ public abstract class ScanPresenter {
     }
 
     private void openScanActivity(int type) {
-        DownloadTask2 category = manager.getCategory(type);
+        DownloadTask category = manager.getCategory(type);
         // Only a non-empty BlockTask is deleted; anything else only reports onScanStart.
         if (!(category != null && !category.isEmpty() && category instanceof BlockTask)) {
             view.onScanStart();
@@ -113,7 +113,7 @@ public abstract class ScanPresenter {
     /**
      * 获取对应的清理扫描类别
      */
-    public DownloadTask2 getCategory(int category) {
+    public DownloadTask getCategory(int category) {
         return manager.getCategory(category);
     }
 }

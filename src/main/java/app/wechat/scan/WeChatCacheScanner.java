@@ -6,7 +6,7 @@ import app.cache.paths.CachePaths;
 import app.cache.paths.CachePaths2;
 import app.download.Block;
 import app.download.BlockTask;
-import app.download.DownloadTask2;
+import app.download.DownloadTask;
 import app.download.SegmentTask;
 import app.download.TaskQueue;
 import app.listener.DownloadCallback;
@@ -131,43 +131,43 @@ public class WeChatCacheScanner extends FileScanner {
                     cacheGroup.clear();
                 }
                 // 临时文件
-                DownloadTask2 _cache = new BlockTask(getText(R.string.temp_file), 0, R.drawable.wechat_temp,
+                DownloadTask _cache = new BlockTask(getText(R.string.temp_file), 0, R.drawable.wechat_temp,
                         getText(R.string.temp_file_info), getText(R.string.temp_file_effect));
                 _cache.setState(0);
                 cacheGroup.addTask(_cache);
 
                 // 缓存文件
-                DownloadTask2 _picCache = new BlockTask(getText(R.string.cache_file), 0, R.drawable.wechat_cache,
+                DownloadTask _picCache = new BlockTask(getText(R.string.cache_file), 0, R.drawable.wechat_cache,
                         getText(R.string.cache_file_info), getText(R.string.cache_file_effect));
                 _picCache.setState(0);
                 cacheGroup.addTask(_picCache);
 
                 // 聊天图片
-                DownloadTask2 _chatPic = new SegmentTask(getText(R.string.chat_pic), 0, R.drawable.wechat_pic,
+                DownloadTask _chatPic = new SegmentTask(getText(R.string.chat_pic), 0, R.drawable.wechat_pic,
                         getText(R.string.chat_pic_info), "");
                 _chatPic.setState(2);
                 cacheGroup.addTask(_chatPic);
 
                 // 聊天音频
-                DownloadTask2 _chatVoice = new SegmentTask(getText(R.string.chat_voice), 0, R.drawable.wechat_voice,
+                DownloadTask _chatVoice = new SegmentTask(getText(R.string.chat_voice), 0, R.drawable.wechat_voice,
                         getText(R.string.chat_voice_info), "");
                 _chatVoice.setState(1);
                 cacheGroup.addTask(_chatVoice);
 
                 // 聊天视频
-                DownloadTask2 _chatVideo = new SegmentTask(getText(R.string.chat_video), 0, R.drawable.wechat_video,
+                DownloadTask _chatVideo = new SegmentTask(getText(R.string.chat_video), 0, R.drawable.wechat_video,
                         getText(R.string.chat_video_info), "");
                 _chatVideo.setState(2);
                 cacheGroup.addTask(_chatVideo);
 
                 // 接收文件
-                DownloadTask2 _receivedFile = new SegmentTask(getText(R.string.received_files), 0,
+                DownloadTask _receivedFile = new SegmentTask(getText(R.string.received_files), 0,
                         R.drawable.qq_receivedfile, getText(R.string.qq_received_file_info), getText(R.string.qq_received_file_detail));
                 _receivedFile.setState(3);
                 cacheGroup.addTask(_receivedFile);
 
                 // 收藏图片
-                DownloadTask2 _collectedPic = new SegmentTask(getText(R.string.collected_pic), 0, R.drawable.wechat_pic_saved,
+                DownloadTask _collectedPic = new SegmentTask(getText(R.string.collected_pic), 0, R.drawable.wechat_pic_saved,
                         getText(R.string.saved_chat_pic_tips), "");
                 _collectedPic.setState(4);
                 cacheGroup.addTask(_collectedPic);
@@ -197,7 +197,7 @@ public class WeChatCacheScanner extends FileScanner {
     }
 
     @Override
-    public DownloadTask2 getCategory(int type) {
+    public DownloadTask getCategory(int type) {
         synchronized (EMPTY_BYTES) {
             return cacheGroup != null ? cacheGroup.getTask(type) : null;
         }
@@ -241,7 +241,7 @@ public class WeChatCacheScanner extends FileScanner {
                         }
 
 
-                        DownloadTask2 task = tasks.getTask(n);
+                        DownloadTask task = tasks.getTask(n);
                         if (task == null) {
                             continue;
                         }
@@ -305,7 +305,7 @@ public class WeChatCacheScanner extends FileScanner {
     /**
      * 聊天视频
      */
-    private void scanExportDirs(DownloadTask2 task, String[] filterExtensions) {
+    private void scanExportDirs(DownloadTask task, String[] filterExtensions) {
         if (task == null || TextUtils.isEmpty(rootPath)) {
             return;
         }
@@ -339,7 +339,7 @@ public class WeChatCacheScanner extends FileScanner {
     /**
      * 上一次扫描到的文件还原
      */
-    private void flushPending(DownloadTask2 task) {
+    private void flushPending(DownloadTask task) {
         if (task == null) {
             return;
         }
@@ -366,7 +366,7 @@ public class WeChatCacheScanner extends FileScanner {
     /**
      * 扫描指定指定组
      */
-    private void scanMmexportDirs(DownloadTask2 task, String[] prefixPaths) {
+    private void scanMmexportDirs(DownloadTask task, String[] prefixPaths) {
         if (task == null || TextUtils.isEmpty(rootPath)) {
             return;
         }
@@ -402,7 +402,7 @@ public class WeChatCacheScanner extends FileScanner {
      * 智能扫描:扫描文件
      */
     @Override
-    public List<Block> scanFiles(DownloadTask2 task, String prefix, List<Block> list, String[] filterExtensions) {
+    public List<Block> scanFiles(DownloadTask task, String prefix, List<Block> list, String[] filterExtensions) {
         try {
             File parent = new File(rootPath, prefix);
             // Callers ignore the return value and rely on the passed list being filled. After an
@@ -417,7 +417,7 @@ public class WeChatCacheScanner extends FileScanner {
     /**
      * 递归扫描内部文件
      */
-    private List<Block> scanFile(DownloadTask2 task, File parent, List<Block> list, String[] filterExtensions) {
+    private List<Block> scanFile(DownloadTask task, File parent, List<Block> list, String[] filterExtensions) {
         if (task == null) {
             return list;
         }
@@ -487,7 +487,7 @@ public class WeChatCacheScanner extends FileScanner {
     /**
      * 递归所有文件
      */
-    private void scanDirs(DownloadTask2 task, String[] prefixPaths) {
+    private void scanDirs(DownloadTask task, String[] prefixPaths) {
         if (task == null || TextUtils.isEmpty(rootPath)) {
             return;
         }
@@ -509,7 +509,7 @@ public class WeChatCacheScanner extends FileScanner {
     /**
      * 扫描指定指定类型组
      */
-    private void scanPlainDirs(DownloadTask2 task, String[] plainPaths) {
+    private void scanPlainDirs(DownloadTask task, String[] plainPaths) {
         if (task == null || TextUtils.isEmpty(rootPath)) {
             return;
         }
@@ -528,7 +528,7 @@ public class WeChatCacheScanner extends FileScanner {
     /**
      * 扫描指定指定组
      */
-    private void scanChatDirs(DownloadTask2 task, String[] filterExtensions) {
+    private void scanChatDirs(DownloadTask task, String[] filterExtensions) {
         if (task == null || TextUtils.isEmpty(rootPath)) {
             return;
         }
@@ -558,7 +558,7 @@ public class WeChatCacheScanner extends FileScanner {
     /**
      * 扫描指定指定组名
      */
-    private void scanFilteredDirs(DownloadTask2 task, String[] filterExtensions) {
+    private void scanFilteredDirs(DownloadTask task, String[] filterExtensions) {
         if (task == null || TextUtils.isEmpty(rootPath)) {
             return;
         }

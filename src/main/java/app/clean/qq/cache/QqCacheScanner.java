@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.download.Block;
 import app.download.BlockTask;
-import app.download.DownloadTask2;
+import app.download.DownloadTask;
 import app.download.SegmentTask;
 import app.download.TaskQueue;
 import app.listener.DownloadCallback;
@@ -162,8 +162,8 @@ public class QqCacheScanner extends FileScanner {
         // running is reused too, since it adds to the same group.
         Object obj = System.currentTimeMillis() - this.scanStartTime > 5 * 60 * 1000 ? 1 : null;
         synchronized (EMPTY_BYTES) {
-            DownloadTask2 runningCache;
-            DownloadTask2 mediaFile;
+            DownloadTask runningCache;
+            DownloadTask mediaFile;
             if (this.cacheGroup == null || (obj != null && this.scanFinished)) {
                 this.scanStartTime = System.currentTimeMillis();
                 this.scanFinished = false;
@@ -233,18 +233,18 @@ public class QqCacheScanner extends FileScanner {
     }
 
     @Override
-    public DownloadTask2 getCategory(int category) {
+    public DownloadTask getCategory(int category) {
         synchronized (EMPTY_BYTES) {
             if (this.cacheGroup == null) {
                 return null;
             }
-            DownloadTask2 task = this.cacheGroup.getTask(category);
+            DownloadTask task = this.cacheGroup.getTask(category);
             return task;
         }
     }
 
     @Override
-    public List<Block> scanFiles(DownloadTask2 shared, String path, List<Block> target, String[] exts) {
+    public List<Block> scanFiles(DownloadTask shared, String path, List<Block> target, String[] exts) {
         try {
             // On any Throwable an empty list is returned, but blocks already added to target stay
             // there because collectCategory ignores the return value.
@@ -255,7 +255,7 @@ public class QqCacheScanner extends FileScanner {
         }
     }
 
-    private List<Block> scanFile(DownloadTask2 shared, File file, List<Block> result, String[] exts) {
+    private List<Block> scanFile(DownloadTask shared, File file, List<Block> result, String[] exts) {
         if (file != null && file.exists()) {
             if (result == null) {
                 result = new ArrayList();
@@ -287,7 +287,7 @@ public class QqCacheScanner extends FileScanner {
                         // Cancellation stops at the next category. The scan is still marked
                         // finished and the end event is still posted.
                         for (int i = 0; ((long) i) < count && !isCancelled(); i++) {
-                            DownloadTask2 child = group.getTask(i);
+                            DownloadTask child = group.getTask(i);
                             String name = child.getName();
                             // Categories are told apart by their displayed name, so these must
                             // match the names used in getCacheGroup.
@@ -345,7 +345,7 @@ public class QqCacheScanner extends FileScanner {
         }
     }
 
-    private void collectCategory(DownloadTask2 field, int category) {
+    private void collectCategory(DownloadTask field, int category) {
         if (field != null) {
             String[] searchDirs = null;
             String[] fileExtensions = null;
@@ -396,7 +396,7 @@ public class QqCacheScanner extends FileScanner {
         }
     }
 
-    private void scanDirectory(DownloadTask2 category, String dirPath, List<Block> result, String[] filters) {
+    private void scanDirectory(DownloadTask category, String dirPath, List<Block> result, String[] filters) {
         File baseDir = new File(rootPath, dirPath);
         // A missing or too deep base directory adds nothing.
         if (!baseDir.exists() || FileUtil.isPathDeeperThan(baseDir, 15)) {
@@ -415,7 +415,7 @@ public class QqCacheScanner extends FileScanner {
         }
     }
 
-    private void addMatchingFile(DownloadTask2 category, File file, List<Block> result, String[] filters) {
+    private void addMatchingFile(DownloadTask category, File file, List<Block> result, String[] filters) {
         if (category != null && file != null && result != null) {
             long size = file.length();
             // Zero-length files are never collected.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.scan.ScannerFactory;
 import app.download.TaskQueue;
-import app.download.DownloadTask2;
+import app.download.DownloadTask;
 import app.clean.export.ScanPresenter;
 import app.clean.adapter2.CleanControl;
 import app.util.StatisticsUtils;
@@ -395,7 +395,7 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
      */
     private void handleItemClick(int position) {
         if (presenter == null) return;
-        DownloadTask2 category = presenter.getCategory(position);
+        DownloadTask category = presenter.getCategory(position);
         if (category == null || category.getProgress() != 0) return;
 
         if (category.getState() == 0) {
@@ -573,7 +573,7 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
                 // only printed. The rest of the update and the end event are then skipped.
                 try {
                     if (presenter.getItems() != null) {
-                        List<DownloadTask2> tasks = presenter.getItems().getTasks();
+                        List<DownloadTask> tasks = presenter.getItems().getTasks();
                         if (tasks != null) {
                             // Only a list of exactly seven tasks makes the seventh row visible.
                             // Rows for indexes 0 to 6 are the only ones filled, so tasks past the
@@ -587,7 +587,7 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
                             if (!presenter.isScanning()) {
                                 // Still scanning: refresh the progress rows
                                 for (int i = 0; i < tasks.size(); i++) {
-                                    DownloadTask2 task = tasks.get(i);
+                                    DownloadTask task = tasks.get(i);
                                     // A null task returns from the whole runnable, not just the
                                     // loop. That skips the size text and the end event below.
                                     if (task == null) return;
@@ -716,10 +716,10 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
      */
     public void addCards(LinearLayout card, final TaskQueue items) {
         int i = 0;
-        List<DownloadTask2> tasks = items.getTasks();
+        List<DownloadTask> tasks = items.getTasks();
         int size = tasks.size();
         while (i < size) {
-            DownloadTask2 task = tasks.get(i);
+            DownloadTask task = tasks.get(i);
             if (task.getState() == 0) {
                 if (task.getTimestamp() > 0) {
                     LayoutInflater inflater = LayoutInflater.from(CleanApplication.appContext);

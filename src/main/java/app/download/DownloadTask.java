@@ -4,7 +4,7 @@ package app.download;
  * Base task; the state constants share values with Block's STATE_IDLE, STATE_RUNNING and
  * STATE_DONE.
  */
-public abstract class DownloadTask2 {
+public abstract class DownloadTask {
     //空闲
     public static final int STATE_IDLE = 0;
 
@@ -42,7 +42,7 @@ public abstract class DownloadTask2 {
     //下载状态
     public int state;
 
-    public DownloadTask2(String name, long size, int type, String path, String url) {
+    public DownloadTask(String name, long size, int type, String path, String url) {
         this.name = name;
         this.size = size;
         this.type = type;
