@@ -13,8 +13,8 @@ public class BlockTask extends DownloadTask {
     public List<Block> blocks = new ArrayList<>();
 
 
-    public BlockTask(String name, long timestamp, int type, String path, String url) {
-        super(name, timestamp, type, path, url);
+    public BlockTask(String name, long size, int type, String path, String url) {
+        super(name, size, type, path, url);
     }
 
     public void setBlocks(List<Block> blocks) {

@@ -29,7 +29,7 @@ public abstract class DownloadTask {
 
     public String tag;
 
-    public long timestamp;
+    public long remainingSize;
 
     //descs
     public String description;
@@ -129,16 +129,16 @@ public abstract class DownloadTask {
         this.state = state;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getRemainingSize() {
+        return remainingSize;
     }
 
     public void setSize(long size) {
         this.size = size;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setRemainingSize(long remainingSize) {
+        this.remainingSize = remainingSize;
     }
 
     //子类应重写该方法，表示空区间

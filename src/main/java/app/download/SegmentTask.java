@@ -10,8 +10,8 @@ public class SegmentTask extends DownloadTask {
     //区间列表
     public List<Segment> segments = new ArrayList<>();
 
-    public SegmentTask(String name, long timestamp, int type, String path, String url) {
-        super(name, timestamp, type, path, url);
+    public SegmentTask(String name, long size, int type, String path, String url) {
+        super(name, size, type, path, url);
     }
 
     public void addSegment(Segment segment) {

@@ -47,7 +47,7 @@ public class TaskQueue {
         }
         tasks.add(task);
         //记录大小
-        addTotalSize(task.getTimestamp());
+        addTotalSize(task.getRemainingSize());
     }
 
     public List<DownloadTask> getTasks() {

@@ -149,10 +149,10 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
 
    private void bindPicItem(PicViewHolder picViewHolder, DownloadTask task2) {
       if (picViewHolder != null && task2 != null) {
-         // Progress 0 with a timestamp of 0 or less returns early and leaves every view as it was
+         // Progress 0 with a remaining size of 0 or less returns early and leaves every view as it was
          // last bound.
          if (task2.getProgress() == 0) {
-            if (task2.getTimestamp() <= 0) {
+            if (task2.getRemainingSize() <= 0) {
                return;
             }
             picViewHolder.statusButton.setVisibility(View.GONE);
@@ -204,9 +204,9 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
             picViewHolder.showDefaultLayout.setVisibility(View.GONE);
             picViewHolder.sizeView.setVisibility(View.GONE);
             picViewHolder.itemView.setVisibility(View.GONE);
-            // With no timestamp, the row is also shrunk to 0x0 so it takes no space, not only
+            // With no remaining size, the row is also shrunk to 0x0 so it takes no space, not only
             // hidden. Layout params are changed in place on the holder.
-            if (task2.getTimestamp() <= 0) {
+            if (task2.getRemainingSize() <= 0) {
                ViewGroup.LayoutParams layoutParams = picViewHolder.itemView.getLayoutParams();
                layoutParams.height = 0;
                layoutParams.width = 0;
@@ -249,7 +249,7 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
    private void bindVoiceItem(VoiceViewHolder voiceViewHolder, DownloadTask task2) {
       if (voiceViewHolder != null && task2 != null) {
          if (task2.getProgress() == 0) {
-            if (task2.getTimestamp() > 0) {
+            if (task2.getRemainingSize() > 0) {
                voiceViewHolder.statusButton.setVisibility(View.GONE);
                voiceViewHolder.defaultLayout.setVisibility(View.VISIBLE);
                voiceViewHolder.sizeView.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
             voiceViewHolder.defaultLayout.setVisibility(View.GONE);
             voiceViewHolder.sizeView.setVisibility(View.GONE);
             voiceViewHolder.itemView.setVisibility(View.GONE);
-            if (task2.getTimestamp() <= 0) {
+            if (task2.getRemainingSize() <= 0) {
                ViewGroup.LayoutParams layoutParams = voiceViewHolder.itemView.getLayoutParams();
                layoutParams.height = 0;
                layoutParams.width = 0;
@@ -292,7 +292,7 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
          if (2 == task2.getProgress()) {
             defaultViewHolder.sizeView.setVisibility(View.GONE);
             defaultViewHolder.itemView.setVisibility(View.GONE);
-            if (task2.getTimestamp() <= 0) {
+            if (task2.getRemainingSize() <= 0) {
                ViewGroup.LayoutParams layoutParams = defaultViewHolder.itemView.getLayoutParams();
                layoutParams.height = 0;
                layoutParams.width = 0;
@@ -309,10 +309,10 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
             // Only a BlockTask updates the bar, with the complement of the percent. For example,
             // percent 30 gives progress 70.
             if (task2 instanceof BlockTask) {
-               int percent = CachePaths2.percent(task2.getTimestamp(), task2.getSize());
+               int percent = CachePaths2.percent(task2.getRemainingSize(), task2.getSize());
                defaultViewHolder.cleaningProgress.setProgress(100 - percent);
             }
-         } else if (task2.getTimestamp() > 0) {
+         } else if (task2.getRemainingSize() > 0) {
             defaultViewHolder.sizeView.setVisibility(View.VISIBLE);
             defaultViewHolder.sizeView.setText(StorageUtils.formatFileSize(task2.getSize()));
             defaultViewHolder.itemView.setVisibility(View.VISIBLE);
@@ -348,7 +348,7 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
          if (2 == task2.getProgress()) {
             receiveViewHolder.sizeView.setVisibility(View.GONE);
             receiveViewHolder.itemView.setVisibility(View.GONE);
-            if (task2.getTimestamp() <= 0) {
+            if (task2.getRemainingSize() <= 0) {
                ViewGroup.LayoutParams layoutParams = receiveViewHolder.itemView.getLayoutParams();
                layoutParams.height = 0;
                layoutParams.width = 0;
@@ -363,10 +363,10 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
             receiveViewHolder.statusButton.setVisibility(View.GONE);
             receiveViewHolder.cleaningLayout.setVisibility(View.VISIBLE);
             if (task2 instanceof BlockTask) {
-               int percent = CachePaths2.percent(task2.getTimestamp(), task2.getSize());
+               int percent = CachePaths2.percent(task2.getRemainingSize(), task2.getSize());
                receiveViewHolder.cleaningProgress.setProgress(100 - percent);
             }
-         } else if (task2.getTimestamp() > 0) {
+         } else if (task2.getRemainingSize() > 0) {
             receiveViewHolder.sizeView.setVisibility(View.VISIBLE);
             receiveViewHolder.sizeView.setText(StorageUtils.formatFileSize(task2.getSize()));
             receiveViewHolder.itemView.setVisibility(View.VISIBLE);

@@ -23,15 +23,15 @@ public class DeleteWorker implements Runnable {
             Block item = (Block) it.next();
             FileUtil.deleteFileByPath(item.name);
             // Each block leaves the list once its file is deleted, and its size is taken off the
-            // timestamp.
+            // remaining size.
             it.remove();
             // 更新扫描类别中删除项的总大小
-            deleteTask.task.setTimestamp(deleteTask.task.getTimestamp() - item.size);
+            deleteTask.task.setRemainingSize(deleteTask.task.getRemainingSize() - item.size);
             deleteTask.presenter.view.setCleanState(true, true);
         }
-        // Afterwards the timestamp is forced to 0 and the scanner receives the size captured at
+        // Afterwards the remaining size is forced to 0 and the scanner receives the size captured at
         // scheduling.
-        deleteTask.task.setTimestamp(0L);
+        deleteTask.task.setRemainingSize(0L);
         deleteTask.presenter.manager.setTotalSize(deleteTask.timestamp);
         deleteTask.task.setProgress(2);
         deleteTask.presenter.view.onScanStart();

@@ -584,7 +584,7 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
         while (iterator.hasNext()) {
             Segment category = (Segment) iterator.next();
             // One listener per segment. Each removed size goes to the scanner of the current mode,
-            // and in every mode it is subtracted from the group's timestamp.
+            // and in every mode it is subtracted from the group's remaining size.
             Segment.SizeListener listener = new Segment.SizeListener() {
                 @Override
                 public void onSizeRemoved(long size) {
@@ -595,7 +595,7 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
                     } else if ("clean_qq".equals(mode)) {
                         FileScanner.getPrimaryScanner().setTotalSize(size);
                     }
-                    group.setTimestamp(group.getTimestamp() - size);
+                    group.setRemainingSize(group.getRemainingSize() - size);
                 }
             };
             category.removeFinished(listener);
@@ -611,9 +611,8 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
             group.setProgress(2);
             return false;
         } else {
-            // Otherwise the remaining total, which is held in the timestamp field, becomes the
-            // group size and progress returns to 0.
-            group.setSize(group.getTimestamp());
+            // Otherwise the remaining size becomes the group size and progress returns to 0.
+            group.setSize(group.getRemainingSize());
             group.setProgress(0);
         }
         return changed;

@@ -93,7 +93,7 @@ public abstract class ScanPresenter {
             return;
         }
 
-        long timestamp = category.getTimestamp();
+        long timestamp = category.getRemainingSize();
         Intent intent = new Intent(CleanApplication.appContext, ScanCleanActivity.class);
         // 传递删除的垃圾大小
         intent.putExtra("total_intent", timestamp);

@@ -348,7 +348,7 @@ public class WeChatCacheScanner extends FileScanner {
                 // Pending sizes are counted here rather than during the chat-picture scan, so they
                 // land in the collected-picture task and in the group total only once.
                 task.setSize(task.getSize() + block.size);
-                task.setTimestamp(task.getSize());
+                task.setRemainingSize(task.getSize());
                 synchronized (EMPTY_BYTES) {
                     cacheGroup.addTotalSize(block.size);
                 }
@@ -459,7 +459,7 @@ public class WeChatCacheScanner extends FileScanner {
             // Every listed file adds its size both to its task and, under the shared lock, to the
             // group total. These two must stay in step with setTotalSize, which subtracts.
             task.setSize(task.getSize() + size);
-            task.setTimestamp(task.getSize());
+            task.setRemainingSize(task.getSize());
             synchronized (EMPTY_BYTES) {
                 cacheGroup.addTotalSize(size);
             }

@@ -48,7 +48,7 @@ public class ExportPresenterImplTest {
         task.addSegment(segment("1个月内", a, b));
         task.addSegment(segment("6个月前", c));
         task.setSize(450);
-        task.setTimestamp(450);
+        task.setRemainingSize(450);
         scanner = new QqCacheScanner();
         scanner.cacheGroup = new TaskQueue();
         scanner.cacheGroup.addTask(task);

@@ -428,7 +428,7 @@ public class QqCacheScanner extends FileScanner {
                 if (TextUtils.isEmpty(filter) || !path.toLowerCase().contains(filter)) {
                     result.add(new Block(path, file.lastModified(), size));
                     category.setSize(category.getSize() + size);
-                    category.setTimestamp(category.getSize());
+                    category.setRemainingSize(category.getSize());
                     // Getters read the total under the same lock while this runs on the worker
                     // thread.
                     synchronized (EMPTY_BYTES) {

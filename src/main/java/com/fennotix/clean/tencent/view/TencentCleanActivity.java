@@ -709,10 +709,10 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
     }
 
     /**
-     * Each task with state 0 and a timestamp above 0 gets its own card, and its button calls
-     * presenter.onItemClick directly. Every other task with a timestamp above 0 becomes a row in
+     * Each task with state 0 and a remaining size above 0 gets its own card, and its button calls
+     * presenter.onItemClick directly. Every other task with a remaining size above 0 becomes a row in
      * one shared child card, created on first need. Those row clicks go through handleItemClick.
-     * Tasks with a timestamp of 0 or less get no view.
+     * Tasks with a remaining size of 0 or less get no view.
      */
     public void addCards(LinearLayout card, final TaskQueue items) {
         int i = 0;
@@ -721,7 +721,7 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
         while (i < size) {
             DownloadTask task = tasks.get(i);
             if (task.getState() == 0) {
-                if (task.getTimestamp() > 0) {
+                if (task.getRemainingSize() > 0) {
                     LayoutInflater inflater = LayoutInflater.from(CleanApplication.appContext);
                     // Inflating with a null parent drops the layout_ attributes of the XML root,
                     // so the card uses the container's default layout params.
@@ -751,7 +751,7 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
                     });
                     card.addView(view);
                 }
-            } else if (task.getTimestamp() > 0) {
+            } else if (task.getRemainingSize() > 0) {
                 if (childView == null) {
                     LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
                     childView = inflater.inflate(R.layout.tencent_layout_child, null);
