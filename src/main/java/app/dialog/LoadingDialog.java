@@ -47,7 +47,7 @@ public class LoadingDialog {
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(true);// 可以用“返回键”取消
             // Only the inner dialog_view becomes the content, stretched to match the parent.
-            dialog.setContentView((LinearLayout) view.findViewById(R.id.dialog_view), new LinearLayout.LayoutParams(
+            dialog.setContentView(view.findViewById(R.id.dialog_view), new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT));// 设置布局
             this.dialog = dialog;

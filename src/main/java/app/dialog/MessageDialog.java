@@ -398,16 +398,16 @@ public class MessageDialog extends BaseDialog {
         setCanceledOnTouchOutside(dismissible);
         setCancelable(dismissible);
 
-        LinearLayout vgAll = (LinearLayout) findViewById(R.id.vg_all);
-        RelativeLayout vgTitle = (RelativeLayout) findViewById(R.id.vg_title);
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
-        ImageView ivClose = (ImageView) findViewById(R.id.iv_close);
-        LinearLayout vgContent = (LinearLayout) findViewById(R.id.vg_content);
-        TextView tvMessage = (TextView) findViewById(R.id.tv_message);
-        TextView tvLeft = (TextView) findViewById(R.id.tv_left);
-        TextView tvRight = (TextView) findViewById(R.id.tv_right);
-        View vgMiddle = (View) findViewById(R.id.vg_middle);
-        LinearLayout vgBottom = (LinearLayout) findViewById(R.id.vg_bottom);
+        LinearLayout vgAll = findViewById(R.id.vg_all);
+        RelativeLayout vgTitle = findViewById(R.id.vg_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
+        ImageView ivClose = findViewById(R.id.iv_close);
+        LinearLayout vgContent = findViewById(R.id.vg_content);
+        TextView tvMessage = findViewById(R.id.tv_message);
+        TextView tvLeft = findViewById(R.id.tv_left);
+        TextView tvRight = findViewById(R.id.tv_right);
+        View vgMiddle = findViewById(R.id.vg_middle);
+        LinearLayout vgBottom = findViewById(R.id.vg_bottom);
 
         // resolve close
         ivClose.setVisibility(showCloseIcon ? View.VISIBLE : View.GONE);

@@ -46,7 +46,7 @@ public class PermissionDialog extends BaseDialog {
                 dismiss();
             }
         });
-        TextView tvTip = (TextView) findViewById(R.id.tv_tip);
+        TextView tvTip = findViewById(R.id.tv_tip);
         // Read once in onCreate, so changing message after the first show() has no effect.
         tvTip.setText(message);
     }

@@ -34,7 +34,7 @@ public class PrivacyDialog extends BaseDialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         this.callback = callback;
-        TextView tvContent = (TextView) findViewById(R.id.tv_content);
+        TextView tvContent = findViewById(R.id.tv_content);
 
         View.OnClickListener termsOnClick = new View.OnClickListener() {
             @Override

@@ -114,7 +114,7 @@ public class MarketDialog extends Dialog {
         // Before onCreate the stub is null, so the title is only stored for onCreate to apply.
         if (titleStub != null) {
             titleStub.inflate();//真正加载
-            tvTitle = (TextView) findViewById(R.id.tv_dialog_title);//提出来赋值
+            tvTitle = findViewById(R.id.tv_dialog_title);//提出来赋值
         }
 
         if (tvTitle != null) {
@@ -184,7 +184,7 @@ public class MarketDialog extends Dialog {
         if (singleButtonStub != null) {
 
             singleButtonStub.inflate();//真正加载
-            btnSingle = (Button) findViewById(R.id.btn_dialog_single);//提取出来赋值
+            btnSingle = findViewById(R.id.btn_dialog_single);//提取出来赋值
         }
 
         if (btnSingle != null) {
@@ -230,8 +230,8 @@ public class MarketDialog extends Dialog {
         if (doubleButtonStub != null) {
 
             doubleButtonStub.inflate();//真正加载
-            btnLeft = (Button) findViewById(R.id.btn_dialog_double_left);//提取出来赋值
-            btnRight = (Button) findViewById(R.id.btn_dialog_double_right);
+            btnLeft = findViewById(R.id.btn_dialog_double_left);//提取出来赋值
+            btnRight = findViewById(R.id.btn_dialog_double_right);
         }
 
         // Each listener is attached only when non-null; a button without one does nothing on
@@ -284,11 +284,11 @@ public class MarketDialog extends Dialog {
 
         // The stubs must be found before the setters are replayed below; otherwise the replayed
         // calls would only store values again.
-        titleStub = (ViewStub) findViewById(R.id.vs_title);
-        singleButtonStub = (ViewStub) findViewById(R.id.vs_single_button);
-        doubleButtonStub = (ViewStub) findViewById(R.id.vs_double_button);
+        titleStub = findViewById(R.id.vs_title);
+        singleButtonStub = findViewById(R.id.vs_single_button);
+        doubleButtonStub = findViewById(R.id.vs_double_button);
 
-        LinearLayout contentContainer = (LinearLayout) findViewById(R.id.ll_dialog_content);
+        LinearLayout contentContainer = findViewById(R.id.ll_dialog_content);
 
         setDialogTitle(title);
         setSingleButton(singleText, singleListener);

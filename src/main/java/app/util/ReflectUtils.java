@@ -46,7 +46,7 @@ public class ReflectUtils {
 
     public static Class<?> getWrapperForPrimitive(Class<?> cls) {
         // Null and non-primitive classes come back unchanged. void maps to Void.TYPE itself.
-        return cls != null && cls.isPrimitive() ? (Class<?>) PRIMITIVE_TO_WRAPPER.get(cls) : cls;
+        return cls != null && cls.isPrimitive() ? PRIMITIVE_TO_WRAPPER.get(cls) : cls;
     }
 
     public static Class<?> getPrimitiveForWrapper(Class<?> cls) {
