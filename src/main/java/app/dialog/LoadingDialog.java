@@ -3,6 +3,7 @@ package app.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,9 +81,9 @@ public class LoadingDialog {
 
     public void show() {
         builder.dialog.show();
-        // Applied after show(). ColorDrawable(0) is fully transparent, so only the layout itself
-        // is visible.
-        builder.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));// 透明的window背景
+        // Applied after show(). The window background is fully transparent, so only the layout
+        // itself is visible.
+        builder.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 透明的window背景
     }
 
 }

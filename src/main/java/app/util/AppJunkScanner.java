@@ -305,7 +305,7 @@ public class AppJunkScanner
 
     try
     {
-      activityManager = (ActivityManager) context.getSystemService("activity");
+      activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
       List<ActivityManager.RunningServiceInfo> service = activityManager
         .getRunningServices(Integer.MAX_VALUE);

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
@@ -23,8 +24,7 @@ public class AppPackageUtils {
         if (context != null && !TextUtils.isEmpty(apkPath)) {
             try {
                 PackageManager pm;
-                // Flag 1 is GET_ACTIVITIES.
-                PackageInfo info = (pm = context.getPackageManager()).getPackageArchiveInfo(apkPath, 1);
+                PackageInfo info = (pm = context.getPackageManager()).getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
                 if (info == null) {
                     return "";
                 }
@@ -54,10 +54,10 @@ public class AppPackageUtils {
                 Drawable icon;
                 int width = (icon = context.getPackageManager().getApplicationIcon(packageName)).getIntrinsicWidth();
                 int height = icon.getIntrinsicHeight();
-                // Opacity -1 is PixelFormat.OPAQUE, so opaque icons get RGB_565 at 2 bytes per
-                // pixel and all others keep alpha with ARGB_8888. A drawable with no intrinsic
+                // Opaque icons get RGB_565 at 2 bytes per pixel, and all others keep alpha with
+                // ARGB_8888. A drawable with no intrinsic
                 // size reports -1, createBitmap then throws, and the catch turns that into null.
-                Bitmap bitmap = Bitmap.createBitmap(width, height, icon.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+                Bitmap bitmap = Bitmap.createBitmap(width, height, icon.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
                 Canvas canvas = new Canvas(bitmap);
                 icon.setBounds(0, 0, width, height);
                 icon.draw(canvas);
@@ -79,7 +79,7 @@ public class AppPackageUtils {
         if (context != null && !TextUtils.isEmpty(apkPath)) {
             try {
                 PackageManager pm;
-                PackageInfo info = (pm = context.getPackageManager()).getPackageArchiveInfo(apkPath, 1);
+                PackageInfo info = (pm = context.getPackageManager()).getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
                 if (info != null) {
                     ApplicationInfo appInfo;
                     (appInfo = info.applicationInfo).sourceDir = apkPath;
@@ -144,8 +144,8 @@ public class AppPackageUtils {
         if (context != null && !TextUtils.isEmpty(packageName)) {
             PackageInfo info;
             try {
-                // Flag 64 is GET_SIGNATURES. Only whether the lookup succeeds decides the result.
-                info = context.getPackageManager().getPackageInfo(packageName, 64);
+                // Only whether the lookup succeeds decides the result.
+                info = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
@@ -167,8 +167,7 @@ public class AppPackageUtils {
                 return false;
             }
 
-            // Bit 1 is ApplicationInfo.FLAG_SYSTEM.
-            return appInfo != null && (appInfo.flags & 1) > 0;
+            return appInfo != null && (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
         } else {
             return false;
         }

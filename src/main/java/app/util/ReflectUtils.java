@@ -162,9 +162,9 @@ public class ReflectUtils {
     }
 
     public static boolean isPackagePrivate(int modifiers) {
-        // 7 is PUBLIC 1, PRIVATE 2 and PROTECTED 4 together. None of them set means
+        // ACCESS_MASK is PUBLIC, PRIVATE and PROTECTED together. None of them set means
         // package-private.
-        return (modifiers & 7) == 0;
+        return (modifiers & ACCESS_MASK) == 0;
     }
 
     /**

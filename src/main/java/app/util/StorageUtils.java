@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
 
+import app.config.ByteSizes;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,14 +93,14 @@ public class StorageUtils {
         // Thresholds use 1000 units rather than 1024, so 1048576000 bytes already shows as
         // "0.98GB" and 1024000 bytes as "0.98MB".
         if (fileS >= 1048576000L) {
-            fileSizeString = df.format((double) fileS / (1024 * 1024 * 1024))
+            fileSizeString = df.format((double) fileS / ByteSizes.BYTES_PER_GB)
                     + "GB";
         } else if (fileS >= 1024000) {
-            fileSizeString = df.format((double) fileS / (1024 * 1024)) + "MB";
+            fileSizeString = df.format((double) fileS / ByteSizes.BYTES_PER_MB) + "MB";
         } else {
             // Anything below the MB threshold is shown in KB with two decimals, e.g. 512 bytes
             // gives "0.50KB".
-            fileSizeString = df.format((double) fileS / 1024) + "KB";
+            fileSizeString = df.format((double) fileS / ByteSizes.BYTES_PER_KB) + "KB";
         }
         return fileSizeString;
     }

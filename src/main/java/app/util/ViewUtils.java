@@ -97,7 +97,7 @@ public class ViewUtils {
 
     public static void setBackgroundCompat(@NonNull View view, Drawable drawable) {
         // setBackground exists from API 16. Older versions need setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);
