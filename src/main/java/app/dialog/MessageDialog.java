@@ -524,7 +524,7 @@ public class MessageDialog extends BaseDialog {
      * Accessors for the options. Setters only matter before the first show(), because onCreate
      * reads the fields once.
      */
-    public boolean getDismissOnClickValue() {
+    public boolean getDismissOnClick() {
         return dismissOnClick;
     }
 

@@ -67,8 +67,8 @@ public class AppListUtils {
                 systemAppInfo.setProcessName(packageInfo.applicationInfo.processName);
                 // System entries start out selected.
                 systemAppInfo.setSelected(true);
-                // The size here comes from randomId and is not measured.
-                systemAppInfo.setTotalSize(randomId());
+                // The size here comes from randomSize and is not measured.
+                systemAppInfo.setTotalSize(randomSize());
                 systemAppList.add(systemAppInfo);
             }
 
@@ -124,7 +124,7 @@ public class AppListUtils {
     /**
      * Uniform over 80886656 to 161773311. The random part lies in [0, 80886656) before truncation.
      */
-    public static Long randomId() {
+    public static Long randomSize() {
         double a = (Math.random() * 80886656);
 
         return (long) a + 80886656L;

@@ -60,7 +60,7 @@ public class Prefs {
         }
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         try {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt(key, value);

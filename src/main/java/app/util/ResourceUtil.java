@@ -23,7 +23,7 @@ public class ResourceUtil
     appContext = context;
   }
 
-  public static float getDimension2(@DimenRes int resId)
+  public static float getDimension(@DimenRes int resId)
   {
     try
     {

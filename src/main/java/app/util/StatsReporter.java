@@ -32,7 +32,7 @@ public class StatsReporter {
     /**
      * Adds a finished clean of cleanedSize bytes to today's and the overall sums and returns it.
      */
-    public static long getCleanedSize(Context context, long cleanedSize) {
+    public static long addCleanedSize(Context context, long cleanedSize) {
         if (cleanedSize > 0) {
             SharedPreferences prefs = getPrefs(context);
             String todayKey = KEY_TODAY_PREFIX + DateUtils.getCurrentDate();

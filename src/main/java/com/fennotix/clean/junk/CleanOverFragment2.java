@@ -171,7 +171,7 @@ public class CleanOverFragment2 extends BaseFragment
     }
     else
     {
-      String str = getString(R.string.clean_success_size, new Object[] { SizeFormatter.formatSize(StatsReporter.getCleanedSize(getActivity(), this.cleanedSize.longValue())) });
+      String str = getString(R.string.clean_success_size, new Object[] { SizeFormatter.formatSize(StatsReporter.addCleanedSize(getActivity(), this.cleanedSize.longValue())) });
       this.cleanSizeText.setText(StorageUtils.createSizeSpannable(str));
     }
     String str1 = SizeFormatter.formatSize(StatsReporter.getTodayCleanedSize(getActivity(), this.cleanedSize.longValue()));
