@@ -35,8 +35,8 @@ public class FragmentStack {
         pendingTransactions = new ArrayList<>();
     }
 
-    public SupportFragment addFragment(int id, SupportFragment fragment, boolean queue) {
-        return doAddFragment(id, fragment, true, true, queue, true);
+    public SupportFragment addFragment(int id, SupportFragment fragment, boolean commit) {
+        return doAddFragment(id, fragment, true, true, commit, true);
     }
 
     /**
@@ -44,7 +44,7 @@ public class FragmentStack {
      * argument. current is hidden and removed from stack, so the returned fragment becomes the
      * top. No back stack entry is made.
      */
-    public SupportFragment switchFragment(int id, SupportFragment newFragment, SupportFragment current, boolean queue) {
+    public SupportFragment switchFragment(int id, SupportFragment newFragment, SupportFragment current, boolean commit) {
 
         String tag = newFragment.extraTag;
 
@@ -69,7 +69,7 @@ public class FragmentStack {
 
         stack.add(newFragment);
 
-        if (queue) {
+        if (commit) {
             // commitNow applies the transaction before returning and cannot be combined with
             // addToBackStack.
             transaction.commitNow();
@@ -107,7 +107,7 @@ public class FragmentStack {
     }
 
 
-    public SupportFragment replaceFragment(int id, SupportFragment fragment, boolean queue) {
+    public SupportFragment replaceFragment(int id, SupportFragment fragment, boolean commit) {
         String tag = fragment.extraTag;
 
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
@@ -119,7 +119,7 @@ public class FragmentStack {
         transaction.replace(id, fragment, tag);
         transaction.addToBackStack(tag);
 
-        if (queue) {
+        if (commit) {
             transaction.commit();
         } else {
             pendingTransactions.add(transaction);
@@ -143,7 +143,7 @@ public class FragmentStack {
     }
 
     /**
-     * stack and activity stay as they are. After addFragments with queue false, pending is the
+     * stack and activity stay as they are. After addFragments with commit false, pending is the
      * caller's list, so clearing it empties that list.
      */
     public void reset() {
@@ -159,11 +159,11 @@ public class FragmentStack {
     }
 
     /**
-     * With queue false nothing is committed: the list is kept by reference and id is stored as
+     * With commit false nothing is committed: the list is kept by reference and id is stored as
      * tabIndex.
      */
-    public void addFragments(int id, List<? extends SupportFragment> fragments, boolean queue) {
-        if (queue) {
+    public void addFragments(int id, List<? extends SupportFragment> fragments, boolean commit) {
+        if (commit) {
             int length = fragments.size();
             for (int i = 0; i < length; ++i) {
                 SupportFragment fragment = fragments.get(i);
@@ -216,8 +216,8 @@ public class FragmentStack {
     /**
      * No back stack entry, no hiding of the current top and no custom animations.
      */
-    public SupportFragment addFragmentSimple(int id, SupportFragment fragment, boolean queue) {
-        return doAddFragment(id, fragment, false, false, queue, false);
+    public SupportFragment addFragmentSimple(int id, SupportFragment fragment, boolean commit) {
+        return doAddFragment(id, fragment, false, false, commit, false);
     }
 
     public int getTabIndex() {
@@ -228,12 +228,12 @@ public class FragmentStack {
         return manager;
     }
 
-    public SupportFragment addFragmentWithBackStack(int id, SupportFragment fragment, boolean hide, boolean queue) {
-        return doAddFragment(id, fragment, true, hide, queue, true);
+    public SupportFragment addFragmentWithBackStack(int id, SupportFragment fragment, boolean hide, boolean commit) {
+        return doAddFragment(id, fragment, true, hide, commit, true);
     }
 
-    // commits right away when queue is true, otherwise keeps the transaction in pendingTransactions
-    private SupportFragment doAddFragment(int id, SupportFragment fragment, boolean bs, boolean hide, boolean queue, boolean animation) {
+    // commits right away when commit is true, otherwise keeps the transaction in pendingTransactions
+    private SupportFragment doAddFragment(int id, SupportFragment fragment, boolean addToBackStack, boolean hide, boolean commit, boolean animation) {
         String tag = fragment.extraTag;
 
         FragmentManager fm = activity.getSupportFragmentManager();
@@ -245,14 +245,14 @@ public class FragmentStack {
 
         transaction.add(id, fragment, tag);
 
-        if (bs) {
+        if (addToBackStack) {
             if (hide && stack.size() >= 1) {
                 transaction.hide(stack.get(stack.size() - 1));
             }
             transaction.addToBackStack(tag);
         }
 
-        if (queue) {
+        if (commit) {
             transaction.commit();
         } else {
             pendingTransactions.add(transaction);
@@ -269,14 +269,14 @@ public class FragmentStack {
     /**
      * Uses parent's child fragment manager and leaves stack unchanged.
      */
-    public SupportFragment replaceChildFragment(int id, SupportFragment parent, SupportFragment fragment, boolean queue) {
+    public SupportFragment replaceChildFragment(int id, SupportFragment parent, SupportFragment fragment, boolean commit) {
         String tag = fragment.extraTag;
 
         FragmentTransaction transaction = parent.getChildFragmentManager().beginTransaction();
 
         transaction.replace(id, fragment, tag);
 
-        if (queue) {
+        if (commit) {
             transaction.commit();
         } else {
             pendingTransactions.add(transaction);
