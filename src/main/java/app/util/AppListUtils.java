@@ -84,7 +84,6 @@ public class AppListUtils {
     public static ArrayList<FirstJunkInfo> getRandomAppSample(Context context, int listSize) {
         ArrayList<FirstJunkInfo> userAppList = getUserAppList(context);
         Collections.shuffle(userAppList);
-        int actualSize = Math.min(userAppList.size(), listSize);
 
 
         if (userAppList.size() > CleanFragment.powerAppCount+1) {
@@ -125,9 +124,7 @@ public class AppListUtils {
      * Uniform over 80886656 to 161773311. The random part lies in [0, 80886656) before truncation.
      */
     public static Long randomSize() {
-        double a = (Math.random() * 80886656);
-
-        return (long) a + 80886656L;
+        return (long) (Math.random() * 80886656) + 80886656L;
 
     }
 

@@ -96,8 +96,7 @@ public class CachedIconLoader {
      * drawable转比特数组
      */
     public static byte[] drawableToBytes(Drawable d) {
-        byte[] b = bitmapToBytes(drawableToBitmap(d));
-        return b;
+        return bitmapToBytes(drawableToBitmap(d));
     }
 
 

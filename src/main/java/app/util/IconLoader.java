@@ -101,7 +101,6 @@ public class IconLoader {
         // PNG is lossless, so the quality of 100 is ignored. The whole image sits in memory, and
         // the stream holds no system resources.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        InputStream is = new ByteArrayInputStream(baos.toByteArray());
-        return is;
+        return new ByteArrayInputStream(baos.toByteArray());
     }
 }

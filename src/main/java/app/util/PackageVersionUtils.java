@@ -122,7 +122,6 @@ public class PackageVersionUtils {
 
         XmlResourceParser parser = null;
         AssetManager assetManager = null;
-        int versionCode;
         try {
             ApplicationInfo applicationInfo = CleanApplication.appContext.getPackageManager().
                     getApplicationInfo(packageName, 0);
@@ -154,9 +153,7 @@ public class PackageVersionUtils {
                             // namespace.
                             if ("manifest".equals(parser.getName())){
 
-                                versionCode = Integer.parseInt(parser.getAttributeValue("http://schemas.android.com/apk/res/android", "versionCode"));
-
-                                return versionCode;
+                                return Integer.parseInt(parser.getAttributeValue("http://schemas.android.com/apk/res/android", "versionCode"));
                             }
                         }
 

@@ -51,8 +51,7 @@ public class ProcessUtils {
 
                     // The whitelist is rebuilt on every call. So the launcher and input-method
                     // queries run once for each matching process.
-                    boolean isWhiteListApp = isWhitelisted(pkg, context);
-                    if(isWhiteListApp){
+                    if(isWhitelisted(pkg, context)){
                         continue;
                     }
 
