@@ -69,8 +69,8 @@ public class MarketDialog extends Dialog {
         this.activity = activity;
     }
 
-    public MarketDialog(Activity activity, int rStyle) {
-        super(activity, rStyle);
+    public MarketDialog(Activity activity, int themeResId) {
+        super(activity, themeResId);
         this.activity = activity;
     }
 

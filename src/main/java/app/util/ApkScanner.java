@@ -205,17 +205,17 @@ public class ApkScanner {
     public static AppCacheEntry buildApkEntry(long size, String fileName, String absPath, long lastModified) {
         // If the archive cannot be parsed, only the file name, size, path and modified time are
         // set.
-        AppInfo localApkInfo = parseApkInfo(CleanApplication.appContext, absPath);
+        AppInfo apkInfo = parseApkInfo(CleanApplication.appContext, absPath);
         AppCacheEntry apkFile = new AppCacheEntry();
         apkFile.size = size;
         apkFile.path = absPath;
         apkFile.lastModified = lastModified;
-        if (null == localApkInfo) {
+        if (null == apkInfo) {
             apkFile.name = fileName;
         } else {
-            apkFile.name = localApkInfo.getAppName();
-            apkFile.packageName = localApkInfo.getPackageName();
-            String version = localApkInfo.getVersionName();
+            apkFile.name = apkInfo.getAppName();
+            apkFile.packageName = apkInfo.getPackageName();
+            String version = apkInfo.getVersionName();
             if (!TextUtils.isEmpty(version)) {
                 // Exactly one leading "v": "1.2" becomes "v1.2", and "v1.2" stays as it is.
                 if (version.startsWith("v")) {
@@ -225,7 +225,7 @@ public class ApkScanner {
                 }
             }
 
-            apkFile.versionCode = localApkInfo.getCurVersionCode();
+            apkFile.versionCode = apkInfo.getCurVersionCode();
 
             if (isPackageInstalled(apkFile.packageName)) {
                 // 对于安装的应用

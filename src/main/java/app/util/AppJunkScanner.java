@@ -54,7 +54,7 @@ public class AppJunkScanner
    * True only when this app's own ApplicationInfo carries FLAG_SYSTEM.
    */
   public static boolean isSelfSystemApp() {
-    return (CleanApplication.appContext.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0;
+    return (CleanApplication.appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_SYSTEM) != 0;
   }
 
   public ArrayList<FirstJunkInfo> scanJunk() {
@@ -83,7 +83,6 @@ public class AppJunkScanner
   public ArrayList<FirstJunkInfo> scanJunkAuto(boolean boostMode) {
     ArrayList<FirstJunkInfo> junkList = new ArrayList<>();
     try {
-      HashMap<String, PackageInfo> cachePkgs = new HashMap<>();
       return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? scanRecentUsage(boostMode) : scanRunningProcesses(CleanApplication.appContext, boostMode);
     } catch (Exception e) {
       e.printStackTrace();
@@ -111,10 +110,10 @@ public class AppJunkScanner
     }
     ArrayList<PackageInfo> usefulApps = new ArrayList<>();
     ArrayList<String> usefulAppsName = new ArrayList<>();
-    Iterator localIterator2 = this.mInstalledPackages.iterator();
-    while (localIterator2.hasNext())
+    Iterator<PackageInfo> packageIterator = this.mInstalledPackages.iterator();
+    while (packageIterator.hasNext())
     {
-      PackageInfo pkgInfo = (PackageInfo)localIterator2.next();
+      PackageInfo pkgInfo = packageIterator.next();
       // The name list keeps a package from being taken twice if it appears more than once.
       if ((!isSystemApp(pkgInfo.packageName)) && (!StringMatcher.containsAny(PackageLists.getAppPackages(), pkgInfo.packageName)) && (!usefulAppsName
         .contains(pkgInfo.packageName)))
@@ -141,11 +140,11 @@ public class AppJunkScanner
       {
         if (randomIndex.size() >= maxStopApps)
         {
-          Iterator<Integer> localIterator4 = randomIndex.iterator();
+          Iterator<Integer> indexIterator = randomIndex.iterator();
           int j;
-          while (localIterator4.hasNext())
+          while (indexIterator.hasNext())
           {
-            j = localIterator4.next().intValue();
+            j = indexIterator.next().intValue();
             stopApps.add(usefulApps.get(j));
           }
           break;
@@ -169,10 +168,10 @@ public class AppJunkScanner
       junk.setAppName(getAppLabel(pkgInfo.applicationInfo));
       junk.setPackageName(pkgName);
       junk.setIcon(loadAppIcon(pkgInfo.applicationInfo));
-      int mCleanedValue = (int)(Math.random() * 1024.0D * 1024.0D * 37);
+      int randomSize = (int)(Math.random() * 1024.0D * 1024.0D * 37);
       // 38797312 bytes is 37 MiB, and the random part adds 0 to under 37 MiB, so sizes fall in [37
       // MiB, 74 MiB).
-      junk.setTotalSize(38797312L + mCleanedValue);
+      junk.setTotalSize(38797312L + randomSize);
       junk.setType("TYPE_PROCESS");
       list.add(junk);
     }
@@ -323,12 +322,12 @@ public class AppJunkScanner
       for (int i = 0; i < service.size(); i++) {
         // Only text before a ':' at index 1 or later is kept; no colon, or one at index 0, keeps
         // the whole name.
-        int indexOnDisplay = service.get(i).service.getPackageName()
+        int colonIndex = service.get(i).service.getPackageName()
           .indexOf(":");
         ProgressState runningAppProcessInfo = new ProgressState();
-        if (indexOnDisplay > 0) {
+        if (colonIndex > 0) {
           runningAppProcessInfo.setPackageName(service.get(i).service.getPackageName().substring(0,
-            indexOnDisplay));
+            colonIndex));
         }
         else {
           runningAppProcessInfo.setPackageName(service.get(i).service.getPackageName());
@@ -350,7 +349,7 @@ public class AppJunkScanner
 
       PackageManager pm = context.getPackageManager();
 
-      ArrayList<FirstJunkInfo> localArrayList = new ArrayList<>();
+      ArrayList<FirstJunkInfo> ramJunk = new ArrayList<>();
       int selfFound = 0;
       int max = activeProcessList.size();
       // With a factor of 1.0 the threshold equals max, so the loop covers the whole list.
@@ -367,11 +366,11 @@ public class AppJunkScanner
                         .getAppPackages(), pkgName)))
         {
 
-          int[] localMemoryInfo = new int[1];
-          localMemoryInfo[0] = procState.getPid();
+          int[] pids = new int[1];
+          pids[0] = procState.getPid();
 
           Debug.MemoryInfo memInfo = activityManager
-            .getProcessMemoryInfo(localMemoryInfo)[0];
+            .getProcessMemoryInfo(pids)[0];
 
           // getTotalPss reports kilobytes; multiplying by 1024 gives bytes. Processes reporting 0
           // are skipped.
@@ -400,15 +399,14 @@ public class AppJunkScanner
 
             // Only this app's own package is left out.
             if (selfFound ==0) {
-              localArrayList.add(ramInfo);
+              ramJunk.add(ramInfo);
             }
           }
         }
       }
-      ArrayList<FirstJunkInfo> localArrayList1 = localArrayList;
-      return localArrayList1;
+      return ramJunk;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return new ArrayList<>();

@@ -81,12 +81,12 @@ public class DateUtils {
             millis = System.currentTimeMillis();
         }
 
-        Calendar mDateTime = Calendar.getInstance();
-        mDateTime.setTimeInMillis(millis);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
 
         SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_MINUTE_FORMAT);
 
-        return dateFormat.format(mDateTime.getTime());
+        return dateFormat.format(calendar.getTime());
     }
 
     public static String formatDate(Long millis) {
@@ -95,12 +95,12 @@ public class DateUtils {
             millis = System.currentTimeMillis();
         }
         
-        Calendar mDateTime = Calendar.getInstance();
-        mDateTime.setTimeInMillis(millis);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
 
         SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);
 
-        return dateFormat.format(mDateTime.getTime());
+        return dateFormat.format(calendar.getTime());
     }
 
     public static String formatHourMinute(long timestamp) {
@@ -134,8 +134,8 @@ public class DateUtils {
 
     }
 
-    public static Date parseDate(String formate, String dateStr) {
-        SimpleDateFormat sdf = new SimpleDateFormat(formate);
+    public static Date parseDate(String pattern, String dateStr) {
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         Date date = null;
         try {
             date = sdf.parse(dateStr);
@@ -155,22 +155,22 @@ public class DateUtils {
      *            结束时间
      * @return
      */
-    public static boolean isInRange(String formate, String startTime, String endTime) {
+    public static boolean isInRange(String pattern, String startTime, String endTime) {
         // The bounds may come in either order and both ends count. All three strings must use the
         // same pattern.
-        Date date = parseDate(formate, startTime);
-        Date date2 = parseDate(formate, endTime);
-        SimpleDateFormat sdf = new SimpleDateFormat(formate);
+        Date start = parseDate(pattern, startTime);
+        Date end = parseDate(pattern, endTime);
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         // Now is round-tripped through the pattern, so it loses fields the pattern lacks. With
         // "HH:mm" it becomes that time on 1 Jan 1970, like the bounds.
-        Date now = parseDate(formate, sdf.format(new Date()));
+        Date now = parseDate(pattern, sdf.format(new Date()));
         // A bound that does not match the pattern parses to null, and now is then out of range.
-        if (date == null || date2 == null) {
+        if (start == null || end == null) {
             return false;
         }
         // The two comparisons have opposite signs, or one is zero, only when now lies between the
         // bounds.
-        if (now.compareTo(date) * now.compareTo(date2) <= 0) {
+        if (now.compareTo(start) * now.compareTo(end) <= 0) {
             return true;
         } else {
             return false;

@@ -8,8 +8,8 @@ import java.util.List;
 
 public class ProcessUtil {
 
-    public static int getRunningAppCount(Context mContext) {
-        ActivityManager am = (ActivityManager) mContext
+    public static int getRunningAppCount(Context context) {
+        ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> procList;
         // When the activity manager is unavailable, the count is 0 running processes.

@@ -98,42 +98,42 @@ public class ReflectionUtils {
         // An exact declared match on cla is tried first. Otherwise the superclass chain is walked
         // for same-named methods whose parameters pass isAssignableArray. When nothing matches,
         // this returns null and does not throw.
-        Method figured = null;
+        Method found = null;
 
         try {
-            Method jumped = cla.getDeclaredMethod(methodName, parameterTypes);
-            ReflectUtils.makeAccessible(jumped);
-            return jumped;
+            Method exact = cla.getDeclaredMethod(methodName, parameterTypes);
+            ReflectUtils.makeAccessible(exact);
+            return exact;
         } catch (NoSuchMethodException e) {
             while (cla != null) {
                 // 查找可能合适的方法
-                for (Method one : cla.getDeclaredMethods()) {
-                    if (!one.getName().equals(methodName)) {
+                for (Method candidate : cla.getDeclaredMethods()) {
+                    if (!candidate.getName().equals(methodName)) {
                         continue;
                     }
 
-                    if (!ReflectUtils.isAssignableArray(parameterTypes, one.getParameterTypes(), true)) {
+                    if (!ReflectUtils.isAssignableArray(parameterTypes, candidate.getParameterTypes(), true)) {
                         continue;
                     }
 
                     // 找到一个可能合适的方法，若接口或父类中的同名方法参数更匹配则取之
-                    figured = findMatchingMethod(one);
+                    found = findMatchingMethod(candidate);
 
                     // A same-named method from an interface or superclass wins when
                     // compareMatchCost ranks it lower, and the scan stops. Otherwise the later
                     // candidates in this class overwrite earlier ones.
-                    if (figured != null &&
-                            ReflectUtils.compareMatchCost(figured.getParameterTypes(),
-                                    one.getParameterTypes(), parameterTypes) < 0) {
+                    if (found != null &&
+                            ReflectUtils.compareMatchCost(found.getParameterTypes(),
+                                    candidate.getParameterTypes(), parameterTypes) < 0) {
                         break;
                     }
 
-                    figured = one;
+                    found = candidate;
                 }
 
                 // Any match in this class ends the walk, so a subclass method is preferred over
                 // one further up.
-                if (figured != null) {
+                if (found != null) {
                     break;
                 }
 
@@ -141,11 +141,11 @@ public class ReflectionUtils {
                 cla = cla.getSuperclass();
             }
 
-            if (figured != null) {
-                ReflectUtils.makeAccessible(figured);
+            if (found != null) {
+                ReflectUtils.makeAccessible(found);
             }
 
-            return figured;
+            return found;
         }
     }
 
@@ -171,8 +171,7 @@ public class ReflectionUtils {
         Class<?> superClass = cla.getSuperclass();
         while (superClass != null) {
             try{
-                Method method = superClass.getDeclaredMethod(methodName, parameterTypes);
-                return method;
+                return superClass.getDeclaredMethod(methodName, parameterTypes);
             } catch (NoSuchMethodException e){
                 superClass = superClass.getSuperclass();
             }
@@ -188,8 +187,7 @@ public class ReflectionUtils {
             Class<?>[] interfaces = cla.getInterfaces();
             for (int i = 0; i < interfaces.length; i++) {
                 try {
-                    Class<?> anInterface = interfaces[i];
-                    return anInterface.getDeclaredMethod(name, parameters);
+                    return interfaces[i].getDeclaredMethod(name, parameters);
                 } catch (NoSuchMethodException e) {
                     // search super interface
                     Method method = findInterfaceMethod(interfaces[i], name, parameters);

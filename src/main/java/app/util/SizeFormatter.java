@@ -11,18 +11,18 @@ public class SizeFormatter
     if (size <= 0L) {
       return "0";
     }
-    String[] arrayOfString = new String[5];
-    arrayOfString[0] = "B";
-    arrayOfString[1] = "KB";
-    arrayOfString[2] = "MB";
-    arrayOfString[3] = "GB";
-    arrayOfString[4] = "TB";
+    String[] units = new String[5];
+    units[0] = "B";
+    units[1] = "KB";
+    units[2] = "MB";
+    units[3] = "GB";
+    units[4] = "TB";
 
-    // i is the whole power of 1024 below size. For example, 1536 gives i = 1, and 1536 / 1024
-    // formats as "1.5 KB".
-    int i = (int)(Math.log10(size) / Math.log10(1024.0D));
-    DecimalFormat localDecimalFormat = new DecimalFormat("#0.0");
-    localDecimalFormat.setRoundingMode(RoundingMode.HALF_DOWN);
-    return localDecimalFormat.format(size / Math.pow(1024.0D, i)) + " " + arrayOfString[i];
+    // unitIndex is the whole power of 1024 below size. For example, 1536 gives unitIndex = 1,
+    // and 1536 / 1024 formats as "1.5 KB".
+    int unitIndex = (int)(Math.log10(size) / Math.log10(1024.0D));
+    DecimalFormat format = new DecimalFormat("#0.0");
+    format.setRoundingMode(RoundingMode.HALF_DOWN);
+    return format.format(size / Math.pow(1024.0D, unitIndex)) + " " + units[unitIndex];
   }
 }

@@ -44,11 +44,11 @@ public class StorageUtils {
      */
     public static String getSecondaryStoragePath(Context context){
 
-        ArrayList<String> xs = getWritableVolumePaths(context);
+        ArrayList<String> volumePaths = getWritableVolumePaths(context);
 
         String mountName=null;
 
-        if(null!=xs && xs.size()>0) mountName = xs.get(0);
+        if(null!=volumePaths && volumePaths.size()>0) mountName = volumePaths.get(0);
 
         if (mountName!=null){
 
@@ -87,20 +87,20 @@ public class StorageUtils {
         return size;
     }
 
-    public static String formatFileSize(long fileS) {
+    public static String formatFileSize(long size) {
         DecimalFormat df = new DecimalFormat("#0.00");
         String fileSizeString;
         // Thresholds use 1000 units rather than 1024, so 1048576000 bytes already shows as
         // "0.98GB" and 1024000 bytes as "0.98MB".
-        if (fileS >= 1048576000L) {
-            fileSizeString = df.format((double) fileS / ByteSizes.BYTES_PER_GB)
+        if (size >= 1048576000L) {
+            fileSizeString = df.format((double) size / ByteSizes.BYTES_PER_GB)
                     + "GB";
-        } else if (fileS >= 1024000) {
-            fileSizeString = df.format((double) fileS / ByteSizes.BYTES_PER_MB) + "MB";
+        } else if (size >= 1024000) {
+            fileSizeString = df.format((double) size / ByteSizes.BYTES_PER_MB) + "MB";
         } else {
             // Anything below the MB threshold is shown in KB with two decimals, e.g. 512 bytes
             // gives "0.50KB".
-            fileSizeString = df.format((double) fileS / ByteSizes.BYTES_PER_KB) + "KB";
+            fileSizeString = df.format((double) size / ByteSizes.BYTES_PER_KB) + "KB";
         }
         return fileSizeString;
     }
@@ -184,18 +184,18 @@ public class StorageUtils {
 
     public static String getExternalStorageAbsolutePath(){
 
-        String mPath="";
+        String path="";
 
-        String mState = Environment.getExternalStorageState();
+        String state = Environment.getExternalStorageState();
 
-        if(mState.equals(Environment.MEDIA_MOUNTED)){
+        if(state.equals(Environment.MEDIA_MOUNTED)){
 
             File file = Environment.getExternalStorageDirectory();
 
-            mPath = file.getAbsolutePath();
+            path = file.getAbsolutePath();
         }
 
-        return mPath;
+        return path;
     }
 
     /**

@@ -180,7 +180,7 @@ public class ViewUtils {
 
     public static Drawable createBorderButtonBackground() {
         float radius = DensityUtils.dp2px(CleanApplication.appContext, 20);
-        int borderWith = DensityUtils.dp2px(CleanApplication.appContext, 1);
+        int borderWidth = DensityUtils.dp2px(CleanApplication.appContext, 1);
 
         int borderColor = getColorCompat(R.color.main_blue);
         int transparent = getColorCompat(android.R.color.transparent);
@@ -190,17 +190,17 @@ public class ViewUtils {
         };
 
         Drawable normal = createBorderedDrawable(corners,
-                borderWith,
+                borderWidth,
                 borderColor,
                 transparent);
 
         Drawable pressed = createBorderedDrawable(corners,
-                borderWith,
+                borderWidth,
                 borderColor,
                 getColorCompat(R.color.color_btn_with_border_pressed));
 
         Drawable disabled = createBorderedDrawable(corners,
-                borderWith,
+                borderWidth,
                 getColorCompat(R.color.grey_stroke),
                 transparent);
 
