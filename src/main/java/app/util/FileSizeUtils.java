@@ -36,7 +36,7 @@ public class FileSizeUtils {
         float fSize = 0.0f;
         int resId;
         String result = null;
-        fSize = (float) size;
+        fSize = size;
         resId = R.string.byte_short;
         if (fSize >= 1024.0f) {
             fSize /= 1024.0f;
@@ -95,7 +95,7 @@ public class FileSizeUtils {
         float fSize = 0.0f;
         String result = null;
         int resId;
-        fSize = (float) size;
+        fSize = size;
         resId = R.string.byte_short;
         if (fSize >= 1024.0f) {
             fSize /= 1024.0f;

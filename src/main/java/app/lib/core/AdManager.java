@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * The app's one ad helper: feed ads, the banner and the interstitial. The ad SDK here is a
- * stand-in that serves no ad, so an ad slot is emptied and hidden and no interstitial opens.
+ * The app's one ad helper: feed ads, the banner and the interstitial. No ad is served, so an ad
+ * slot is emptied and hidden and no interstitial opens.
  */
 public class AdManager {
 
