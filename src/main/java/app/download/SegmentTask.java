@@ -58,9 +58,9 @@ public class SegmentTask extends DownloadTask {
             dst = (ArrayList<Segment>) src.clone();
             //遍历克隆一份
             for (int i = 0; i < src.size(); i++) {
-                Segment block = src.get(i);
+                Segment segment = src.get(i);
                 //克隆一份
-                dst.set(i, (Segment) block.clone());
+                dst.set(i, (Segment) segment.clone());
             }
         } else {
             // This empty list is immutable, so adding to it throws UnsupportedOperationException.

@@ -39,8 +39,7 @@ public class MmkvPreferences extends PreferenceEditorBase {
 	}
 
 	private MMKV createMmkv() {
-		MMKV mmkv = MMKV.defaultMMKV();
-		return mmkv;
+		return MMKV.defaultMMKV();
 	}
 
 	public MmkvPreferences() {
