@@ -3,6 +3,7 @@ package app.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +48,7 @@ public class LoadingDialog {
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(true);// 可以用“返回键”取消
             // Only the inner dialog_view becomes the content, stretched to match the parent.
-            dialog.setContentView((LinearLayout) view.findViewById(R.id.dialog_view), new LinearLayout.LayoutParams(
+            dialog.setContentView(view.findViewById(R.id.dialog_view), new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT));// 设置布局
             this.dialog = dialog;
@@ -80,9 +81,9 @@ public class LoadingDialog {
 
     public void show() {
         builder.dialog.show();
-        // Applied after show(). ColorDrawable(0) is fully transparent, so only the layout itself
-        // is visible.
-        builder.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));// 透明的window背景
+        // Applied after show(). The window background is fully transparent, so only the layout
+        // itself is visible.
+        builder.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 透明的window背景
     }
 
 }

@@ -7,14 +7,14 @@ import java.util.List;
  * Task whose content is a flat list of blocks.
  */
 @SuppressWarnings(value = {"unchecked"})
-public class BlockTask extends DownloadTask2 {
+public class BlockTask extends DownloadTask {
 
     //区间块列表
     public List<Block> blocks = new ArrayList<>();
 
 
-    public BlockTask(String name, long timestamp, int type, String path, String url) {
-        super(name, timestamp, type, path, url);
+    public BlockTask(String name, long size, int type, String path, String url) {
+        super(name, size, type, path, url);
     }
 
     public void setBlocks(List<Block> blocks) {

@@ -5,13 +5,13 @@ import java.util.Collections;
 import java.util.List;
 
 @SuppressWarnings(value = {"unchecked"})
-public class SegmentTask extends DownloadTask2 {
+public class SegmentTask extends DownloadTask {
 
     //区间列表
     public List<Segment> segments = new ArrayList<>();
 
-    public SegmentTask(String name, long timestamp, int type, String path, String url) {
-        super(name, timestamp, type, path, url);
+    public SegmentTask(String name, long size, int type, String path, String url) {
+        super(name, size, type, path, url);
     }
 
     public void addSegment(Segment segment) {
@@ -58,9 +58,9 @@ public class SegmentTask extends DownloadTask2 {
             dst = (ArrayList<Segment>) src.clone();
             //遍历克隆一份
             for (int i = 0; i < src.size(); i++) {
-                Segment block = src.get(i);
+                Segment segment = src.get(i);
                 //克隆一份
-                dst.set(i, (Segment) block.clone());
+                dst.set(i, (Segment) segment.clone());
             }
         } else {
             // This empty list is immutable, so adding to it throws UnsupportedOperationException.

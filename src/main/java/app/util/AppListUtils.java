@@ -67,8 +67,8 @@ public class AppListUtils {
                 systemAppInfo.setProcessName(packageInfo.applicationInfo.processName);
                 // System entries start out selected.
                 systemAppInfo.setSelected(true);
-                // The size here comes from randomId and is not measured.
-                systemAppInfo.setTotalSize(randomId());
+                // The size here comes from randomSize and is not measured.
+                systemAppInfo.setTotalSize(randomSize());
                 systemAppList.add(systemAppInfo);
             }
 
@@ -84,7 +84,6 @@ public class AppListUtils {
     public static ArrayList<FirstJunkInfo> getRandomAppSample(Context context, int listSize) {
         ArrayList<FirstJunkInfo> userAppList = getUserAppList(context);
         Collections.shuffle(userAppList);
-        int actualSize = Math.min(userAppList.size(), listSize);
 
 
         if (userAppList.size() > CleanFragment.powerAppCount+1) {
@@ -124,10 +123,8 @@ public class AppListUtils {
     /**
      * Uniform over 80886656 to 161773311. The random part lies in [0, 80886656) before truncation.
      */
-    public static Long randomId() {
-        double a = (Math.random() * 80886656);
-
-        return (long) a + 80886656L;
+    public static Long randomSize() {
+        return (long) (Math.random() * 80886656) + 80886656L;
 
     }
 
@@ -140,7 +137,7 @@ public class AppListUtils {
      */
     public static void openFileWithViewer(Context context, Intent intent, File file, String dataType ) {
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

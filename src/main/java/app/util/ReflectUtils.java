@@ -46,7 +46,7 @@ public class ReflectUtils {
 
     public static Class<?> getWrapperForPrimitive(Class<?> cls) {
         // Null and non-primitive classes come back unchanged. void maps to Void.TYPE itself.
-        return cls != null && cls.isPrimitive() ? (Class<?>) PRIMITIVE_TO_WRAPPER.get(cls) : cls;
+        return cls != null && cls.isPrimitive() ? PRIMITIVE_TO_WRAPPER.get(cls) : cls;
     }
 
     public static Class<?> getPrimitiveForWrapper(Class<?> cls) {
@@ -162,9 +162,9 @@ public class ReflectUtils {
     }
 
     public static boolean isPackagePrivate(int modifiers) {
-        // 7 is PUBLIC 1, PRIVATE 2 and PROTECTED 4 together. None of them set means
+        // ACCESS_MASK is PUBLIC, PRIVATE and PROTECTED together. None of them set means
         // package-private.
-        return (modifiers & 7) == 0;
+        return (modifiers & ACCESS_MASK) == 0;
     }
 
     /**

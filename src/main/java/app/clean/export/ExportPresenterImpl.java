@@ -9,7 +9,7 @@ import android.widget.Toast;
 import app.clean.adapter2.CleanListView;
 import app.download.Block;
 import app.download.BlockMap;
-import app.download.DownloadTask2;
+import app.download.DownloadTask;
 import app.download.Segment;
 import app.download.SegmentTask;
 import app.download.Stats;
@@ -80,7 +80,7 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
             } else {
                 manager = FileScanner.getSecondaryScanner();
             }
-            DownloadTask2 task = manager.getCategory(segmentType);
+            DownloadTask task = manager.getCategory(segmentType);
             // Other task kinds are ignored and the view is left as it was.
             if (task != null && task instanceof SegmentTask) {
                 group = (SegmentTask) task;
@@ -584,7 +584,7 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
         while (iterator.hasNext()) {
             Segment category = (Segment) iterator.next();
             // One listener per segment. Each removed size goes to the scanner of the current mode,
-            // and in every mode it is subtracted from the group's timestamp.
+            // and in every mode it is subtracted from the group's remaining size.
             Segment.SizeListener listener = new Segment.SizeListener() {
                 @Override
                 public void onSizeRemoved(long size) {
@@ -595,7 +595,7 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
                     } else if ("clean_qq".equals(mode)) {
                         FileScanner.getPrimaryScanner().setTotalSize(size);
                     }
-                    group.setTimestamp(group.getTimestamp() - size);
+                    group.setRemainingSize(group.getRemainingSize() - size);
                 }
             };
             category.removeFinished(listener);
@@ -611,9 +611,8 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
             group.setProgress(2);
             return false;
         } else {
-            // Otherwise the remaining total, which is held in the timestamp field, becomes the
-            // group size and progress returns to 0.
-            group.setSize(group.getTimestamp());
+            // Otherwise the remaining size becomes the group size and progress returns to 0.
+            group.setSize(group.getRemainingSize());
             group.setProgress(0);
         }
         return changed;

@@ -171,7 +171,7 @@ public class CleanOverFragment extends BaseFragment
     }
     else
     {
-      String sizeText = getString(R.string.clean_success_size, SizeFormatter.formatSize(StatsReporter.getCleanedSize(getActivity(), this.cleanedSize.longValue())));
+      String sizeText = getString(R.string.clean_success_size, SizeFormatter.formatSize(StatsReporter.addCleanedSize(getActivity(), this.cleanedSize.longValue())));
       this.cleanSizeText.setText(StorageUtils.createSizeSpannable(sizeText));
     }
     String todaySize = SizeFormatter.formatSize(StatsReporter.getTodayCleanedSize(getActivity(), this.cleanedSize.longValue()));

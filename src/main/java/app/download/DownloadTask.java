@@ -4,7 +4,7 @@ package app.download;
  * Base task; the state constants share values with Block's STATE_IDLE, STATE_RUNNING and
  * STATE_DONE.
  */
-public abstract class DownloadTask2 {
+public abstract class DownloadTask {
     //空闲
     public static final int STATE_IDLE = 0;
 
@@ -29,7 +29,7 @@ public abstract class DownloadTask2 {
 
     public String tag;
 
-    public long timestamp;
+    public long remainingSize;
 
     //descs
     public String description;
@@ -42,7 +42,7 @@ public abstract class DownloadTask2 {
     //下载状态
     public int state;
 
-    public DownloadTask2(String name, long size, int type, String path, String url) {
+    public DownloadTask(String name, long size, int type, String path, String url) {
         this.name = name;
         this.size = size;
         this.type = type;
@@ -129,16 +129,16 @@ public abstract class DownloadTask2 {
         this.state = state;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getRemainingSize() {
+        return remainingSize;
     }
 
     public void setSize(long size) {
         this.size = size;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setRemainingSize(long remainingSize) {
+        this.remainingSize = remainingSize;
     }
 
     //子类应重写该方法，表示空区间
