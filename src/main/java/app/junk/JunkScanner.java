@@ -23,7 +23,7 @@ import app.junk.model.JunkItem;
 import app.junk.model.ResidualItem;
 import app.junk.model.WhiteListItem;
 
-import app.cache.paths.CachePaths2;
+import app.cache.paths.CachePaths;
 import app.util.FileTreeUtil;
 import app.util.FileUtil;
 import app.util.JsonUtils;
@@ -554,7 +554,7 @@ public class JunkScanner {
     }
 
     private void scanAppCaches(boolean quickScan) {
-        List<String> accountDirs = CachePaths2.altAccountDirs;
+        List<String> accountDirs = CachePaths.altAccountDirs;
 
         // Needs an open database from setDatabase. Unlike scanResidue this method never reopens
         // it, and in that case reports no progress 2.

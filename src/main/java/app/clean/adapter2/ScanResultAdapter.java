@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.cache.paths.CachePaths2;
+import app.cache.paths.CachePaths;
 import app.download.Block;
 import app.download.BlockTask;
 import app.download.DownloadTask2;
@@ -309,7 +309,7 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
             // Only a BlockTask updates the bar, with the complement of the percent. For example,
             // percent 30 gives progress 70.
             if (task2 instanceof BlockTask) {
-               int percent = CachePaths2.percent(task2.getTimestamp(), task2.getSize());
+               int percent = CachePaths.percent(task2.getTimestamp(), task2.getSize());
                defaultViewHolder.cleaningProgress.setProgress(100 - percent);
             }
          } else if (task2.getTimestamp() > 0) {
@@ -363,7 +363,7 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
             receiveViewHolder.statusButton.setVisibility(View.GONE);
             receiveViewHolder.cleaningLayout.setVisibility(View.VISIBLE);
             if (task2 instanceof BlockTask) {
-               int percent = CachePaths2.percent(task2.getTimestamp(), task2.getSize());
+               int percent = CachePaths.percent(task2.getTimestamp(), task2.getSize());
                receiveViewHolder.cleaningProgress.setProgress(100 - percent);
             }
          } else if (task2.getTimestamp() > 0) {

@@ -3,7 +3,6 @@ package app.wechat.scan;
 import android.text.TextUtils;
 
 import app.cache.paths.CachePaths;
-import app.cache.paths.CachePaths2;
 import app.download.Block;
 import app.download.BlockTask;
 import app.download.DownloadTask2;
@@ -225,11 +224,11 @@ public class WeChatCacheScanner extends FileScanner {
                         return;
                     }
 
-                    String[] tempPaths = CachePaths2.cachePaths();
-                    String[] cachePaths = CachePaths2.videoCachePaths();
-                    String[] imagePaths = CachePaths2.imageCachePaths();
-                    String[] voicePaths = CachePaths2.voicePaths();
-                    String[] videoPaths = CachePaths2.videoPaths();
+                    String[] tempPaths = CachePaths.cachePaths();
+                    String[] cachePaths = CachePaths.videoCachePaths();
+                    String[] imagePaths = CachePaths.imageCachePaths();
+                    String[] voicePaths = CachePaths.voicePaths();
+                    String[] videoPaths = CachePaths.videoPaths();
                     // The count is read once. Tasks are matched by their display name, so each
                     // name in getCacheGroup must equal the resource compared here.
                     long length = tasks.getCount();
