@@ -25,11 +25,11 @@ public abstract class FileScanner {
 
     public String rootPath;
 
-    public static FileScanner getPrimaryScanner() {
+    public static FileScanner getQqScanner() {
         return QqCacheScanner.getInstance();
     }
 
-    public static FileScanner getSecondaryScanner() {
+    public static FileScanner getWeChatScanner() {
         return WeChatCacheScanner.getInstance();
     }
 
@@ -119,11 +119,11 @@ public abstract class FileScanner {
     /**
      * 将集合按照修改时间划分时间段
      */
-    public void groupByAge(List<Block> groupList, DownloadTask2 syncTask) {
-        if (groupList == null || groupList.size() == 0 || syncTask == null) {
+    public void groupByAge(List<Block> groupList, DownloadTask2 task) {
+        if (groupList == null || groupList.size() == 0 || task == null) {
             return;
         }
-        if (!(syncTask instanceof SegmentTask)) {
+        if (!(task instanceof SegmentTask)) {
             return;
         }
         // Sorting first keeps each segment's blocks largest-offset first and creates segments in
@@ -137,14 +137,14 @@ public abstract class FileScanner {
             // Thresholds are 180, 90 and 30 days in milliseconds, e.g. 180 × 86,400,000 =
             // 15,552,000,000. The comparisons are strict, so an age of exactly 30 days goes to
             // "1个月内".
-            long l6 = 15552000000L;
-            long l3 = 7776000000L;
-            long l1 = 2592000000L;
+            long sixMonths = 15552000000L;
+            long threeMonths = 7776000000L;
+            long oneMonth = 2592000000L;
             long present = System.currentTimeMillis();
             long lastModified = block.offset;
             long age = present - lastModified;
-            if (age > l6) {
-                SegmentTask segmentTask = (SegmentTask) syncTask;
+            if (age > sixMonths) {
+                SegmentTask segmentTask = (SegmentTask) task;
                 // Segments are looked up by name, so repeated calls append to existing segments
                 // instead of duplicating them.
                 Segment old = segmentTask.findSegment("6个月前");
@@ -157,8 +157,8 @@ public abstract class FileScanner {
                 } else {
                     old.addBlock(block);
                 }
-            } else if (age > l3) {
-                SegmentTask segmentTask = (SegmentTask) syncTask;
+            } else if (age > threeMonths) {
+                SegmentTask segmentTask = (SegmentTask) task;
                 Segment old = segmentTask.findSegment("3个月前");
                 if (old == null) {
                     Segment segment = new Segment();
@@ -169,8 +169,8 @@ public abstract class FileScanner {
                 } else {
                     old.addBlock(block);
                 }
-            } else if (age > l1) {
-                SegmentTask segmentTask = (SegmentTask) syncTask;
+            } else if (age > oneMonth) {
+                SegmentTask segmentTask = (SegmentTask) task;
                 Segment old = segmentTask.findSegment("1个月前");
                 if (old == null) {
                     Segment segment = new Segment();
@@ -183,7 +183,7 @@ public abstract class FileScanner {
                 }
             } else {
                 // Negative ages, from offsets in the future, also land here.
-                SegmentTask segmentTask = (SegmentTask) syncTask;
+                SegmentTask segmentTask = (SegmentTask) task;
                 Segment old = segmentTask.findSegment("1个月内");
                 if (old == null) {
                     Segment segment = new Segment();
@@ -209,9 +209,9 @@ public abstract class FileScanner {
 
     public abstract TaskQueue getJunkGroup();
 
-    public abstract long getElapsedTime();
+    public abstract long getJunkSize();
 
-    public abstract long getTotalSize();
+    public abstract long getLastScanTime();
 
     public abstract int getScanCount();
 
@@ -219,7 +219,7 @@ public abstract class FileScanner {
 
     public abstract DownloadCallback getCurrentCallback();
 
-    public abstract boolean isRunning();
+    public abstract boolean isCacheReused();
 
     public abstract boolean isFinished();
 
@@ -230,12 +230,12 @@ public abstract class FileScanner {
      * @param fileBlocks  集合
      * @param suffixArray 限定扩展名
      */
-    public abstract List<Block> scanFiles(DownloadTask2 syncTask, String path,
+    public abstract List<Block> scanFiles(DownloadTask2 task, String path,
                                           List<Block> fileBlocks, String[] suffixArray);
 
     public abstract void setCallback(DownloadCallback callback);
 
     public abstract void setLastScanTime(long time);
 
-    public abstract void setTotalSize(long size);
+    public abstract void reduceTotalSize(long size);
 }

@@ -15,7 +15,7 @@ public class CacheWatcher extends ScanPresenter {
 
         // The view and manager are assigned before the callback is registered.
         view = cleanControl;
-        manager = FileScanner.getSecondaryScanner();
+        manager = FileScanner.getWeChatScanner();
         session = new DownloadCallback() {
             @Override
             public void onStart() {

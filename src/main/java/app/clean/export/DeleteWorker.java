@@ -32,7 +32,7 @@ public class DeleteWorker implements Runnable {
         // Afterwards the timestamp is forced to 0 and the scanner receives the size captured at
         // scheduling.
         deleteTask.task.setTimestamp(0L);
-        deleteTask.presenter.manager.setTotalSize(deleteTask.timestamp);
+        deleteTask.presenter.manager.reduceTotalSize(deleteTask.timestamp);
         deleteTask.task.setProgress(2);
         deleteTask.presenter.view.onScanStart();
     }

@@ -73,12 +73,12 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
             // Negative types are clamped to 0.
             if (segmentType < 0) segmentType = 0;
             FileScanner manager;
-            // Mode clean_qq reads from the primary scanner; every other mode, including an empty
-            // one, reads from the secondary scanner.
+            // Mode clean_qq reads from the QQ scanner; every other mode, including an empty
+            // one, reads from the WeChat scanner.
             if ("clean_qq".equals(getExportType())) {
-                manager = FileScanner.getPrimaryScanner();
+                manager = FileScanner.getQqScanner();
             } else {
-                manager = FileScanner.getSecondaryScanner();
+                manager = FileScanner.getWeChatScanner();
             }
             DownloadTask2 task = manager.getCategory(segmentType);
             // Other task kinds are ignored and the view is left as it was.
@@ -376,7 +376,7 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
      * get export type
      */
     private String getExportType() {
-        // Without a view the mode is empty, which selects the secondary scanner and
+        // Without a view the mode is empty, which selects the WeChat scanner and
         // /DCIM/wxexport.
         if (view == null) return "";
         return view.getCleanMode();
@@ -591,9 +591,9 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
                     String mode = getExportType();
                     if ("clean_wechat".equals(mode)) {
                         // 更新微信扫描记录
-                        FileScanner.getSecondaryScanner().setTotalSize(size);
+                        FileScanner.getWeChatScanner().reduceTotalSize(size);
                     } else if ("clean_qq".equals(mode)) {
-                        FileScanner.getPrimaryScanner().setTotalSize(size);
+                        FileScanner.getQqScanner().reduceTotalSize(size);
                     }
                     group.setTimestamp(group.getTimestamp() - size);
                 }

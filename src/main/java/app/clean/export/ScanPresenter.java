@@ -43,7 +43,7 @@ public abstract class ScanPresenter {
      * 获取总大小
      */
     public long getTotalSize() {
-        return this.manager.getElapsedTime();
+        return this.manager.getJunkSize();
     }
 
     /**
@@ -54,7 +54,7 @@ public abstract class ScanPresenter {
         group.removeFinished();
         // When the manager reports both finished and running, stopScan runs before the group is
         // returned.
-        if (manager.isFinished() && manager.isRunning()) {
+        if (manager.isFinished() && manager.isCacheReused()) {
             stopScan();
         }
         return group;

@@ -7,7 +7,7 @@ import app.scan.FileScanner;
 
 /**
  * Presenter for a clean screen. It reuses ScanPresenter's fields, wiring the given view to the
- * primary scanner.
+ * QQ scanner.
  */
 public class CleanPresenter extends ScanPresenter {
 
@@ -17,7 +17,7 @@ public class CleanPresenter extends ScanPresenter {
      */
     public CleanPresenter(CleanControl view) {
         this.view = view;
-        manager = FileScanner.getPrimaryScanner();
+        manager = FileScanner.getQqScanner();
         session = new DownloadCallback() {
             @Override
             public void onStart() {

@@ -90,8 +90,6 @@ public class ScanFlowController {
         if (remain > 0) {
             junkInfos.addAll(AppListUtils.getSystemAppList(CleanApplication.appContext, remain));
         }
-
-        junkInfos.size();
     }
 
     public void onScanProgress(int progress) {
@@ -101,28 +99,28 @@ public class ScanFlowController {
     private void handleStep(int progress) {
         int step = getStep(progress);
         switch (step) {
-            case 1:
+            case stepPrivacyStart:
                 startPrivacyScan();
                 break;
-            case 2:
+            case stepJunkItem:
                 updateJunkItem(progress);
                 break;
-            case 3:
+            case stepPrivacyDone:
                 finishPrivacyScan();
                 break;
-            case 4:
+            case stepVirusStart:
                 startVirusScan();
                 break;
-            case 5:
+            case stepSkip:
                 skipStep(progress);
                 break;
             // Each progress value from 59 to 61 calls both methods, so the view can get
             // onVirusDone and onNetworkStart more than once.
-            case 6:
+            case stepNetwork:
                 finishVirusScan();
                 startNetworkScan();
                 break;
-            case 7:
+            case stepVirusItem:
                 updateVirusItem(progress);
                 break;
             default:

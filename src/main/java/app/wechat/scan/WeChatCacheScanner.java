@@ -55,9 +55,8 @@ public class WeChatCacheScanner extends FileScanner {
      * @param totalSize 要减去的大小
      */
     @Override
-    public void setTotalSize(long totalSize) {
-        // Subtracts rather than sets: the argument is taken away from the group total. Does
-        // nothing before the first getCacheGroup call.
+    public void reduceTotalSize(long totalSize) {
+        // Does nothing before the first getCacheGroup call.
         synchronized (EMPTY_BYTES) {
             if (cacheGroup != null)
                 cacheGroup.reduceTotalSize(totalSize);
@@ -82,7 +81,7 @@ public class WeChatCacheScanner extends FileScanner {
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isCacheReused() {
         // True only when the last getCacheGroup call reused results instead of rescanning.
         return reusedCache;
     }
@@ -91,10 +90,9 @@ public class WeChatCacheScanner extends FileScanner {
      * 获取扫描到的垃圾总大小
      */
     @Override
-    public long getElapsedTime() {
+    public long getJunkSize() {
         synchronized (EMPTY_BYTES) {
-            // Returns the running byte total of all tasks, not a time. Returns 0 before the first
-            // scan.
+            // The running byte total of all tasks; 0 before the first scan.
             return cacheGroup == null ? 0 : cacheGroup.getTotalSize();
         }
     }
@@ -103,8 +101,7 @@ public class WeChatCacheScanner extends FileScanner {
      * 获取最后一次扫描时间
      */
     @Override
-    public long getTotalSize() {
-        // Returns the time of the last scan start in milliseconds, not a size.
+    public long getLastScanTime() {
         return this.lastScanTime;
     }
 
@@ -177,7 +174,7 @@ public class WeChatCacheScanner extends FileScanner {
             } else {
                 reusedCache = true;
                 // No scan starts here. WxScanEndEvent is handed on, final only once the scan has
-                // finished (a running scan posts its own at the end), and isRunning() then
+                // finished (a running scan posts its own at the end), and isCacheReused() then
                 // reports true.
                 f.a.a.c_2.f().c(new WxScanEndEvent(finished));
             }
@@ -456,7 +453,7 @@ public class WeChatCacheScanner extends FileScanner {
             }
             list.add(new Block(absolutePath, parent.lastModified(), size));
             // Every listed file adds its size both to its task and, under the shared lock, to the
-            // group total. These two must stay in step with setTotalSize, which subtracts.
+            // group total. These two must stay in step with reduceTotalSize.
             task.setSize(task.getSize() + size);
             task.setTimestamp(task.getSize());
             synchronized (EMPTY_BYTES) {

@@ -80,7 +80,7 @@ public class ExportPresenterImplTest {
         assertEquals(1, task.getSegments().size());
         assertEquals(300, task.getSize());
         assertEquals(0, task.getProgress());
-        assertEquals(300, scanner.getElapsedTime());
+        assertEquals(300, scanner.getJunkSize());
         assertTrue(view.back);
         assertEquals(1, view.groups.size());
     }

@@ -116,7 +116,7 @@ public class QqCacheScanner extends FileScanner {
     }
 
     @Override
-    public long getElapsedTime() {
+    public long getJunkSize() {
         // Returns the summed size of collected files, or 0 before the first scan has created the
         // group.
         synchronized (EMPTY_BYTES) {
@@ -136,7 +136,7 @@ public class QqCacheScanner extends FileScanner {
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isCacheReused() {
         // True when the last getCacheGroup call returned the previous result instead of starting a
         // new scan.
         return this.cacheReused;
@@ -150,7 +150,7 @@ public class QqCacheScanner extends FileScanner {
     }
 
     @Override
-    public long getTotalSize() {
+    public long getLastScanTime() {
         return this.scanStartTime;
     }
 
@@ -209,12 +209,12 @@ public class QqCacheScanner extends FileScanner {
     }
 
     @Override
-    public void setTotalSize(long j) {
-        // Subtracts j from the group total. Before the first scan there is no group and the call
+    public void reduceTotalSize(long size) {
+        // Subtracts size from the group total. Before the first scan there is no group and the call
         // does nothing.
         synchronized (EMPTY_BYTES) {
             if (this.cacheGroup != null) {
-                this.cacheGroup.reduceTotalSize(j);
+                this.cacheGroup.reduceTotalSize(size);
             }
         }
     }

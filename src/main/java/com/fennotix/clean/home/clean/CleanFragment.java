@@ -679,8 +679,8 @@ public class CleanFragment extends BaseFragment {
         f.a.a.c_2.f().e(this);
         // Both scanners are fetched before any view exists, so scan and clean events arriving
         // later find them.
-        qqManager = FileScanner.getPrimaryScanner();
-        wxManager = FileScanner.getSecondaryScanner();
+        qqManager = FileScanner.getQqScanner();
+        wxManager = FileScanner.getWeChatScanner();
     }
 
     @Nullable

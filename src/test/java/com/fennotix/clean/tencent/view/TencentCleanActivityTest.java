@@ -125,7 +125,7 @@ public class TencentCleanActivityTest {
         assertFalse(temp1.exists());
         assertFalse(temp2.exists());
         assertTrue(received.exists());
-        assertEquals(3072L + 4096, scanner.getElapsedTime());
+        assertEquals(3072L + 4096, scanner.getJunkSize());
         WxCleanEndEvent last = (WxCleanEndEvent) events.get(events.size() - 1);
         assertTrue(last.withClean);
         assertEquals(null, parentWithText(result, "临时文件"));
