@@ -127,46 +127,46 @@ public class WeChatCacheScanner extends FileScanner {
                     cacheGroup.clear();
                 }
                 // 临时文件
-                DownloadTask2 _cache = new BlockTask(getText(R.string.temp_file), 0, R.drawable.wechat_temp,
+                DownloadTask2 tempTask = new BlockTask(getText(R.string.temp_file), 0, R.drawable.wechat_temp,
                         getText(R.string.temp_file_info), getText(R.string.temp_file_effect));
-                _cache.setState(0);
-                cacheGroup.addTask(_cache);
+                tempTask.setState(0);
+                cacheGroup.addTask(tempTask);
 
                 // 缓存文件
-                DownloadTask2 _picCache = new BlockTask(getText(R.string.cache_file), 0, R.drawable.wechat_cache,
+                DownloadTask2 cacheTask = new BlockTask(getText(R.string.cache_file), 0, R.drawable.wechat_cache,
                         getText(R.string.cache_file_info), getText(R.string.cache_file_effect));
-                _picCache.setState(0);
-                cacheGroup.addTask(_picCache);
+                cacheTask.setState(0);
+                cacheGroup.addTask(cacheTask);
 
                 // 聊天图片
-                DownloadTask2 _chatPic = new SegmentTask(getText(R.string.chat_pic), 0, R.drawable.wechat_pic,
+                DownloadTask2 chatPicTask = new SegmentTask(getText(R.string.chat_pic), 0, R.drawable.wechat_pic,
                         getText(R.string.chat_pic_info), "");
-                _chatPic.setState(2);
-                cacheGroup.addTask(_chatPic);
+                chatPicTask.setState(2);
+                cacheGroup.addTask(chatPicTask);
 
                 // 聊天音频
-                DownloadTask2 _chatVoice = new SegmentTask(getText(R.string.chat_voice), 0, R.drawable.wechat_voice,
+                DownloadTask2 chatVoiceTask = new SegmentTask(getText(R.string.chat_voice), 0, R.drawable.wechat_voice,
                         getText(R.string.chat_voice_info), "");
-                _chatVoice.setState(1);
-                cacheGroup.addTask(_chatVoice);
+                chatVoiceTask.setState(1);
+                cacheGroup.addTask(chatVoiceTask);
 
                 // 聊天视频
-                DownloadTask2 _chatVideo = new SegmentTask(getText(R.string.chat_video), 0, R.drawable.wechat_video,
+                DownloadTask2 chatVideoTask = new SegmentTask(getText(R.string.chat_video), 0, R.drawable.wechat_video,
                         getText(R.string.chat_video_info), "");
-                _chatVideo.setState(2);
-                cacheGroup.addTask(_chatVideo);
+                chatVideoTask.setState(2);
+                cacheGroup.addTask(chatVideoTask);
 
                 // 接收文件
-                DownloadTask2 _receivedFile = new SegmentTask(getText(R.string.received_files), 0,
+                DownloadTask2 receivedFileTask = new SegmentTask(getText(R.string.received_files), 0,
                         R.drawable.qq_receivedfile, getText(R.string.qq_received_file_info), getText(R.string.qq_received_file_detail));
-                _receivedFile.setState(3);
-                cacheGroup.addTask(_receivedFile);
+                receivedFileTask.setState(3);
+                cacheGroup.addTask(receivedFileTask);
 
                 // 收藏图片
-                DownloadTask2 _collectedPic = new SegmentTask(getText(R.string.collected_pic), 0, R.drawable.wechat_pic_saved,
+                DownloadTask2 collectedPicTask = new SegmentTask(getText(R.string.collected_pic), 0, R.drawable.wechat_pic_saved,
                         getText(R.string.saved_chat_pic_tips), "");
-                _collectedPic.setState(4);
-                cacheGroup.addTask(_collectedPic);
+                collectedPicTask.setState(4);
+                cacheGroup.addTask(collectedPicTask);
                 // Scanning runs in the background. The returned queue starts with zero-size tasks
                 // that grow while the scan runs.
                 scanGroup(cacheGroup);
@@ -245,7 +245,7 @@ public class WeChatCacheScanner extends FileScanner {
                         Long start;
                         if (getText(R.string.temp_file).equals(name)) {
                             start = System.currentTimeMillis();
-                            scanChatDirs(task, tempPaths);
+                            scanTempDirs(task, tempPaths);
                             throttle(start);
                         } else if (getText(R.string.cache_file).equals(name)) {
                             start = System.currentTimeMillis();
@@ -257,11 +257,11 @@ public class WeChatCacheScanner extends FileScanner {
                             throttle(start);
                         } else if (getText(R.string.chat_voice).equals(name)) {
                             start = System.currentTimeMillis();
-                            scanFilteredDirs(task, voicePaths);
+                            scanVoiceDirs(task, voicePaths);
                             throttle(start);
                         } else if (getText(R.string.chat_video).equals(name)) {
                             start = System.currentTimeMillis();
-                            scanExportDirs(task, videoPaths);
+                            scanVideoDirs(task, videoPaths);
                             throttle(start);
                         } else if (getText(R.string.received_files).equals(name)) {
                             start = System.currentTimeMillis();
@@ -301,13 +301,13 @@ public class WeChatCacheScanner extends FileScanner {
     /**
      * 聊天视频
      */
-    private void scanExportDirs(DownloadTask2 task, String[] filterExtensions) {
+    private void scanVideoDirs(DownloadTask2 task, String[] prefixPaths) {
         if (task == null || TextUtils.isEmpty(rootPath)) {
             return;
         }
         List<Block> fileList = new ArrayList<>();
-        if (null != filterExtensions) {
-            for (String prefix : filterExtensions) {
+        if (null != prefixPaths) {
+            for (String prefix : prefixPaths) {
                 if (isCancelled()) {
                     return;
                 }
@@ -439,10 +439,10 @@ public class WeChatCacheScanner extends FileScanner {
             if (!hasSuffix(name, filterExtensions)) {
                 return list;
             }
-            String finalPath = task.getTag();
+            String excludedPath = task.getTag();
             String absolutePath = parent.getAbsolutePath();
             // 过滤制定目录
-            if (!TextUtils.isEmpty(finalPath) && absolutePath.toLowerCase().contains(finalPath)) {
+            if (!TextUtils.isEmpty(excludedPath) && absolutePath.toLowerCase().contains(excludedPath)) {
                 // Files under the task tag are kept out of this task's list. Only export image
                 // files are kept, and only while pendingFiles exists; Arrays.equals compares by
                 // content. Export video files under the tag are dropped entirely.
@@ -469,10 +469,10 @@ public class WeChatCacheScanner extends FileScanner {
             if (FileUtil.isPathDeeperThan(parent, 15)) {
                 return list;
             }
-            File[] childs = parent.listFiles();
+            File[] children = parent.listFiles();
 
-            if (childs != null) {
-                for (File child : childs) {
+            if (children != null) {
+                for (File child : children) {
                     scanFile(task, child, list, filterExtensions);
                 }
             }
@@ -524,15 +524,15 @@ public class WeChatCacheScanner extends FileScanner {
     /**
      * 扫描指定指定组
      */
-    private void scanChatDirs(DownloadTask2 task, String[] filterExtensions) {
+    private void scanTempDirs(DownloadTask2 task, String[] prefixPaths) {
         if (task == null || TextUtils.isEmpty(rootPath)) {
             return;
         }
         // Same as scanDirs: blocks accumulate in the task itself, from both path sets.
         List<Block> list = ((BlockTask) task).getBlocks();
 
-        if (null != filterExtensions) {
-            for (String prefix : filterExtensions) {
+        if (null != prefixPaths) {
+            for (String prefix : prefixPaths) {
                 if (isCancelled()) {
                     return;
                 }
@@ -554,19 +554,17 @@ public class WeChatCacheScanner extends FileScanner {
     /**
      * 扫描指定指定组名
      */
-    private void scanFilteredDirs(DownloadTask2 task, String[] filterExtensions) {
+    private void scanVoiceDirs(DownloadTask2 task, String[] prefixPaths) {
         if (task == null || TextUtils.isEmpty(rootPath)) {
             return;
         }
 
         List<Block> fileList = new ArrayList<Block>();
-        if (null != filterExtensions) {
-            for (String prefix : filterExtensions) {
+        if (null != prefixPaths) {
+            for (String prefix : prefixPaths) {
                 if (isCancelled()) {
                     return;
                 }
-                // Despite the parameter name, the array holds directory prefixes. The file filter
-                // is MediaTypes.AUDIO_EXTENSIONS.
                 scanFiles(task, prefix, fileList, MediaTypes.AUDIO_EXTENSIONS);
             }
         }
