@@ -54,20 +54,20 @@ public class QqCacheScanner extends FileScanner {
     private ArrayList<String> listQqAccountDirs() {
         int length;
         int i = 0;
-        ArrayList<String> arrayList = new ArrayList();
-        File file = new File(StorageUtils.getExternalStorageAbsolutePath(), QqFileTypes.QQ_DIR);
-        if (file.exists()) {
-            File[] listFiles = file.listFiles();
-            if (listFiles != null) {
-                for (File file2 : listFiles) {
-                    String name = file2.getName();
+        ArrayList<String> accountDirs = new ArrayList<>();
+        File qqDir = new File(StorageUtils.getExternalStorageAbsolutePath(), QqFileTypes.QQ_DIR);
+        if (qqDir.exists()) {
+            File[] children = qqDir.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    String name = child.getName();
                     length = name.length();
                     if (length >= 5) {
                         if (length <= 11) {
                             // The pattern requires all characters to be digits, so "12345" is kept
                             // and "12a45" is dropped.
                             if (name.matches("\\d{" + length + "}")) {
-                                arrayList.add(name);
+                                accountDirs.add(name);
                             }
                         }
                     }
@@ -76,18 +76,18 @@ public class QqCacheScanner extends FileScanner {
         }
         // Names from both roots go into one list; an account present in both roots is listed
         // once, since listPttDirs already makes a path under each root for it.
-        file = new File(StorageUtils.getExternalStorageAbsolutePath(), QqFileTypes.QQ_DATA_DIR);
-        if (file.exists()) {
-            File[] listFiles2 = file.listFiles();
-            if (listFiles2 != null) {
-                length = listFiles2.length;
+        File qqDataDir = new File(StorageUtils.getExternalStorageAbsolutePath(), QqFileTypes.QQ_DATA_DIR);
+        if (qqDataDir.exists()) {
+            File[] dataChildren = qqDataDir.listFiles();
+            if (dataChildren != null) {
+                length = dataChildren.length;
                 while (i < length) {
-                    String name = listFiles2[i].getName();
-                    int length2 = name.length();
-                    if (length2 >= 5) {
-                        if (length2 <= 11) {
-                            if (name.matches("\\d{" + length2 + "}") && !arrayList.contains(name)) {
-                                arrayList.add(name);
+                    String name = dataChildren[i].getName();
+                    int nameLength = name.length();
+                    if (nameLength >= 5) {
+                        if (nameLength <= 11) {
+                            if (name.matches("\\d{" + nameLength + "}") && !accountDirs.contains(name)) {
+                                accountDirs.add(name);
                             }
                         }
                     }
@@ -95,24 +95,21 @@ public class QqCacheScanner extends FileScanner {
                 }
             }
         }
-        return arrayList;
+        return accountDirs;
     }
 
     private String[] listPttDirs() {
-        List arrayList = new ArrayList();
+        List<String> pttDirs = new ArrayList<>();
         // Each account yields two ptt paths, one under each root.
-        Iterator it = listQqAccountDirs().iterator();
+        Iterator<String> it = listQqAccountDirs().iterator();
         while (it.hasNext()) {
-            String str;
-            String str2 = (String) it.next();
-            String str3 = QqFileTypes.QQ_PTT_DIR_TEMPLATE;
-            String str4 = QqFileTypes.QQ_DATA_PTT_DIR_TEMPLATE;
-            str3 = str3.replace("***", str2);
-            str = str4.replace("***", str2);
-            arrayList.add(str3);
-            arrayList.add(str);
+            String account = it.next();
+            String pttDir = QqFileTypes.QQ_PTT_DIR_TEMPLATE.replace("***", account);
+            String dataPttDir = QqFileTypes.QQ_DATA_PTT_DIR_TEMPLATE.replace("***", account);
+            pttDirs.add(pttDir);
+            pttDirs.add(dataPttDir);
         }
-        return (String[]) arrayList.toArray(new String[arrayList.size()]);
+        return pttDirs.toArray(new String[pttDirs.size()]);
     }
 
     @Override
@@ -120,13 +117,10 @@ public class QqCacheScanner extends FileScanner {
         // Returns the summed size of collected files, or 0 before the first scan has created the
         // group.
         synchronized (EMPTY_BYTES) {
-            long totalSize;
             if (this.cacheGroup == null) {
-                totalSize = 0;
-                return totalSize;
+                return 0;
             }
-            totalSize = this.cacheGroup.getTotalSize();
-            return totalSize;
+            return this.cacheGroup.getTotalSize();
         }
     }
 
@@ -160,11 +154,10 @@ public class QqCacheScanner extends FileScanner {
         // The age is measured from scanStartTime. setLastScanTime moves it during a scan, so the
         // five minutes count from the start of the most recently scanned category. A scan still
         // running is reused too, since it adds to the same group.
-        Object obj = System.currentTimeMillis() - this.scanStartTime > 5 * 60 * 1000 ? 1 : null;
+        boolean needRefresh = System.currentTimeMillis() - this.scanStartTime > 5 * 60 * 1000;
         synchronized (EMPTY_BYTES) {
-            DownloadTask2 runningCache;
-            DownloadTask2 mediaFile;
-            if (this.cacheGroup == null || (obj != null && this.scanFinished)) {
+            DownloadTask2 task;
+            if (this.cacheGroup == null || (needRefresh && this.scanFinished)) {
                 this.scanStartTime = System.currentTimeMillis();
                 this.scanFinished = false;
                 // Clearing keeps the same TaskQueue object, so references handed out earlier see
@@ -176,24 +169,24 @@ public class QqCacheScanner extends FileScanner {
                 }
                 // These names are what scanCacheGroup matches on. The order of adding sets the
                 // order of scanning.
-                runningCache = new BlockTask(getText(R.string.running_cache), 0, R.drawable.wechat_temp, getText(R.string.temp_file_info), getText(R.string.temp_file_effect));
-                runningCache.setState(0);
-                this.cacheGroup.addTask(runningCache);
-                runningCache = new SegmentTask(getText(R.string.chat_pic), 0, R.drawable.wechat_pic, getText(R.string.chat_pic_info), "");
-                runningCache.setState(2);
-                this.cacheGroup.addTask(runningCache);
-                runningCache = new SegmentTask(getText(R.string.chat_video), 0, R.drawable.wechat_video, getText(R.string.qq_video_file), "");
-                runningCache.setState(2);
-                this.cacheGroup.addTask(runningCache);
-                mediaFile = new SegmentTask(getText(R.string.chat_voice), 0, R.drawable.wechat_voice, getText(R.string.chat_voice_info), "");
-                mediaFile.setState(1);
-                this.cacheGroup.addTask(mediaFile);
-                mediaFile = new SegmentTask(getText(R.string.received_files), 0, R.drawable.qq_receivedfile, getText(R.string.qq_received_file_info), getText(R.string.qq_received_file_detail));
-                mediaFile.setState(3);
-                this.cacheGroup.addTask(mediaFile);
-                mediaFile = new SegmentTask(getText(R.string.saved_chat_pic), 0, R.drawable.wechat_pic_saved, getText(R.string.saved_chat_pic_tips), "");
-                mediaFile.setState(4);
-                this.cacheGroup.addTask(mediaFile);
+                task = new BlockTask(getText(R.string.running_cache), 0, R.drawable.wechat_temp, getText(R.string.temp_file_info), getText(R.string.temp_file_effect));
+                task.setState(0);
+                this.cacheGroup.addTask(task);
+                task = new SegmentTask(getText(R.string.chat_pic), 0, R.drawable.wechat_pic, getText(R.string.chat_pic_info), "");
+                task.setState(2);
+                this.cacheGroup.addTask(task);
+                task = new SegmentTask(getText(R.string.chat_video), 0, R.drawable.wechat_video, getText(R.string.qq_video_file), "");
+                task.setState(2);
+                this.cacheGroup.addTask(task);
+                task = new SegmentTask(getText(R.string.chat_voice), 0, R.drawable.wechat_voice, getText(R.string.chat_voice_info), "");
+                task.setState(1);
+                this.cacheGroup.addTask(task);
+                task = new SegmentTask(getText(R.string.received_files), 0, R.drawable.qq_receivedfile, getText(R.string.qq_received_file_info), getText(R.string.qq_received_file_detail));
+                task.setState(3);
+                this.cacheGroup.addTask(task);
+                task = new SegmentTask(getText(R.string.saved_chat_pic), 0, R.drawable.wechat_pic_saved, getText(R.string.saved_chat_pic_tips), "");
+                task.setState(4);
+                this.cacheGroup.addTask(task);
                 // Returns at once. Files are added on a worker thread, which takes EMPTY_BYTES
                 // again for each total update.
                 scanCacheGroup(this.cacheGroup);
@@ -221,14 +214,11 @@ public class QqCacheScanner extends FileScanner {
 
     @Override
     public int getScanCount() {
-        int count;
         synchronized (EMPTY_BYTES) {
             if (this.cacheGroup == null) {
-                count = 0;
-                return count;
+                return 0;
             }
-            count = this.cacheGroup.getCount();
-            return count;
+            return this.cacheGroup.getCount();
         }
     }
 
@@ -238,38 +228,36 @@ public class QqCacheScanner extends FileScanner {
             if (this.cacheGroup == null) {
                 return null;
             }
-            DownloadTask2 task = this.cacheGroup.getTask(category);
-            return task;
+            return this.cacheGroup.getTask(category);
         }
     }
 
     @Override
-    public List<Block> scanFiles(DownloadTask2 shared, String path, List<Block> target, String[] exts) {
+    public List<Block> scanFiles(DownloadTask2 task, String path, List<Block> target, String[] exts) {
         try {
             // On any Throwable an empty list is returned, but blocks already added to target stay
             // there because collectCategory ignores the return value.
-            return scanFile(shared, new File(rootPath, path), target, exts);
+            return scanFile(task, new File(rootPath, path), target, exts);
         } catch (Throwable e) {
             e.printStackTrace();
-            return new ArrayList();
+            return new ArrayList<>();
         }
     }
 
-    private List<Block> scanFile(DownloadTask2 shared, File file, List<Block> result, String[] exts) {
+    private List<Block> scanFile(DownloadTask2 task, File file, List<Block> result, String[] exts) {
         if (file != null && file.exists()) {
             if (result == null) {
-                result = new ArrayList();
+                result = new ArrayList<>();
             }
             // Files are matched before the depth check, so only the opening of directories past
             // depth 15 is skipped.
             if (file.isFile()) {
-                addMatchingFile(shared, file, result, exts);
+                addMatchingFile(task, file, result, exts);
             } else if (!FileUtil.isPathDeeperThan(file, 15)) {
                 File[] children = file.listFiles();
                 if (children != null) {
-                    File[] filePathEntity = children;
-                    for (File children2 : filePathEntity) {
-                        scanFile(shared, children2, result, exts);
+                    for (File child : children) {
+                        scanFile(task, child, result, exts);
                     }
                 }
             }
@@ -282,40 +270,40 @@ public class QqCacheScanner extends FileScanner {
             CleanExecutor.getInstance().execute(new Runnable() {
                 public void run() {
                     if (group != null) {
-                        setLastScanTime(Long.valueOf(System.currentTimeMillis()));
-                        long count = (long) group.getCount();
+                        setLastScanTime(System.currentTimeMillis());
+                        long count = group.getCount();
                         // Cancellation stops at the next category. The scan is still marked
                         // finished and the end event is still posted.
-                        for (int i = 0; ((long) i) < count && !isCancelled(); i++) {
+                        for (int i = 0; i < count && !isCancelled(); i++) {
                             DownloadTask2 child = group.getTask(i);
                             String name = child.getName();
                             // Categories are told apart by their displayed name, so these must
                             // match the names used in getCacheGroup.
                             if (getText(R.string.running_cache).equals(name)) {
-                                Long startTime = System.currentTimeMillis();
+                                long startTime = System.currentTimeMillis();
                                 collectCategory(child, QqCacheScanner.TYPE_TEMP);
                                 setLastScanTime(startTime);
                             } else if (getText(R.string.chat_pic).equals(name)) {
-                                Long startTime = System.currentTimeMillis();
+                                long startTime = System.currentTimeMillis();
                                 // The tag makes addMatchingFile drop paths under
                                 // /tencent/qq_images, which belong to the saved picture category.
                                 child.setTag(QqFileTypes.QQ_IMAGES_DIR);
                                 collectCategory(child, QqCacheScanner.TYPE_PIC);
                                 setLastScanTime(startTime);
                             } else if (getText(R.string.chat_video).equals(name)) {
-                                Long startTime = System.currentTimeMillis();
+                                long startTime = System.currentTimeMillis();
                                 collectCategory(child, QqCacheScanner.TYPE_VIDEO);
                                 setLastScanTime(startTime);
                             } else if (getText(R.string.chat_voice).equals(name)) {
-                                Long startTime = System.currentTimeMillis();
+                                long startTime = System.currentTimeMillis();
                                 collectCategory(child, QqCacheScanner.TYPE_VOICE);
                                 setLastScanTime(startTime);
                             } else if (getText(R.string.received_files).equals(name)) {
-                                Long startTime = System.currentTimeMillis();
+                                long startTime = System.currentTimeMillis();
                                 collectCategory(child, QqCacheScanner.TYPE_RECEIVED);
                                 setLastScanTime(startTime);
                             } else if (getText(R.string.saved_chat_pic).equals(name)) {
-                                Long startTime = System.currentTimeMillis();
+                                long startTime = System.currentTimeMillis();
                                 collectCategory(child, QqCacheScanner.TYPE_SAVED_PIC);
                                 setLastScanTime(startTime);
                             }
@@ -345,8 +333,8 @@ public class QqCacheScanner extends FileScanner {
         }
     }
 
-    private void collectCategory(DownloadTask2 field, int category) {
-        if (field != null) {
+    private void collectCategory(DownloadTask2 task, int category) {
+        if (task != null) {
             String[] searchDirs = null;
             String[] fileExtensions = null;
             if (category == TYPE_TEMP) {
@@ -367,30 +355,26 @@ public class QqCacheScanner extends FileScanner {
                 fileExtensions = QqFileTypes.PIC_EXTS;
             }
             if (searchDirs != null) {
-                List resultList;
+                List<Block> resultList;
                 // A BlockTask receives results straight into its own block list. Other tasks
                 // collect into a fresh list that is handed to addSegment afterwards.
-                if (field instanceof BlockTask) {
-                    resultList = ((BlockTask) field).getBlocks();
+                if (task instanceof BlockTask) {
+                    resultList = ((BlockTask) task).getBlocks();
                 } else {
-                    resultList = new ArrayList();
+                    resultList = new ArrayList<>();
                 }
                 // Received files are only collected from the top level of each directory
                 if (Arrays.equals(searchDirs, QqFileTypes.RECV_DIRS)) {
-                    String[] patterns = searchDirs;
-                    int patternCount = patterns.length;
-                    for (int i = 0; i < patternCount; i++) {
-                        scanDirectory(field, patterns[i], resultList, fileExtensions);
+                    for (String dir : searchDirs) {
+                        scanDirectory(task, dir, resultList, fileExtensions);
                     }
                 } else {
-                    String[] pathEntity = searchDirs;
-                    int i2 = pathEntity.length;
-                    for (int i3 = 0; i3 < i2; i3++) {
-                        scanFiles(field, pathEntity[i3], resultList, fileExtensions);
+                    for (String dir : searchDirs) {
+                        scanFiles(task, dir, resultList, fileExtensions);
                     }
                 }
-                if (field instanceof SegmentTask) {
-                    groupByAge(resultList, field);
+                if (task instanceof SegmentTask) {
+                    groupByAge(resultList, task);
                 }
             }
         }
@@ -404,10 +388,7 @@ public class QqCacheScanner extends FileScanner {
         }
         File[] children = baseDir.listFiles();
         if (children != null) {
-            File[] entries = children;
-            int entryCount = entries.length;
-            for (int index = 0; index < entryCount; index++) {
-                File child = entries[index];
+            for (File child : children) {
                 if (child.isFile()) {
                     addMatchingFile(category, child, result, filters);
                 }
@@ -420,12 +401,12 @@ public class QqCacheScanner extends FileScanner {
             long size = file.length();
             // Zero-length files are never collected.
             if (size > 0 && hasSuffix(file.getName(), filters)) {
-                String filter = category.getTag();
+                String excludedPath = category.getTag();
                 String path = file.getAbsolutePath();
                 // The tag is compared with the lower-cased path, so only a lower-case tag can
                 // match. For example, "/sdcard/tencent/QQ_Images/a.png" is excluded by
                 // "/tencent/qq_images".
-                if (TextUtils.isEmpty(filter) || !path.toLowerCase().contains(filter)) {
+                if (TextUtils.isEmpty(excludedPath) || !path.toLowerCase().contains(excludedPath)) {
                     result.add(new Block(path, file.lastModified(), size));
                     category.setSize(category.getSize() + size);
                     category.setTimestamp(category.getSize());
