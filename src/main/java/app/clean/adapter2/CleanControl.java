@@ -12,15 +12,15 @@ public interface CleanControl {
 
     void onScanStop();
 
-    void showEmpty();
+    void showScanAnimation();
 
     String getCleanType();
 
-    void setCleanState(boolean result, boolean release);
+    void setCleanState(boolean notifyEnd, boolean withClean);
 
     void hideProgress();
 
     void onCleanDone();
 
-    void onSelectAll();
+    void hideScanAnimation();
 }

@@ -6,36 +6,35 @@ import app.download.Stats;
 import java.util.List;
 
 /**
- * List screen contract. setProgressSize pairs an int scanned size with a long file length, and the
- * select and remove calls take plain counts.
+ * List screen contract. confirmDelete pairs the selected file count with their total size.
  */
 public interface CleanListView {
 
-    void showStatus(String time, int packageCount);
+    void showStatus(String text, int count);
 
     void showGroups(List<Segment> groups);
 
     void setPreviewCount(int count);
 
-    void showResult(List<Segment> groups, int counts, String key, boolean release);
+    void showResult(List<Segment> groups, int mode, String title, boolean isEmpty);
 
-    void showItemDetail(Stats stats);
+    void showExportResult(Stats stats);
 
-    void setSelectAll(boolean unselect, int selectedCount);
+    void setExportState(boolean exporting, int selectedCount);
 
     void showExportProgress(int progress);
 
-    void onCleanDone();
+    void onItemsChanged();
 
-    void setProgressSize(int scannedSize, long fileLength);
+    void confirmDelete(int count, long size);
 
     void onRefresh();
 
-    void onLoadFinished();
+    void onRemoveStarted();
 
     String getCleanMode();
 
-    void onPause2();
+    void onLoadFailed();
 
-    void onBack();
+    void onGroupRemoved();
 }

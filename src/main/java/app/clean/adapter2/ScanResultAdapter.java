@@ -111,7 +111,7 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
             baseViewHolder2.position = i;
             // Two exclusive states: the main content with path and name and a per-type bind, or
             // the scanning row with icon and status. The item view is only enabled in the first.
-            if (this.dataSession.isScanning()) {
+            if (this.dataSession.isScanFinished()) {
                baseViewHolder2.scanningLayout.setVisibility(View.GONE);
                baseViewHolder2.mainContent.setVisibility(View.VISIBLE);
                baseViewHolder2.infoView.setText(task.getPath());

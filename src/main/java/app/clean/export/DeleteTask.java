@@ -6,12 +6,12 @@ import app.util.CleanExecutor;
 public class DeleteTask implements Runnable {
     public final ScanPresenter presenter;
     public final DownloadTask2 task;
-    public final long timestamp;
+    public final long size;
 
-    public DeleteTask(ScanPresenter presenter, DownloadTask2 category, long timestamp) {
+    public DeleteTask(ScanPresenter presenter, DownloadTask2 category, long size) {
         this.presenter = presenter;
         this.task = category;
-        this.timestamp = timestamp;
+        this.size = size;
     }
 
     @Override

@@ -17,10 +17,10 @@ public class DeleteWorker implements Runnable {
     public void run() {
         // Runs on a CleanExecutor thread. The task must be a BlockTask, which openScanActivity
         // checks before scheduling.
-        BlockTask downloadTask = (BlockTask) deleteTask.task;
-        Iterator it = downloadTask.getBlocks().iterator();
+        BlockTask blockTask = (BlockTask) deleteTask.task;
+        Iterator<Block> it = blockTask.getBlocks().iterator();
         while (it.hasNext()) {
-            Block item = (Block) it.next();
+            Block item = it.next();
             FileUtil.deleteFileByPath(item.name);
             // Each block leaves the list once its file is deleted, and its size is taken off the
             // timestamp.
@@ -32,7 +32,7 @@ public class DeleteWorker implements Runnable {
         // Afterwards the timestamp is forced to 0 and the scanner receives the size captured at
         // scheduling.
         deleteTask.task.setTimestamp(0L);
-        deleteTask.presenter.manager.reduceTotalSize(deleteTask.timestamp);
+        deleteTask.presenter.manager.reduceTotalSize(deleteTask.size);
         deleteTask.task.setProgress(2);
         deleteTask.presenter.view.onScanStart();
     }

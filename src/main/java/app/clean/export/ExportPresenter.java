@@ -17,7 +17,7 @@ public interface ExportPresenter<T extends DownloadTask2> {
 
     void loadCategory(int category);
 
-    void selectItems(List<Block> items, boolean querySelected);
+    void selectItems(List<Block> items, boolean selected);
 
     void toggleItem(Block item);
 

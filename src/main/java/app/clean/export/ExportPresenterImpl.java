@@ -62,7 +62,7 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
         selection = new BlockMap();
         this.title = CleanApplication.appContext.getString(R.string.file_delete);
         // dispaly category title
-        showItemProgress(title, countSelected());
+        showStatus(title, countSelected());
         handler = new UiHandler(this);
         categories = new ArrayList<>();
     }
@@ -98,8 +98,8 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
                 showCategories(categories, group.getState(), group.getName(), group.isEmpty());
             }
         } catch (Exception e) {
-            // Any failure while loading reaches the view only through onPause2.
-            onViewError();
+            // Any failure while loading reaches the view only through onLoadFailed.
+            notifyLoadFailed();
         }
     }
 
@@ -136,13 +136,13 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
     }
 
     @Override
-    public void selectItems(List<Block> items, boolean success) {
+    public void selectItems(List<Block> items, boolean selected) {
         if (items == null || items.isEmpty()) return;
         synchronized (selection) {
             for (Block node : items) {
-                if (success != node.flagged) {
-                    node.flagged = success;
-                    if (success) {
+                if (selected != node.flagged) {
+                    node.flagged = selected;
+                    if (selected) {
                         selection.addItem(node);
                     } else {
                         selection.removeItem(node);
@@ -151,8 +151,8 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
                 // Mirrors the new flag onto the scanner Block of the same name.
                 if (itemsByPath != null) {
                     Block item = itemsByPath.get(node.name);
-                    if (item != null && success != item.flagged) {
-                        item.flagged = success;
+                    if (item != null && selected != item.flagged) {
+                        item.flagged = selected;
                     }
                 }
             }
@@ -183,7 +183,7 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
     }
 
     @Override
-    public void startExport(int category) {
+    public void startExport(int selectedCount) {
         synchronized (selection) {
             if (selection.isEmpty()) return;
         }
@@ -202,7 +202,7 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
         if (ensureExportDir()) {
             copyFiles();
         } else {
-            onViewFinish();
+            refreshView();
             e_2.makeText(CleanApplication.appContext, "目标文件夹创建失败", Toast.LENGTH_SHORT).show();
         }
     }
@@ -210,20 +210,20 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
     @Override
     public void remove() {
         if (countSelected() == 0) return;
-        onViewReset();
+        notifyRemoveStarted();
         group.setProgress(1);
         // Paths are copied out under the lock so deletion can run on CleanExecutor while the
         // selection keeps changing.
-        final ArrayList paths = new ArrayList<>();
+        final ArrayList<String> paths = new ArrayList<>();
         synchronized (selection) {
             paths.addAll(selection.getKeys());
         }
         CleanExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                Iterator it = paths.iterator();
+                Iterator<String> it = paths.iterator();
                 while (it.hasNext()) {
-                    FileUtil.deleteFileByPath((String) it.next());
+                    FileUtil.deleteFileByPath(it.next());
                 }
                 // handler is nulled in onDestroy; it is read once, and after that the completion
                 // message is not posted.
@@ -312,9 +312,9 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
         synchronized (selection) {
             items = selection.getItemMap();
         }
-        final Map<String, Integer> itemMatchMap = new HashMap<>();
+        final Map<String, Integer> stateByPath = new HashMap<>();
         for (String key : items.keySet()) {
-            itemMatchMap.put(key, items.get(key).getState());
+            stateByPath.put(key, items.get(key).getState());
         }
         Runnable copyRunnable = new Runnable() {
             @Override
@@ -322,17 +322,17 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
                 Stats stats = new Stats();
                 // An exception anywhere in the loop ends it without sending MSG_FINISHED.
                 try {
-                    Iterator iterator = itemMatchMap.keySet().iterator();
+                    Iterator<String> iterator = stateByPath.keySet().iterator();
                     // Progress is 1-based and is sent before each file is handled. The first file
                     // reports 1 and the last reports the item count.
                     int progress = 0;
                     while (iterator.hasNext()) {
-                        String fromPath = (String) iterator.next();
-                        int state = itemMatchMap.get(fromPath);
+                        String fromPath = iterator.next();
+                        int state = stateByPath.get(fromPath);
                         File fromFile = new File(fromPath);
-                        Message clipboardMessage = handler.obtainMessage(UiHandler.MSG_PROGRESS);
-                        clipboardMessage.obj = ++progress;
-                        handler.sendMessage(clipboardMessage);
+                        Message progressMessage = handler.obtainMessage(UiHandler.MSG_PROGRESS);
+                        progressMessage.obj = ++progress;
+                        handler.sendMessage(progressMessage);
                         // already exported
                         if (1 == state) {
                             stats.failed++;
@@ -345,7 +345,7 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
                         // An existing target is never overwritten. It counts in stats.failed and
                         // its item gets status 1.
                         if (toFile.exists()) {
-                            Message skipMessage = handler.obtainMessage(UiHandler.MSG_SKIPPED);
+                            Message skipMessage = handler.obtainMessage(UiHandler.MSG_EXPORTED);
                             skipMessage.obj = fromPath;
                             handler.sendMessage(skipMessage);
                             stats.failed++;
@@ -357,8 +357,8 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
                         boolean failed = !FileUtil.copyFile(fromFile, toFile);
                         if (failed) stats.active++;
                         else stats.completed++;
-                        // MSG_FAILED leads to status 2 and MSG_SKIPPED to status 1.
-                        Message finishMessage = handler.obtainMessage(failed ? UiHandler.MSG_FAILED : UiHandler.MSG_SKIPPED);
+                        // MSG_FAILED leads to status 2 and MSG_EXPORTED to status 1.
+                        Message finishMessage = handler.obtainMessage(failed ? UiHandler.MSG_FAILED : UiHandler.MSG_EXPORTED);
                         finishMessage.obj = fromPath;
                         handler.sendMessage(finishMessage);
                     }
@@ -398,23 +398,23 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
         updateTitle();
     }
 
-    private void showItemProgress(String title, int count) {
+    private void showStatus(String title, int count) {
         if (view == null) return;
         view.showStatus(title, count);
     }
 
-    private void setExportState(boolean error, int progress) {
+    private void setExportState(boolean exporting, int selectedCount) {
         if (view == null) return;
-        view.setSelectAll(error, progress);
+        view.setExportState(exporting, selectedCount);
     }
 
-    private void showCategories(List<Segment> category, int state, String status, boolean warned) {
+    private void showCategories(List<Segment> segments, int state, String name, boolean isEmpty) {
         if (view == null) return;
-        view.showResult(category, state, status, warned);
+        view.showResult(segments, state, name, isEmpty);
     }
 
     private void showExportResult(Stats stats) {
-        // The selection is cleared before export state is left, so setSelectAll receives 0. The
+        // The selection is cleared before export state is left, so setExportState receives 0. The
         // flags are cleared on the copies and on the scanner's segments alike.
         clearItemChecks(categories);
         clearItemChecks(group.getSegments());
@@ -422,9 +422,9 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
         reportExportResult(stats);
     }
 
-    private void reportExportResult(Stats task) {
+    private void reportExportResult(Stats stats) {
         if (view == null) return;
-        view.showItemDetail(task);
+        view.showExportResult(stats);
     }
 
     private int countSelected() {
@@ -434,36 +434,36 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
         }
     }
 
-    private void onViewFinish() {
+    private void refreshView() {
         if (view == null) return;
         view.onRefresh();
     }
 
-    private void onViewRefresh() {
+    private void notifyItemsChanged() {
         if (view == null) return;
-        view.onCleanDone();
+        view.onItemsChanged();
     }
 
-    private void onViewError() {
+    private void notifyLoadFailed() {
         if (view == null) return;
-        view.onPause2();
+        view.onLoadFailed();
     }
 
-    private void onViewReset() {
+    private void notifyRemoveStarted() {
         if (view == null) return;
-        view.onLoadFinished();
+        view.onRemoveStarted();
     }
 
-    private void onViewComplete() {
+    private void notifyGroupRemoved() {
         if (view == null) return;
-        view.onBack();
+        view.onGroupRemoved();
     }
 
     /**
      * Marks each selected Block and its scanner counterpart finished before removeChecked runs
      * removeFinished on every segment, then empties the selection.
      */
-    private void uncheckAllItems() {
+    private void markSelectedFinished() {
         synchronized (selection) {
             List<Block> items = selection.getItemList();
             for (Block item : items) {
@@ -477,7 +477,7 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
             }
             selection.clear();
         }
-        onViewRefresh();
+        notifyItemsChanged();
     }
 
     private void confirmSelectedCount(int count) {
@@ -486,7 +486,7 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
         if (count == 0) {
             e_2.makeText(CleanApplication.appContext, "请选择文件", Toast.LENGTH_SHORT).show();
         } else {
-            view.setProgressSize(count, selection.getTotalSize());
+            view.confirmDelete(count, selection.getTotalSize());
         }
     }
 
@@ -501,7 +501,7 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
     /**
      * @param progress number of files processed so far
      */
-    private void confirmCategory(int progress) {
+    private void showExportProgress(int progress) {
         if (view == null) return;
         view.showExportProgress(progress);
     }
@@ -528,7 +528,7 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
                 node.setState(status);
             }
         }
-        onViewRefresh();
+        notifyItemsChanged();
     }
 
     @Override
@@ -550,16 +550,16 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
     private void finishRemoval() {
         // Order matters: items are marked finished first so removeChecked can prune them, and
         // categories is re-copied only after pruning.
-        uncheckAllItems();
+        markSelectedFinished();
         // 更新 UI
         boolean removed = removeChecked();
         refreshCategories();
-        // onBack runs only when at least one segment became empty and some blocks remain.
+        // onGroupRemoved runs only when at least one segment became empty and some blocks remain.
         if (removed) {
-            onViewComplete();
+            notifyGroupRemoved();
         }
-        onViewFinish();
-        showItemProgress(title, countSelected());
+        refreshView();
+        showStatus(title, countSelected());
     }
 
     /** update categories */
@@ -580,9 +580,9 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
         List<Segment> categories = group.getSegments();
         if (categories == null || categories.isEmpty()) return false;
         boolean changed = false;
-        Iterator iterator = categories.iterator();
+        Iterator<Segment> iterator = categories.iterator();
         while (iterator.hasNext()) {
-            Segment category = (Segment) iterator.next();
+            Segment category = iterator.next();
             // One listener per segment. Each removed size goes to the scanner of the current mode,
             // and in every mode it is subtracted from the group's timestamp.
             Segment.SizeListener listener = new Segment.SizeListener() {
@@ -606,7 +606,7 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
         }
 
         // When no blocks remain, progress becomes 2 and false is returned even if segments were
-        // removed, so onBack is skipped.
+        // removed, so onGroupRemoved is skipped.
         if (getCount() == 0) {
             group.setProgress(2);
             return false;
@@ -629,11 +629,11 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
         // A zero total shows the bare title; otherwise the formatted size is appended directly,
         // with no separator.
         if (total == 0) {
-            showItemProgress(this.title, countSelected());
+            showStatus(this.title, countSelected());
         } else {
-            showItemProgress(this.title + StorageUtils.formatFileSize(total), countSelected());
+            showStatus(this.title + StorageUtils.formatFileSize(total), countSelected());
         }
-        onViewRefresh();
+        notifyItemsChanged();
     }
 
     /**
@@ -641,7 +641,7 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
      * for a collected presenter fall through to the default handling.
      */
     public static class UiHandler extends Handler {
-        public static final int MSG_SKIPPED = 1;
+        public static final int MSG_EXPORTED = 1;
         public static final int MSG_FAILED = 2;
         public static final int MSG_PROGRESS = 3;
         public static final int MSG_FINISHED = 4;
@@ -662,13 +662,13 @@ public class ExportPresenterImpl implements ExportPresenter<SegmentTask> {
             // Each type is checked against its expected obj class; a mismatched payload falls to
             // the default branch.
             if (msg.what == MSG_PROGRESS && msg.obj != null && msg.obj instanceof Integer) {
-                presenter.confirmCategory((int) msg.obj);
-            } else if ((msg.what == MSG_SKIPPED || msg.what == MSG_FAILED) && msg.obj != null && msg.obj instanceof String) {
+                presenter.showExportProgress((int) msg.obj);
+            } else if ((msg.what == MSG_EXPORTED || msg.what == MSG_FAILED) && msg.obj != null && msg.obj instanceof String) {
                 String path = (String) msg.obj;
-                presenter.setItemStatus(path, msg.what == MSG_SKIPPED ? 1 : 2);
+                presenter.setItemStatus(path, msg.what == MSG_EXPORTED ? 1 : 2);
             } else if (msg.what == MSG_FINISHED && msg.obj != null && msg.obj instanceof Stats) {
-                Stats progress = (Stats) msg.obj;
-                presenter.showExportResult(progress);
+                Stats stats = (Stats) msg.obj;
+                presenter.showExportResult(stats);
             } else if (msg.what == MSG_REMOVED) {
                 presenter.finishRemoval();
             } else {

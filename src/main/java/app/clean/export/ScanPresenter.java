@@ -60,7 +60,7 @@ public abstract class ScanPresenter {
         return group;
     }
 
-    public boolean isScanning() {
+    public boolean isScanFinished() {
         return manager.isFinished();
     }
 
@@ -72,7 +72,7 @@ public abstract class ScanPresenter {
         if (view != null) {
             view.hideProgress();
             view.setCleanState(true, false);
-            view.onSelectAll();
+            view.hideScanAnimation();
         }
     }
 
@@ -93,15 +93,15 @@ public abstract class ScanPresenter {
             return;
         }
 
-        long timestamp = category.getTimestamp();
+        long size = category.getTimestamp();
         Intent intent = new Intent(CleanApplication.appContext, ScanCleanActivity.class);
         // 传递删除的垃圾大小
-        intent.putExtra("total_intent", timestamp);
+        intent.putExtra("total_intent", size);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         CleanApplication.appContext.startActivity(intent);
         // Deletion starts 800 ms later on the calling thread, which needs a Looper for new
         // Handler().
-        new Handler().postDelayed(new DeleteTask(this, category, timestamp), 800);
+        new Handler().postDelayed(new DeleteTask(this, category, size), 800);
     }
 
     public void onItemClick(int type) {

@@ -120,19 +120,19 @@ public class ExportPresenterImplTest {
         boolean back;
         long confirmSize = -1;
 
-        @Override public void showStatus(String time, int packageCount) { status = time; count = packageCount; }
+        @Override public void showStatus(String text, int count) { status = text; this.count = count; }
         @Override public void showGroups(List<Segment> groups) { this.groups = groups; }
         @Override public void setPreviewCount(int count) { }
-        @Override public void showResult(List<Segment> groups, int counts, String key, boolean release) { this.groups = groups; mode = counts; }
-        @Override public void showItemDetail(Stats stats) { }
-        @Override public void setSelectAll(boolean unselect, int selectedCount) { }
+        @Override public void showResult(List<Segment> groups, int mode, String title, boolean isEmpty) { this.groups = groups; this.mode = mode; }
+        @Override public void showExportResult(Stats stats) { }
+        @Override public void setExportState(boolean exporting, int selectedCount) { }
         @Override public void showExportProgress(int progress) { }
-        @Override public void onCleanDone() { }
-        @Override public void setProgressSize(int scannedSize, long fileLength) { confirmSize = fileLength; }
+        @Override public void onItemsChanged() { }
+        @Override public void confirmDelete(int count, long size) { confirmSize = size; }
         @Override public void onRefresh() { }
-        @Override public void onLoadFinished() { }
+        @Override public void onRemoveStarted() { }
         @Override public String getCleanMode() { return "clean_qq"; }
-        @Override public void onPause2() { }
-        @Override public void onBack() { back = true; }
+        @Override public void onLoadFailed() { }
+        @Override public void onGroupRemoved() { back = true; }
     }
 }

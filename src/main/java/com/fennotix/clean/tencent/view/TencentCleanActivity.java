@@ -45,7 +45,7 @@ import java.util.List;
 public class TencentCleanActivity extends BaseActivity implements CleanControl {
 
     /**
-     * Holds the last presenter.isScanning() value read on focus gain, and keeps its old value when
+     * Holds the last presenter.isScanFinished() value read on focus gain, and keeps its old value when
      * there is no presenter.
      */
     public boolean scanDone = true;
@@ -435,7 +435,7 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
     }
 
     @Override
-    public void onSelectAll() {
+    public void hideScanAnimation() {
         // Posted to the main looper so it may be called off the UI thread. It hides the animation
         // view and stops its animation.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -453,7 +453,7 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
      * only read in this class.
      */
     @Override
-    public void showEmpty() {
+    public void showScanAnimation() {
         aniView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -526,7 +526,7 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
 
     /**
      * The header height is read again here, because the layout listener may not have fired yet.
-     * Gaining focus shows the animation when presenter.isScanning() is false, and otherwise
+     * Gaining focus shows the animation when presenter.isScanFinished() is false, and otherwise
      * refreshes the rows and posts the end event without clean. Losing focus hides the animation.
      */
     @Override
@@ -535,15 +535,15 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
         if (hasFocus) {
             headerHeight = headerView.getHeight();
             if (presenter != null)
-                scanDone = presenter.isScanning();
+                scanDone = presenter.isScanFinished();
             if (!scanDone) {
-                showEmpty();
+                showScanAnimation();
             } else {
                 setCleanState(true, false);
-                onSelectAll();
+                hideScanAnimation();
             }
         } else {
-            onSelectAll();
+            hideScanAnimation();
         }
     }
 
@@ -581,17 +581,17 @@ public class TencentCleanActivity extends BaseActivity implements CleanControl {
                             if (tasks.size() == 7) {
                                 getScanItem7(TencentCleanActivity.this).setVisibility(View.VISIBLE);
                             }
-                            // This branch runs when presenter.isScanning() returns false, and the
+                            // This branch runs when presenter.isScanFinished() returns false, and the
                             // else branch runs when it returns true. The flag is checked again for
                             // each task inside the loop.
-                            if (!presenter.isScanning()) {
+                            if (!presenter.isScanFinished()) {
                                 // Still scanning: refresh the progress rows
                                 for (int i = 0; i < tasks.size(); i++) {
                                     DownloadTask2 task = tasks.get(i);
                                     // A null task returns from the whole runnable, not just the
                                     // loop. That skips the size text and the end event below.
                                     if (task == null) return;
-                                    if (!presenter.isScanning()) {
+                                    if (!presenter.isScanFinished()) {
                                         if (i == 0) {
                                             getScanName1(TencentCleanActivity.this).setText(task.getName());
                                             getScanIcon1(TencentCleanActivity.this).setImageResource(task.getType());

@@ -98,7 +98,7 @@ public class TencentDetailActivity extends BaseActivity implements CleanListView
     }
 
     @Override
-    public void onPause2() {
+    public void onLoadFailed() {
         // This may be called off the main thread, so finish() is posted to the main looper and
         // runs later rather than inline.
         final Handler handler = new Handler(Looper.getMainLooper());
@@ -111,7 +111,7 @@ public class TencentDetailActivity extends BaseActivity implements CleanListView
     }
 
     @Override
-    public void onBack() {
+    public void onGroupRemoved() {
         // Returns the list to its start by expanding the first group and selecting its first
         // child. This assumes that group and child exist.
         if (listView != null) {
@@ -121,7 +121,7 @@ public class TencentDetailActivity extends BaseActivity implements CleanListView
     }
 
     @Override
-    public void onCleanDone() {
+    public void onItemsChanged() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -258,12 +258,12 @@ public class TencentDetailActivity extends BaseActivity implements CleanListView
     }
 
     @Override
-    public void showItemDetail(Stats stats) {
+    public void showExportResult(Stats stats) {
 
     }
 
     @Override
-    public void setSelectAll(boolean isSelectAll, int count) {
+    public void setExportState(boolean isSelectAll, int count) {
 
     }
 
@@ -278,12 +278,12 @@ public class TencentDetailActivity extends BaseActivity implements CleanListView
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onRemoveStarted() {
 
     }
 
     @Override
-    public void setProgressSize(final int count, final long size) {
+    public void confirmDelete(final int count, final long size) {
         // The title embeds count, so a count of 3 puts 3 into the sentence. Nothing is removed
         // until the right button is pressed.
         new MessageDialog.MessageBuilder().setTitleText("确定删除这" + count + "个文件").setMessage("删除后，将不可回复").setRightText("删除").setRightListener(new MessageDialog
