@@ -37,12 +37,12 @@ public class ReceivedFileAdapter extends BaseExpandableListAdapter implements Vi
     public LayoutInflater inflater;
     public SparseArrayCompat<Integer> typeIcons;
     public Resources resources;
-    public ExportPresenter listener;
+    public ExportPresenter presenter;
 
-    public ReceivedFileAdapter(List<Segment> groupList, ExportPresenter listener) {
+    public ReceivedFileAdapter(List<Segment> groups, ExportPresenter presenter) {
 
-        this.groups = groupList;
-        this.listener = listener;
+        this.groups = groups;
+        this.presenter = presenter;
         inflater = LayoutInflater.from(CleanApplication.appContext);
         resources = CleanApplication.appContext.getResources();
         initTypeIcons();
@@ -185,10 +185,10 @@ public class ReceivedFileAdapter extends BaseExpandableListAdapter implements Vi
             } else {
                 viewHolder.headerIcon.setImageResource(R.drawable.ic_arrow_up);
             }
-            // flag is captured at bind time. A click sets every block in the group to its
+            // allChecked is captured at bind time. A click sets every block in the group to its
             // opposite, then redraws so the header re-reads the state.
-            final boolean flag = this.allSelected(group.getBlocks());
-            if (flag) {
+            final boolean allChecked = allSelected(group.getBlocks());
+            if (allChecked) {
                 viewHolder.statusView.setSelected(true);
             } else {
                 viewHolder.statusView.setSelected(false);
@@ -197,7 +197,7 @@ public class ReceivedFileAdapter extends BaseExpandableListAdapter implements Vi
             viewHolder.statusView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.selectItems(group.getBlocks(),!flag);
+                    presenter.selectItems(group.getBlocks(),!allChecked);
                     notifyDataSetChanged();
                 }
             });
@@ -225,7 +225,7 @@ public class ReceivedFileAdapter extends BaseExpandableListAdapter implements Vi
             // Only views tagged with a Block in getChildView react. Any other click is ignored.
             Object tag = v.getTag(R.id.item_index);
             if (tag != null && tag instanceof Block) {
-                listener.toggleItem((Block) tag);
+                presenter.toggleItem((Block) tag);
                 notifyDataSetChanged();
             }
 

@@ -25,7 +25,6 @@ import app.util.SizeFormatter;
 import app.util.UriUtils;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -52,13 +51,13 @@ public class MediaGridAdapter extends BaseExpandableListAdapter implements View.
     public LayoutInflater inflater;
     public int columnWidth = 0;
     public Resources resources;
-    public ExportPresenter listener;
+    public ExportPresenter presenter;
 
-    public MediaGridAdapter(Activity activity, int category, List<Segment> groups, ExportPresenter listener) {
+    public MediaGridAdapter(Activity activity, int category, List<Segment> groups, ExportPresenter presenter) {
         this.activity = activity;
         this.inflater = LayoutInflater.from(CleanApplication.appContext);
         this.resources = CleanApplication.appContext.getResources();
-        this.listener = listener;
+        this.presenter = presenter;
         // Category 1 is video mode: cells show a date, with no thumbnail load and no cell click.
         // Any other value is image mode.
         this.videoMode = category == 1;
@@ -252,9 +251,9 @@ public class MediaGridAdapter extends BaseExpandableListAdapter implements View.
     }
 
     @Override
-    public Segment getGroup(int i) {
+    public Segment getGroup(int groupPosition) {
         // An out-of-range position gives null, and callers then bind nothing.
-        return i < groups.size() ? groups.get(i) : null;
+        return groupPosition < groups.size() ? groups.get(groupPosition) : null;
     }
 
     @Override
@@ -263,8 +262,8 @@ public class MediaGridAdapter extends BaseExpandableListAdapter implements View.
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
@@ -295,8 +294,8 @@ public class MediaGridAdapter extends BaseExpandableListAdapter implements View.
             }
             // Captured at bind time. The header click sets the whole group to the opposite and
             // redraws.
-            final boolean flag = allSelected(group.getBlocks());
-            if (flag) {
+            final boolean allChecked = allSelected(group.getBlocks());
+            if (allChecked) {
                 viewHolder.statusView.setSelected(true);
             } else {
                 viewHolder.statusView.setSelected(false);
@@ -305,7 +304,7 @@ public class MediaGridAdapter extends BaseExpandableListAdapter implements View.
             viewHolder.statusView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.selectItems(group.getBlocks(), !flag);
+                    presenter.selectItems(group.getBlocks(), !allChecked);
                     notifyDataSetChanged();
                 }
             });
@@ -328,7 +327,7 @@ public class MediaGridAdapter extends BaseExpandableListAdapter implements View.
         if (v != null) {
             Object tag = v.getTag(R.id.item_index);
             if (tag != null && tag instanceof Block) {
-                listener.toggleItem((Block) tag);
+                presenter.toggleItem((Block) tag);
                 notifyDataSetChanged();
             }
         }
@@ -405,8 +404,8 @@ public class MediaGridAdapter extends BaseExpandableListAdapter implements View.
                 .setResizeOptions(new ResizeOptions(size, size))
                 .build();
         // Passing the old controller lets a recycled view reuse it.
-        DraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .setOldController(view.getController()))
+        DraweeController controller = Fresco.newDraweeControllerBuilder()
+                .setOldController(view.getController())
                 .setImageRequest(request)
                 .build();
         view.setController(controller);
@@ -431,7 +430,7 @@ public class MediaGridAdapter extends BaseExpandableListAdapter implements View.
     }
 
     private View.OnClickListener createItemClickListener() {
-        View.OnClickListener listener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (v != null) {
@@ -463,7 +462,6 @@ public class MediaGridAdapter extends BaseExpandableListAdapter implements View.
                 }
             }
         };
-        return listener;
     }
 
 

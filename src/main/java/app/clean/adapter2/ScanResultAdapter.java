@@ -38,50 +38,49 @@ import java.util.List;
 public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
 
    public ItemClickListener itemClickListener;
-   public ScanPresenter dataSession;
+   public ScanPresenter presenter;
    public TaskQueue dataSource;
    public Resources resources;
    /**
-    * Besides being passed in as a type, this value is used as the square decode size for
-    * thumbnails in loadImage.
+    * The square decode size for thumbnails in loadImage.
     */
-   public int scanType;
+   public int thumbnailSize;
 
-   public ScanResultAdapter(ScanPresenter scanPresenter2, TaskQueue dataSource2, int i) {
-      this.dataSession = scanPresenter2;
-      this.dataSource = dataSource2;
+   public ScanResultAdapter(ScanPresenter presenter, TaskQueue dataSource, int thumbnailSize) {
+      this.presenter = presenter;
+      this.dataSource = dataSource;
       // Resources come from the application context, not from the RecyclerView's context.
       this.resources = CleanApplication.appContext.getResources();
-      this.scanType = i;
+      this.thumbnailSize = thumbnailSize;
    }
 
-   public void setItemClickListener(ItemClickListener itemClickListener2) {
-      this.itemClickListener = itemClickListener2;
+   public void setItemClickListener(ItemClickListener itemClickListener) {
+      this.itemClickListener = itemClickListener;
    }
 
    @Override
-   public ContentViewHolder onCreateContentViewHolder(ViewGroup vg, int i) {
+   public ContentViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
       // The view type is dataSource.getTaskStatus(position). Types 2 and 4 share the picture
       // layout. Any type outside 0 to 4 yields a null holder.
-      if (i == 0) {
+      if (viewType == 0) {
          // Cards are inflated from the application context with no parent.
-         View inflate = LayoutInflater.from(CleanApplication.appContext).inflate(R.layout.cardview_default, null);
+         View view = LayoutInflater.from(CleanApplication.appContext).inflate(R.layout.cardview_default, null);
          // The tag must be set before the holder is built, because the constructor reads it. With
          // tag 0, DefaultViewHolder does not make the whole row clickable, only its status button.
-         inflate.setTag(Integer.valueOf(i));
-         return new DefaultViewHolder(inflate, this.itemClickListener);
+         view.setTag(viewType);
+         return new DefaultViewHolder(view, this.itemClickListener);
       }
-      if (1 == i) {
+      if (1 == viewType) {
          return new VoiceViewHolder(LayoutInflater.from(CleanApplication.appContext).inflate(R.layout.cardview_voice, null), this.itemClickListener);
       }
-      if (2 == i || 4 == i) {
+      if (2 == viewType || 4 == viewType) {
          return new PicViewHolder(LayoutInflater.from(CleanApplication.appContext).inflate(R.layout.cardview_pic, null), this.itemClickListener);
       }
-      if (3 == i) {
-         View inflate2 = LayoutInflater.from(CleanApplication.appContext).inflate(R.layout.cardview_default_receive, null);
+      if (3 == viewType) {
+         View view = LayoutInflater.from(CleanApplication.appContext).inflate(R.layout.cardview_default_receive, null);
          // Tag 3 makes ReceiveViewHolder also forward clicks on the whole row.
-         inflate2.setTag(Integer.valueOf(i));
-         return new ReceiveViewHolder(inflate2, this.itemClickListener);
+         view.setTag(viewType);
+         return new ReceiveViewHolder(view, this.itemClickListener);
       }
       return null;
    }
@@ -94,74 +93,74 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
    }
 
    @Override
-   public int getContentItemViewType(int i) {
-      return this.dataSource.getTaskStatus(i);
+   public int getContentItemViewType(int position) {
+      return this.dataSource.getTaskStatus(position);
    }
 
    @Override
-   public void onBindContentViewHolder(ContentViewHolder contentViewHolder, int i) {
+   public void onBindContentViewHolder(ContentViewHolder holder, int position) {
       // A null holder, from a view type that onCreateContentViewHolder does not handle, is skipped
       // here, as is a position whose task is null.
-      if (contentViewHolder != null && (contentViewHolder instanceof BaseViewHolder2)) {
-         BaseViewHolder2 baseViewHolder2 = (BaseViewHolder2) contentViewHolder;
-         DownloadTask2 task = this.dataSource.getTask(i);
+      if (holder != null && (holder instanceof CardViewHolder)) {
+         CardViewHolder cardHolder = (CardViewHolder) holder;
+         DownloadTask2 task = this.dataSource.getTask(position);
          if (task != null) {
             // Stored for the click listeners, which read this field rather than asking the
             // RecyclerView, so a click reports the position from the last bind.
-            baseViewHolder2.position = i;
+            cardHolder.position = position;
             // Two exclusive states: the main content with path and name and a per-type bind, or
             // the scanning row with icon and status. The item view is only enabled in the first.
-            if (this.dataSession.isScanFinished()) {
-               baseViewHolder2.scanningLayout.setVisibility(View.GONE);
-               baseViewHolder2.mainContent.setVisibility(View.VISIBLE);
-               baseViewHolder2.infoView.setText(task.getPath());
-               baseViewHolder2.nameView.setText(task.getName());
-               baseViewHolder2.itemView.setEnabled(true);
-               if (baseViewHolder2 instanceof DefaultViewHolder) {
-                  bindDefaultItem((DefaultViewHolder) baseViewHolder2, task);
-               } else if (baseViewHolder2 instanceof VoiceViewHolder) {
-                  bindVoiceItem((VoiceViewHolder) baseViewHolder2, task);
-               } else if (baseViewHolder2 instanceof PicViewHolder) {
-                  bindPicItem((PicViewHolder) baseViewHolder2, task);
-               } else if (baseViewHolder2 instanceof ReceiveViewHolder) {
-                  bindReceiveItem((ReceiveViewHolder) baseViewHolder2, task);
+            if (this.presenter.isScanFinished()) {
+               cardHolder.scanningLayout.setVisibility(View.GONE);
+               cardHolder.mainContent.setVisibility(View.VISIBLE);
+               cardHolder.infoView.setText(task.getPath());
+               cardHolder.nameView.setText(task.getName());
+               cardHolder.itemView.setEnabled(true);
+               if (cardHolder instanceof DefaultViewHolder) {
+                  bindDefaultItem((DefaultViewHolder) cardHolder, task);
+               } else if (cardHolder instanceof VoiceViewHolder) {
+                  bindVoiceItem((VoiceViewHolder) cardHolder, task);
+               } else if (cardHolder instanceof PicViewHolder) {
+                  bindPicItem((PicViewHolder) cardHolder, task);
+               } else if (cardHolder instanceof ReceiveViewHolder) {
+                  bindReceiveItem((ReceiveViewHolder) cardHolder, task);
                }
             } else {
-               baseViewHolder2.scanningLayout.setVisibility(View.VISIBLE);
-               baseViewHolder2.mainContent.setVisibility(View.GONE);
-               baseViewHolder2.itemView.setEnabled(false);
-               baseViewHolder2.scanningName.setText(task.getName());
-               baseViewHolder2.scanningIcon.setImageResource(task.getType());
+               cardHolder.scanningLayout.setVisibility(View.VISIBLE);
+               cardHolder.mainContent.setVisibility(View.GONE);
+               cardHolder.itemView.setEnabled(false);
+               cardHolder.scanningName.setText(task.getName());
+               cardHolder.scanningIcon.setImageResource(task.getType());
                if (task.isCompleted()) {
                   // Finished uses the image with the background cleared. In progress uses the
                   // animated background with the image cleared. Each branch clears the other so a
                   // recycled holder never shows both.
-                  baseViewHolder2.progressIcon.setBackgroundDrawable(null);
-                  baseViewHolder2.progressIcon.setImageResource(R.drawable.junk_scan_status_finish);
+                  cardHolder.progressIcon.setBackgroundDrawable(null);
+                  cardHolder.progressIcon.setImageResource(R.drawable.junk_scan_status_finish);
                } else {
-                  baseViewHolder2.progressIcon.setImageDrawable(null);
-                  baseViewHolder2.progressIcon.setBackgroundResource(R.drawable.progress_white_anim);
+                  cardHolder.progressIcon.setImageDrawable(null);
+                  cardHolder.progressIcon.setBackgroundResource(R.drawable.progress_white_anim);
                }
             }
          }
       }
    }
 
-   private void bindPicItem(PicViewHolder picViewHolder, DownloadTask2 task2) {
-      if (picViewHolder != null && task2 != null) {
+   private void bindPicItem(PicViewHolder picViewHolder, DownloadTask2 task) {
+      if (picViewHolder != null && task != null) {
          // Progress 0 with a timestamp of 0 or less returns early and leaves every view as it was
          // last bound.
-         if (task2.getProgress() == 0) {
-            if (task2.getTimestamp() <= 0) {
+         if (task.getProgress() == 0) {
+            if (task.getTimestamp() <= 0) {
                return;
             }
             picViewHolder.statusButton.setVisibility(View.GONE);
             picViewHolder.showDefaultLayout.setVisibility(View.VISIBLE);
             picViewHolder.sizeView.setVisibility(View.VISIBLE);
-            picViewHolder.sizeView.setText(StorageUtils.formatFileSize(task2.getSize()));
+            picViewHolder.sizeView.setText(StorageUtils.formatFileSize(task.getSize()));
             picViewHolder.itemView.setVisibility(View.VISIBLE);
             picViewHolder.resultLayout.setVisibility(View.GONE);
-            if (task2.isCompleted()) {
+            if (task.isCompleted()) {
                picViewHolder.statusButton.setText("\u53bb\u5904\u7406");
             } else {
                picViewHolder.statusButton.setText(R.string.wechat_scanning);
@@ -169,8 +168,8 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
             // Only a SegmentTask supplies thumbnails. For any other task the list stays null and
             // no image is loaded.
             List<Block> list = null;
-            if (task2 instanceof SegmentTask) {
-               list = collectPreviewImages((SegmentTask) task2);
+            if (task instanceof SegmentTask) {
+               list = collectPreviewImages((SegmentTask) task);
             }
             if (list != null) {
                // At most three thumbnails are shown. With fewer, the unused frames go INVISIBLE so
@@ -199,14 +198,14 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
                   picViewHolder.picFrame2.setVisibility(View.INVISIBLE);
                }
             }
-         } else if (task2.getProgress() == 2) {
+         } else if (task.getProgress() == 2) {
             picViewHolder.statusButton.setVisibility(View.GONE);
             picViewHolder.showDefaultLayout.setVisibility(View.GONE);
             picViewHolder.sizeView.setVisibility(View.GONE);
             picViewHolder.itemView.setVisibility(View.GONE);
             // With no timestamp, the row is also shrunk to 0x0 so it takes no space, not only
             // hidden. Layout params are changed in place on the holder.
-            if (task2.getTimestamp() <= 0) {
+            if (task.getTimestamp() <= 0) {
                ViewGroup.LayoutParams layoutParams = picViewHolder.itemView.getLayoutParams();
                layoutParams.height = 0;
                layoutParams.width = 0;
@@ -214,27 +213,27 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
             }
             picViewHolder.resultLayout.setVisibility(View.VISIBLE);
             // The freed-space text is HTML built from the text sizeView holds at this moment, not
-            // from task2.getSize().
-            picViewHolder.cleanSizeView.setText(Html.fromHtml(this.resources.getString(R.string.wechat_free_spcae, new Object[]{picViewHolder.sizeView.getText()})));
-            picViewHolder.icon.setImageResource(task2.getType());
+            // from task.getSize().
+            picViewHolder.cleanSizeView.setText(Html.fromHtml(this.resources.getString(R.string.wechat_free_spcae, picViewHolder.sizeView.getText())));
+            picViewHolder.icon.setImageResource(task.getType());
          }
       }
    }
 
    private void loadImage(SimpleDraweeView simpleDraweeView, Uri uri) {
       if (simpleDraweeView != null) {
-         // Thumbnails are decoded at a square size of scanType pixels
-         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(new ResizeOptions(this.scanType, this.scanType)).build();
+         // Thumbnails are decoded at a square size of thumbnailSize pixels
+         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(new ResizeOptions(this.thumbnailSize, this.thumbnailSize)).build();
          // Passing the old controller lets Fresco reuse it when the view is rebound.
          simpleDraweeView.setController(Fresco.newDraweeControllerBuilder().setOldController(simpleDraweeView.getController()).setImageRequest(imageRequest).build());
       }
    }
 
-   private void setVideoVisibility(String str, View view) {
-      if (!TextUtils.isEmpty(str) && view != null) {
+   private void setVideoVisibility(String name, View view) {
+      if (!TextUtils.isEmpty(name) && view != null) {
          // The match is case-sensitive and checks only the suffix. An empty name or a null view
          // leaves the play icon as it was.
-         if (str.endsWith("mp4")) {
+         if (name.endsWith("mp4")) {
             view.setVisibility(View.VISIBLE);
          } else {
             view.setVisibility(View.GONE);
@@ -246,53 +245,53 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
     * Mirrors bindPicItem without thumbnails. Progress values other than 0 and 2 leave the views
     * untouched.
     */
-   private void bindVoiceItem(VoiceViewHolder voiceViewHolder, DownloadTask2 task2) {
-      if (voiceViewHolder != null && task2 != null) {
-         if (task2.getProgress() == 0) {
-            if (task2.getTimestamp() > 0) {
+   private void bindVoiceItem(VoiceViewHolder voiceViewHolder, DownloadTask2 task) {
+      if (voiceViewHolder != null && task != null) {
+         if (task.getProgress() == 0) {
+            if (task.getTimestamp() > 0) {
                voiceViewHolder.statusButton.setVisibility(View.GONE);
                voiceViewHolder.defaultLayout.setVisibility(View.VISIBLE);
                voiceViewHolder.sizeView.setVisibility(View.VISIBLE);
-               voiceViewHolder.sizeView.setText(StorageUtils.formatFileSize(task2.getSize()));
+               voiceViewHolder.sizeView.setText(StorageUtils.formatFileSize(task.getSize()));
                voiceViewHolder.itemView.setVisibility(View.VISIBLE);
                voiceViewHolder.resultLayout.setVisibility(View.GONE);
-               if (task2.isCompleted()) {
+               if (task.isCompleted()) {
                   voiceViewHolder.statusButton.setText("\u53bb\u5904\u7406");
                } else {
                   voiceViewHolder.statusButton.setText("\u626b\u63cf\u4e2d");
                }
             }
-         } else if (task2.getProgress() == 2) {
+         } else if (task.getProgress() == 2) {
             voiceViewHolder.statusButton.setVisibility(View.GONE);
             voiceViewHolder.defaultLayout.setVisibility(View.GONE);
             voiceViewHolder.sizeView.setVisibility(View.GONE);
             voiceViewHolder.itemView.setVisibility(View.GONE);
-            if (task2.getTimestamp() <= 0) {
+            if (task.getTimestamp() <= 0) {
                ViewGroup.LayoutParams layoutParams = voiceViewHolder.itemView.getLayoutParams();
                layoutParams.height = 0;
                layoutParams.width = 0;
                voiceViewHolder.itemView.setLayoutParams(layoutParams);
             }
             voiceViewHolder.resultLayout.setVisibility(View.VISIBLE);
-            voiceViewHolder.cleanSizeView.setText(Html.fromHtml(this.resources.getString(R.string.wechat_free_spcae, new Object[]{voiceViewHolder.sizeView.getText()})));
-            voiceViewHolder.icon.setImageResource(task2.getType());
+            voiceViewHolder.cleanSizeView.setText(Html.fromHtml(this.resources.getString(R.string.wechat_free_spcae, voiceViewHolder.sizeView.getText())));
+            voiceViewHolder.icon.setImageResource(task.getType());
          }
       }
    }
 
-   private void bindDefaultItem(DefaultViewHolder defaultViewHolder, DownloadTask2 task2) {
-      if (defaultViewHolder != null && task2 != null) {
+   private void bindDefaultItem(DefaultViewHolder defaultViewHolder, DownloadTask2 task) {
+      if (defaultViewHolder != null && task != null) {
          // Every sub-layout is reset to GONE first, so the branch below decides alone which one a
          // recycled holder shows.
-         defaultViewHolder.trustDelResult.setText(task2.getUrl());
+         defaultViewHolder.trustDelResult.setText(task.getUrl());
          defaultViewHolder.icon.setImageResource(R.drawable.ic_cache);
          defaultViewHolder.cleanResultLayout.setVisibility(View.GONE);
          defaultViewHolder.defaultLayout.setVisibility(View.GONE);
          defaultViewHolder.cleaningLayout.setVisibility(View.GONE);
-         if (2 == task2.getProgress()) {
+         if (2 == task.getProgress()) {
             defaultViewHolder.sizeView.setVisibility(View.GONE);
             defaultViewHolder.itemView.setVisibility(View.GONE);
-            if (task2.getTimestamp() <= 0) {
+            if (task.getTimestamp() <= 0) {
                ViewGroup.LayoutParams layoutParams = defaultViewHolder.itemView.getLayoutParams();
                layoutParams.height = 0;
                layoutParams.width = 0;
@@ -300,32 +299,32 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
             }
             defaultViewHolder.statusButton.setVisibility(View.GONE);
             defaultViewHolder.cleanResultLayout.setVisibility(View.VISIBLE);
-            defaultViewHolder.cleanSizeView.setText(Html.fromHtml(this.resources.getString(R.string.wechat_free_spcae, new Object[]{defaultViewHolder.sizeView.getText()})));
-         } else if (1 == task2.getProgress()) {
+            defaultViewHolder.cleanSizeView.setText(Html.fromHtml(this.resources.getString(R.string.wechat_free_spcae, defaultViewHolder.sizeView.getText())));
+         } else if (1 == task.getProgress()) {
             defaultViewHolder.sizeView.setVisibility(View.GONE);
             defaultViewHolder.itemView.setVisibility(View.GONE);
             defaultViewHolder.statusButton.setVisibility(View.GONE);
             defaultViewHolder.cleaningLayout.setVisibility(View.VISIBLE);
             // Only a BlockTask updates the bar, with the complement of the percent. For example,
             // percent 30 gives progress 70.
-            if (task2 instanceof BlockTask) {
-               int percent = CachePaths.percent(task2.getTimestamp(), task2.getSize());
+            if (task instanceof BlockTask) {
+               int percent = CachePaths.percent(task.getTimestamp(), task.getSize());
                defaultViewHolder.cleaningProgress.setProgress(100 - percent);
             }
-         } else if (task2.getTimestamp() > 0) {
+         } else if (task.getTimestamp() > 0) {
             defaultViewHolder.sizeView.setVisibility(View.VISIBLE);
-            defaultViewHolder.sizeView.setText(StorageUtils.formatFileSize(task2.getSize()));
+            defaultViewHolder.sizeView.setText(StorageUtils.formatFileSize(task.getSize()));
             defaultViewHolder.itemView.setVisibility(View.VISIBLE);
             defaultViewHolder.defaultLayout.setVisibility(View.VISIBLE);
             defaultViewHolder.statusButton.setVisibility(View.VISIBLE);
-            if (task2.isCompleted()) {
+            if (task.isCompleted()) {
                // When the task is completed, state 3 hides the button. Other states show a clean
                // label with the formatted size.
-               if (3 == task2.getState()) {
+               if (3 == task.getState()) {
                   defaultViewHolder.statusButton.setVisibility(View.GONE);
                   defaultViewHolder.statusButton.setText("去处理");
                } else {
-                  defaultViewHolder.statusButton.setText("立即清理 " + StorageUtils.formatFileSize(task2.getSize()));
+                  defaultViewHolder.statusButton.setText("立即清理 " + StorageUtils.formatFileSize(task.getSize()));
                }
             } else {
                defaultViewHolder.statusButton.setText(R.string.wechat_scanning);
@@ -338,17 +337,17 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
     * Same states as bindDefaultItem. In the idle state the status button is always hidden, so rows
     * are reached through receiveItem or the row click.
     */
-   private void bindReceiveItem(ReceiveViewHolder receiveViewHolder, DownloadTask2 task2) {
-      if (receiveViewHolder != null && task2 != null) {
-         receiveViewHolder.trustDelResult.setText(task2.getUrl());
+   private void bindReceiveItem(ReceiveViewHolder receiveViewHolder, DownloadTask2 task) {
+      if (receiveViewHolder != null && task != null) {
+         receiveViewHolder.trustDelResult.setText(task.getUrl());
          receiveViewHolder.icon.setImageResource(R.drawable.ic_cache);
          receiveViewHolder.cleanResultLayout.setVisibility(View.GONE);
          receiveViewHolder.defaultLayout.setVisibility(View.GONE);
          receiveViewHolder.cleaningLayout.setVisibility(View.GONE);
-         if (2 == task2.getProgress()) {
+         if (2 == task.getProgress()) {
             receiveViewHolder.sizeView.setVisibility(View.GONE);
             receiveViewHolder.itemView.setVisibility(View.GONE);
-            if (task2.getTimestamp() <= 0) {
+            if (task.getTimestamp() <= 0) {
                ViewGroup.LayoutParams layoutParams = receiveViewHolder.itemView.getLayoutParams();
                layoutParams.height = 0;
                layoutParams.width = 0;
@@ -356,19 +355,19 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
             }
             receiveViewHolder.statusButton.setVisibility(View.GONE);
             receiveViewHolder.cleanResultLayout.setVisibility(View.VISIBLE);
-            receiveViewHolder.cleanSizeView.setText(Html.fromHtml(this.resources.getString(R.string.wechat_free_spcae, new Object[]{receiveViewHolder.sizeView.getText()})));
-         } else if (1 == task2.getProgress()) {
+            receiveViewHolder.cleanSizeView.setText(Html.fromHtml(this.resources.getString(R.string.wechat_free_spcae, receiveViewHolder.sizeView.getText())));
+         } else if (1 == task.getProgress()) {
             receiveViewHolder.sizeView.setVisibility(View.GONE);
             receiveViewHolder.itemView.setVisibility(View.GONE);
             receiveViewHolder.statusButton.setVisibility(View.GONE);
             receiveViewHolder.cleaningLayout.setVisibility(View.VISIBLE);
-            if (task2 instanceof BlockTask) {
-               int percent = CachePaths.percent(task2.getTimestamp(), task2.getSize());
+            if (task instanceof BlockTask) {
+               int percent = CachePaths.percent(task.getTimestamp(), task.getSize());
                receiveViewHolder.cleaningProgress.setProgress(100 - percent);
             }
-         } else if (task2.getTimestamp() > 0) {
+         } else if (task.getTimestamp() > 0) {
             receiveViewHolder.sizeView.setVisibility(View.VISIBLE);
-            receiveViewHolder.sizeView.setText(StorageUtils.formatFileSize(task2.getSize()));
+            receiveViewHolder.sizeView.setText(StorageUtils.formatFileSize(task.getSize()));
             receiveViewHolder.itemView.setVisibility(View.VISIBLE);
             receiveViewHolder.defaultLayout.setVisibility(View.VISIBLE);
             receiveViewHolder.statusButton.setVisibility(View.GONE);
@@ -380,27 +379,27 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
    private List<Block> collectPreviewImages(SegmentTask segmentTask) {
       // Never returns null. The list can be empty, or hold more than three blocks, because a whole
       // segment is added at once.
-      List<Block> arrayList = new ArrayList<>();
+      List<Block> previews = new ArrayList<>();
       if (segmentTask != null) {
-         Segment findSegment = segmentTask.findSegment("1\u4e2a\u6708\u5185");
-         if (findSegment != null) {
-            arrayList.addAll(findSegment.getBlocks());
+         Segment segment = segmentTask.findSegment("1\u4e2a\u6708\u5185");
+         if (segment != null) {
+            previews.addAll(segment.getBlocks());
          }
          // Each later segment is looked up only while fewer than three blocks have been collected.
-         if (arrayList.size() < 3 && (findSegment = segmentTask.findSegment("1\u4e2a\u6708\u524d")) != null) {
-            arrayList.addAll(findSegment.getBlocks());
+         if (previews.size() < 3 && (segment = segmentTask.findSegment("1\u4e2a\u6708\u524d")) != null) {
+            previews.addAll(segment.getBlocks());
          }
-         if (arrayList.size() < 3 && (findSegment = segmentTask.findSegment("3\u4e2a\u6708\u524d")) != null) {
-            arrayList.addAll(findSegment.getBlocks());
+         if (previews.size() < 3 && (segment = segmentTask.findSegment("3\u4e2a\u6708\u524d")) != null) {
+            previews.addAll(segment.getBlocks());
          }
-         if (arrayList.size() < 3 && (findSegment = segmentTask.findSegment("6\u4e2a\u6708\u524d")) != null) {
-            arrayList.addAll(findSegment.getBlocks());
+         if (previews.size() < 3 && (segment = segmentTask.findSegment("6\u4e2a\u6708\u524d")) != null) {
+            previews.addAll(segment.getBlocks());
          }
       }
-      return arrayList;
+      return previews;
    }
 
-   public class DefaultViewHolder extends BaseViewHolder2 {
+   public class DefaultViewHolder extends CardViewHolder {
 
       public View cleanResultLayout;
       public View cleaningLayout;
@@ -453,7 +452,7 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
       }
    }
 
-   public class PicViewHolder extends BaseViewHolder2 {
+   public class PicViewHolder extends CardViewHolder {
 
       public View picFrame0;
       public View picFrame1;
@@ -511,7 +510,7 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
       }
    }
 
-   public class ReceiveViewHolder extends BaseViewHolder2 {
+   public class ReceiveViewHolder extends CardViewHolder {
 
       public View cleanResultLayout;
       public View cleaningLayout;
@@ -561,7 +560,7 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
       }
    }
 
-   public class VoiceViewHolder extends BaseViewHolder2 {
+   public class VoiceViewHolder extends CardViewHolder {
 
       public View defaultLayout;
       public ImageView icon;
@@ -599,7 +598,7 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
       }
    }
 
-   public abstract class BaseViewHolder2 extends ContentViewHolder {
+   public abstract class CardViewHolder extends ContentViewHolder {
 
       public ImageView progressIcon;
       public TextView infoView;
@@ -615,7 +614,7 @@ public class ScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
       public TextView sizeView;
       public TextView statusButton;
 
-      public BaseViewHolder2(View view, ItemClickListener itemClickListener) {
+      public CardViewHolder(View view, ItemClickListener itemClickListener) {
          super(view);
          this.scanningLayout = view.findViewById(R.id.ll_scanning);
          this.mainContent = view.findViewById(R.id.ll_main_content);
