@@ -55,13 +55,13 @@ public class ApkScanner {
      */
     public void removeAppInfos(List<AppInfoBean> appInfos) {
         this.appInfos.removeAll(appInfos);
-        HashSet<String> strsSet = new HashSet<>();
+        HashSet<String> paths = new HashSet<>();
         for (AppInfoBean appInfoBean : this.appInfos) {
-            strsSet.add(appInfoBean.path);
+            paths.add(appInfoBean.path);
         }
         SharedPreferences sharedPreferences = activity.getSharedPreferences("key_caches_files", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putStringSet("key_caches_files_apk", strsSet);
+        editor.putStringSet("key_caches_files_apk", paths);
         editor.apply();
     }
 
@@ -83,13 +83,13 @@ public class ApkScanner {
             public void a(i0<String> emitter) throws Exception {
                 // Primary storage is scanned, then secondary storage. A null or empty root is
                 // skipped.
-                String externalSdcardPath = StorageUtils.getExternalStorageRoot();
-                if (!TextUtils.isEmpty(externalSdcardPath)) {
-                    startScan(ApkScanner.this, externalSdcardPath);
+                String storageRoot = StorageUtils.getExternalStorageRoot();
+                if (!TextUtils.isEmpty(storageRoot)) {
+                    startScan(ApkScanner.this, storageRoot);
                 }
-                String externalSDCardPath = StorageUtils.getSecondaryStoragePath(CleanApplication.appContext);
-                if (!TextUtils.isEmpty(externalSDCardPath)) {
-                    startScan(ApkScanner.this, externalSDCardPath);
+                String secondaryPath = StorageUtils.getSecondaryStoragePath(CleanApplication.appContext);
+                if (!TextUtils.isEmpty(secondaryPath)) {
+                    startScan(ApkScanner.this, secondaryPath);
                 }
 
                 // An archive that couldn't be parsed comes back with an empty name and is dropped

@@ -40,8 +40,8 @@ public class PackageInfoUtil {
         PackageInfo info= pm.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
         if(info!=null){
             ApplicationInfo appInfo=info.applicationInfo;
-            String appName=info.versionName;
-            appInfoBean.versionName = appName;
+            String versionName=info.versionName;
+            appInfoBean.versionName = versionName;
             Drawable icon= pm.getApplicationIcon(appInfo);// 得到图标信息
             String pkgName=appInfo.packageName; // 得到应用程序的包名
             appInfoBean.icon = icon;
@@ -83,8 +83,7 @@ public class PackageInfoUtil {
             // the archive file.
             packageInfo.applicationInfo.sourceDir=path;
             packageInfo.applicationInfo.publicSourceDir = path;
-            String appname=packageInfo.applicationInfo.loadLabel(pm).toString();
-            name = appname;
+            name = packageInfo.applicationInfo.loadLabel(pm).toString();
         } catch (Exception e) {
         }
         return name;

@@ -3,6 +3,7 @@ package app.clean.preview;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -45,7 +46,7 @@ public class ImageDeleteDialog {
      * context must be an Activity, or the cast fails. If that activity is finishing, the dialog is
      * returned without being shown, because showing it then would fail.
      */
-    public static AlertDialog showDeleteDialog(Context context, int num, final ConfirmCallback callback) {
+    public static AlertDialog showDeleteDialog(Context context, int count, final ConfirmCallback callback) {
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         if (((Activity) context).isFinishing()) {
             return dialog;
@@ -55,15 +56,15 @@ public class ImageDeleteDialog {
         // This must come after show(). AlertDialog installs its own content when first shown and
         // would replace this layout.
         window.setContentView(R.layout.alite_redp_send_dialog);
-        WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
-        p.gravity = Gravity.CENTER;
-        window.setAttributes(p);
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        lp.gravity = Gravity.CENTER;
+        window.setAttributes(lp);
         // The transparent background lets the layout's own shape show instead of the default
         // dialog frame.
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        ((TextView) window.findViewById(R.id.tipTxt)).setText("确定删除这" + num + "张图片？");
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        ((TextView) window.findViewById(R.id.tipTxt)).setText("确定删除这" + count + "张图片？");
 
-        ((TextView) window.findViewById(R.id.btnOk)).setOnClickListener(new View.OnClickListener() {
+        window.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -73,7 +74,7 @@ public class ImageDeleteDialog {
             }
         });
 
-        ((TextView) window.findViewById(R.id.btnCancle)).setOnClickListener(new View.OnClickListener() {
+        window.findViewById(R.id.btnCancle).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -91,16 +92,16 @@ public class ImageDeleteDialog {
      * receives the same list that was passed in.
      */
     public void deleteFiles(final List<FileEntity> files) {
-        String[] params = new String[files.size()];
+        String[] paths = new String[files.size()];
         for (int i = 0; i < files.size(); i++) {
-            params[i] = files.get(i).getPath();
+            paths[i] = files.get(i).getPath();
         }
         activity.showLoading();
 
         g0.a(new j0<String>() {
             @Override
             public void a(i0<String> emitter) throws Exception {
-                for (String path : params) {
+                for (String path : paths) {
                     deleteImage(activity, path);
                 }
                 emitter.b("");

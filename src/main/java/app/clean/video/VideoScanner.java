@@ -38,15 +38,15 @@ public class VideoScanner
             // listFiles returns null for unreadable directories, which are then skipped.
             if (files != null)
             {
-                for (File temp : files)
+                for (File file : files)
                 {
-                    String fileName = temp.getName();
+                    String fileName = file.getName();
                     // Lowercasing makes the extension match case-insensitive, so "CLIP.MP4"
                     // counts. The recursive path still uses the original case.
                     fileName = fileName.toLowerCase();
-                    if (temp.isDirectory())
+                    if (file.isDirectory())
                     {
-                        scanDirectory(path + "/" + temp.getName(), handler);
+                        scanDirectory(path + "/" + file.getName(), handler);
                     } else if (fileName.endsWith(".mp4")
                             || fileName.endsWith(".mov")
                             || fileName.endsWith(".mkv")
@@ -66,10 +66,10 @@ public class VideoScanner
                         // Zero-length files are skipped, so they add neither to the list nor to
                         // the total. Message 3 goes out once per counted file, from the worker
                         // thread.
-                        if (temp.length() > 0)
+                        if (file.length() > 0)
                         {
-                            totalSize += temp.length();
-                            videoFiles.add(temp);
+                            totalSize += file.length();
+                            videoFiles.add(file);
                             handler.sendEmptyMessage(3);
                         }
                     }
@@ -112,21 +112,21 @@ public class VideoScanner
      * Uses the same extension match as scanDirectory, but sends no messages and does not reset
      * anything. Results append to the shared list and total.
      */
-    public static void collectVideoFiles(String pagePath)
+    public static void collectVideoFiles(String path)
     {
-        File dir = new File(pagePath);
+        File dir = new File(path);
         if (dir.isDirectory())
         {
             File[] files = dir.listFiles();
             if (files != null)
             {
-                for (File temp : files)
+                for (File file : files)
                 {
-                    String fileName = temp.getName();
+                    String fileName = file.getName();
                     fileName = fileName.toLowerCase();
-                    if (temp.isDirectory())
+                    if (file.isDirectory())
                     {
-                        collectVideoFiles(pagePath + "/" + temp.getName());
+                        collectVideoFiles(path + "/" + file.getName());
                     } else if (fileName.endsWith(".mp4")
                             || fileName.endsWith(".mov")
                             || fileName.endsWith(".mkv")
@@ -143,10 +143,10 @@ public class VideoScanner
                             || fileName.endsWith(".swf")
                     )
                     {
-                        if (temp.length() != 0)
+                        if (file.length() != 0)
                         {
-                            totalSize += temp.length();
-                            videoFiles.add(temp);
+                            totalSize += file.length();
+                            videoFiles.add(file);
                         }
                     }
                 }

@@ -8,10 +8,10 @@ public class AnimationConfig {
      * resId is loaded with AnimationUtils.loadLayoutAnimation in PhoneAccessPresenter, so it must
      * name a layout-animation resource.
      */
-    public AnimationConfig(String name, int playRecyclerAnimationRes) {
+    public AnimationConfig(String name, int resId) {
 
         this.name = name;
-        this.resId = playRecyclerAnimationRes;
+        this.resId = resId;
     }
 
     public String getName() {

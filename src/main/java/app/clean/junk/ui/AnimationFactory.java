@@ -192,12 +192,12 @@ public class AnimationFactory {
      */
     public static AnimationSet createRotateAnimation() {
         AnimationSet animationSet = new AnimationSet(true);
-        RotateAnimation alphaAnimation = new RotateAnimation(30f, 0.0f,
+        RotateAnimation rotateAnimation = new RotateAnimation(30f, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        alphaAnimation.setDuration(400);
-        alphaAnimation.setInterpolator(new DecelerateInterpolator());
-        animationSet.addAnimation(alphaAnimation);
+        rotateAnimation.setDuration(400);
+        rotateAnimation.setInterpolator(new DecelerateInterpolator());
+        animationSet.addAnimation(rotateAnimation);
         animationSet.setDuration(400);
         return animationSet;
     }
@@ -207,13 +207,13 @@ public class AnimationFactory {
      */
     public static AnimationSet createScaleInAnimation() {
         AnimationSet scaleInSet = new AnimationSet(true);
-        ScaleAnimation alphaAnimation = new ScaleAnimation(0.1f, 1.0f,
+        ScaleAnimation scaleAnimation = new ScaleAnimation(0.1f, 1.0f,
                 0.1f, 1.0f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        alphaAnimation.setInterpolator(new DecelerateInterpolator());
-        alphaAnimation.setDuration(400);
-        scaleInSet.addAnimation(alphaAnimation);
+        scaleAnimation.setInterpolator(new DecelerateInterpolator());
+        scaleAnimation.setDuration(400);
+        scaleInSet.addAnimation(scaleAnimation);
         scaleInSet.setDuration(400);
         return scaleInSet;
     }
@@ -222,16 +222,16 @@ public class AnimationFactory {
      * Shrinks from 2.1 times to normal size around the view's centre.
      */
     public static AnimationSet createScaleDownAnimation() {
-        AnimationSet scaleInSet = new AnimationSet(true);
-        ScaleAnimation alphaAnimation = new ScaleAnimation(2.1f, 1.0f,
+        AnimationSet scaleDownSet = new AnimationSet(true);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(2.1f, 1.0f,
                 2.1f, 1.0f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        alphaAnimation.setInterpolator(new DecelerateInterpolator());
-        alphaAnimation.setDuration(400);
-        scaleInSet.addAnimation(alphaAnimation);
-        scaleInSet.setDuration(400);
-        return scaleInSet;
+        scaleAnimation.setInterpolator(new DecelerateInterpolator());
+        scaleAnimation.setDuration(400);
+        scaleDownSet.addAnimation(scaleAnimation);
+        scaleDownSet.setDuration(400);
+        return scaleDownSet;
     }
 
     /**
@@ -252,12 +252,12 @@ public class AnimationFactory {
      * Fades from 0.1 alpha to opaque, so the view is faintly visible from the first frame.
      */
     public static AnimationSet createFadeInAnimation() {
-        AnimationSet scaleInSet = new AnimationSet(true);
+        AnimationSet fadeInSet = new AnimationSet(true);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.1f, 1.0f);
         alphaAnimation.setInterpolator(new DecelerateInterpolator());
         alphaAnimation.setDuration(400);
-        scaleInSet.addAnimation(alphaAnimation);
-        scaleInSet.setDuration(400);
-        return scaleInSet;
+        fadeInSet.addAnimation(alphaAnimation);
+        fadeInSet.setDuration(400);
+        return fadeInSet;
     }
 }

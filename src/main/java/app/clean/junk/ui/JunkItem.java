@@ -26,16 +26,16 @@ public class JunkItem {
      * Group row: junkInfo stays null. Entry rows use the other constructor and leave group null
      * instead.
      */
-    public JunkItem(int position, ScanningResultType first_result, JunkGroup junkGroup) {
+    public JunkItem(int position, ScanningResultType resultType, JunkGroup junkGroup) {
         this.position = position;
         this.group = junkGroup;
-        this.resultType = first_result;
+        this.resultType = resultType;
     }
 
-    public JunkItem(int position, ScanningResultType normal_result, FirstJunkInfo status) {
+    public JunkItem(int position, ScanningResultType resultType, FirstJunkInfo junkInfo) {
         this.position = position;
-        this.junkInfo = status;
-        this.resultType = normal_result;
+        this.junkInfo = junkInfo;
+        this.resultType = resultType;
     }
 
     /**

@@ -82,7 +82,7 @@ public class PhoneAccessPresenter {
     /**
      * Set only by the settings button. It is read on dismiss, where false finishes the activity.
      */
-    public boolean permissionGranted = false;
+    public boolean settingsOpened = false;
 
     public PhoneAccessPresenter(PhoneAccessActivity activity) {
 
@@ -129,7 +129,7 @@ public class PhoneAccessPresenter {
             return result;
         }
         for (Iterator<UsageStats> iter = stats.iterator(); iter.hasNext();) {
-            UsageStats pkgStats = (UsageStats) iter.next();
+            UsageStats pkgStats = iter.next();
             if(pkgStats == null){
                 continue;
             }
@@ -157,10 +157,10 @@ public class PhoneAccessPresenter {
     }
 
     public void queryJunkInfo(PhoneAccessPresenter phoneAccessPresenter, i0 e) {
-        AppJunkScanner appJunkScannerA = new AppJunkScanner();
-        ArrayList<FirstJunkInfo> junkinfoArr = appJunkScannerA.scanJunk();
+        AppJunkScanner scanner = new AppJunkScanner();
+        ArrayList<FirstJunkInfo> junkInfos = scanner.scanJunk();
         // A null scan result is replaced by an empty list, so e.b never receives null from here.
-        e.b(junkinfoArr != null ? junkinfoArr : new ArrayList<FirstJunkInfo>());
+        e.b(junkInfos != null ? junkInfos : new ArrayList<FirstJunkInfo>());
     }
 
     public void onJunkLoaded(PhoneAccessPresenter phoneAccessPresenter, ArrayList arrayList) {
@@ -411,10 +411,10 @@ public class PhoneAccessPresenter {
     public AlertDialog showPermissionDialog(final Context context, final PermissionListener listener) {
         // Reset on each call so an earlier settings visit cannot stop this dialog's dismissal from
         // finishing the activity.
-        permissionGranted = false;
+        settingsOpened = false;
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
-        Activity a = (Activity) context;
-        if (a.isFinishing()) {
+        Activity host = (Activity) context;
+        if (host.isFinishing()) {
             return dialog;
         }
         dialog.setCancelable(true);
@@ -459,7 +459,7 @@ public class PhoneAccessPresenter {
 
     /**
      * cancel() also leads to the dismiss listener, which finishes the activity because
-     * permissionGranted is still false.
+     * settingsOpened is still false.
      */
     public static void onPermissionCancel(AlertDialog dialog, PermissionListener listener, View v) {
         dialog.cancel();
@@ -470,12 +470,12 @@ public class PhoneAccessPresenter {
      * Leaves the dialog open. The flag keeps its later dismissal from finishing the activity.
      */
     public static void onPermissionGoto(PhoneAccessPresenter phoneAccessPresenter, PermissionListener listener, View v) {
-        phoneAccessPresenter.permissionGranted = true;
+        phoneAccessPresenter.settingsOpened = true;
         listener.onGotoSettings();
     }
 
     public void onPermissionDialogDismiss(PhoneAccessPresenter phoneAccessPresenter, DialogInterface dialog) {
-        if(!phoneAccessPresenter.permissionGranted){
+        if(!phoneAccessPresenter.settingsOpened){
             activity.finish();
         }
     }
