@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import app.junk.model.AppEntry;
-import app.junk.model.JunkGroup2;
+import app.junk.model.JunkCategory;
 
 import com.fennotix.clean.CleanApplication;
 import com.fennotix.clean.junk.JunkCleanActivity;
@@ -24,7 +24,7 @@ public class JunkManager {
     public int busyCount = 0;
 
     public CacheManager cacheManager;
-    public List<JunkGroup2> items;
+    public List<JunkCategory> items;
     public Context appContext;
     public JunkCleanActivity.JunkSnapshot cleanListener;
 
@@ -68,7 +68,7 @@ public class JunkManager {
         return cacheManager.getCacheMap();
     }
 
-    public List<JunkGroup2> getItems() {
+    public List<JunkCategory> getItems() {
         return items;
     }
 
@@ -96,7 +96,7 @@ public class JunkManager {
         }
     }
 
-    public void setItems(List<JunkGroup2> items) {
+    public void setItems(List<JunkCategory> items) {
         this.items = items;
     }
 

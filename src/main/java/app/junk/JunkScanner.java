@@ -18,7 +18,7 @@ import app.junk.model.AppItem;
 import app.junk.model.CacheFile;
 import app.junk.model.CacheGroup;
 import app.junk.model.CleanRule;
-import app.junk.model.JunkGroup2;
+import app.junk.model.JunkCategory;
 import app.junk.model.JunkItem;
 import app.junk.model.ResidualItem;
 import app.junk.model.WhiteListItem;
@@ -119,7 +119,7 @@ public class JunkScanner {
     public PackageManager packageManager;
 
     public ScanListener listener;
-    public List<JunkGroup2> groups;
+    public List<JunkCategory> groups;
 
     public List<JunkItem> memoryItems;
     public List<CacheFile> cacheFiles;
@@ -283,7 +283,7 @@ public class JunkScanner {
         scanCaches(false);
 
         if (this.residueItems.size() > 0) {
-            JunkGroup2 residueGroup = new JunkGroup2();
+            JunkCategory residueGroup = new JunkCategory();
             residueGroup.setTitle(CATEGORY_RESIDUE);
             residueGroup.setSize(this.residueSize);
             residueGroup.setItems(this.residueItems);
@@ -291,7 +291,7 @@ public class JunkScanner {
         }
 
         if (this.unusedApks.size() > 0) {
-            JunkGroup2 apkGroup = new JunkGroup2();
+            JunkCategory apkGroup = new JunkCategory();
             apkGroup.setTitle(CATEGORY_UNUSED_APK);
             apkGroup.setSize(this.unusedApkSize);
             apkGroup.setItems(this.unusedApks);
@@ -300,7 +300,7 @@ public class JunkScanner {
         }
 
         if (this.cacheItems.size() > 0) {
-            JunkGroup2 cacheGroup = new JunkGroup2();
+            JunkCategory cacheGroup = new JunkCategory();
             cacheGroup.setTitle(CATEGORY_CACHE);
             // The group total includes systemCacheSize as well as cacheSize.
             cacheGroup.setSize(this.cacheSize + this.systemCacheSize);
@@ -313,7 +313,7 @@ public class JunkScanner {
         }
 
         if (this.adItems.size() > 0) {
-            JunkGroup2 adGroup = new JunkGroup2();
+            JunkCategory adGroup = new JunkCategory();
             adGroup.setTitle(CATEGORY_AD);
             adGroup.setSize(this.adSize);
             adGroup.setItems(this.adItems);
@@ -333,7 +333,7 @@ public class JunkScanner {
     private void loadCachedResults() {
         this.groups = JunkManager.fromContext(CleanApplication.appContext).getItems();
         if (this.groups != null && this.groups.size() != 0) {
-            for (JunkGroup2 group : this.groups) {
+            for (JunkCategory group : this.groups) {
                 String groupName = group.getTitle();
                 if (CATEGORY_MEMORY.equals(groupName)) {
                     this.memoryItems = group.getItems();
@@ -436,11 +436,11 @@ public class JunkScanner {
         StatsReporter.setCleanSize(CleanApplication.appContext, rawSize);
     }
 
-    public void setGroups(List<JunkGroup2> groups) {
+    public void setGroups(List<JunkCategory> groups) {
         this.groups = groups;
     }
 
-    public List<JunkGroup2> getGroups() {
+    public List<JunkCategory> getGroups() {
         return this.groups;
     }
 
@@ -1481,7 +1481,7 @@ public class JunkScanner {
      * setGroups is emptied too.
      */
     public void resetSizes() {
-        List<JunkGroup2> items = this.groups;
+        List<JunkCategory> items = this.groups;
         if (items != null) {
             items.clear();
         }

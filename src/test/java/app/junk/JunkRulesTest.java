@@ -24,7 +24,7 @@ import app.junk.adapter.JunkExpandableAdapter;
 import app.junk.model.ApkItem;
 import app.junk.model.CacheFile;
 import app.junk.model.CacheGroup;
-import app.junk.model.JunkGroup2;
+import app.junk.model.JunkCategory;
 import app.junk.model.JunkItem;
 import app.junk.model.ResidualItem;
 import app.junk.model.WhiteListItem;
@@ -96,7 +96,7 @@ public class JunkRulesTest {
         scan(scanner);
 
         List<String> cached = new ArrayList<>();
-        for (JunkGroup2 group : scanner.getGroups()) {
+        for (JunkCategory group : scanner.getGroups()) {
             for (JunkItem item : group.getItems()) {
                 if (item instanceof CacheGroup && ((CacheGroup) item).children.size() > 1) {
                     cached.add(((CacheGroup) item).packageName);
@@ -127,7 +127,7 @@ public class JunkRulesTest {
         ResidualItem residue = new ResidualItem();
         residue.state = 1;
         residue.paths = new ArrayList<>();
-        JunkGroup2 group = new JunkGroup2();
+        JunkCategory group = new JunkCategory();
         group.setTitle("缓存垃圾");
         group.setState(1);
         group.setItems(new ArrayList<>(Arrays.asList(cache, residue)));
@@ -197,8 +197,8 @@ public class JunkRulesTest {
 
         JunkScanner scanner = JunkScanner.getInstance(app);
         scan(scanner);
-        JunkGroup2 apkGroup = null;
-        for (JunkGroup2 group : scanner.getGroups()) {
+        JunkCategory apkGroup = null;
+        for (JunkCategory group : scanner.getGroups()) {
             if (JunkScanner.CATEGORY_UNUSED_APK.equals(group.getTitle())) {
                 apkGroup = group;
             }

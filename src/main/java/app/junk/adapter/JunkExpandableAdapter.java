@@ -33,7 +33,7 @@ import app.junk.model.AppItem;
 import app.junk.model.CacheFile;
 import app.junk.model.CacheGroup;
 import app.junk.model.CleanRule;
-import app.junk.model.JunkGroup2;
+import app.junk.model.JunkCategory;
 import app.junk.model.JunkItem;
 import app.junk.model.ResidualItem;
 import app.util.DateUtils2;
@@ -53,14 +53,14 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * The adapter shows JunkGroup2 headers, each with a flat list of JunkItem rows. An expanded
+ * The adapter shows JunkCategory headers, each with a flat list of JunkItem rows. An expanded
  * CacheGroup's CacheFile rows are inserted into that same list as a third visual level. It mutates
  * the shared group list directly and reports selection changes through the handler.
  */
 public class JunkExpandableAdapter extends BaseExpandableListAdapter {
 
     public Activity activity;
-    public List<JunkGroup2> groups;
+    public List<JunkCategory> groups;
     public LayoutInflater inflater;
     public Handler handler;
     public JunkFilterStore database;
@@ -74,7 +74,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
      * @param groups   数据源
      * @param handler  通知上级刷新重新计算垃圾尺寸
      */
-    public JunkExpandableAdapter(Activity activity, List<JunkGroup2> groups, Handler handler) {
+    public JunkExpandableAdapter(Activity activity, List<JunkCategory> groups, Handler handler) {
 
         // The activity is kept for dialogs and for starting other screens, and the other fields
         // use the application context.
@@ -122,7 +122,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
     public int getChildType(int groupPosition, int childPosition) {
         List<JunkItem> datas = null;
         if (groups != null && groupPosition < groups.size() && groupPosition > -1) {
-            JunkGroup2 group = groups.get(groupPosition);
+            JunkCategory group = groups.get(groupPosition);
             datas = group.getItems();
         }
 
@@ -149,7 +149,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
         // return no view.
         if (groupPosition < groups.size()) {
 
-            JunkGroup2 junkGroup = groups.get(groupPosition);
+            JunkCategory junkGroup = groups.get(groupPosition);
 
             if (null != junkGroup) {
                 List<JunkItem> clearItems = junkGroup.getItems();
@@ -182,7 +182,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         GroupViewHolder holder;
         try {
-            JunkGroup2 group = groups.get(groupPosition);
+            JunkCategory group = groups.get(groupPosition);
 
             if (convertView == null) {
                 holder = new GroupViewHolder();
@@ -482,7 +482,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     // ------------------------------------------------------------- events:
-    private void setGroupCheck(int state, JunkGroup2 group) {
+    private void setGroupCheck(int state, JunkCategory group) {
         if (group == null)
             return;
 
@@ -757,7 +757,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                         List<CacheFile> children = group.children;
                         if (children != null) {
                             children.remove(parent.child);
-                            // The size is subtracted from both the CacheGroup and the JunkGroup2,
+                            // The size is subtracted from both the CacheGroup and the JunkCategory,
                             // so the header totals match the remaining items.
                             group.size -= parent.child.size;
                         }
@@ -1075,10 +1075,10 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
     public void refreshData(boolean list) {
 
         if (list) {
-            Iterator<JunkGroup2> ite = groups.iterator();
+            Iterator<JunkCategory> ite = groups.iterator();
             while (ite.hasNext()) {
 
-                JunkGroup2 group = ite.next();
+                JunkCategory group = ite.next();
 
                 if (null != group.getItems() && group.getItems().size() != 0) {
                     List<JunkItem> items = group.getItems();
@@ -1089,7 +1089,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                                 // Removing an element inside a for-each loop makes the next
                                 // iteration throw ConcurrentModificationException, so the loop
                                 // breaks right after the removal. As a result, at most one empty
-                                // CacheGroup is pruned per JunkGroup2 on each call. A JunkGroup2
+                                // CacheGroup is pruned per JunkCategory on each call. A JunkCategory
                                 // left with no items is then removed as well.
                                 items.remove(item);
                                 if (items.isEmpty()) {
@@ -1111,7 +1111,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
         notifyDataSetChanged();
     }
 
-    private int computeGroupState(JunkGroup2 group) {
+    private int computeGroupState(JunkCategory group) {
         if (group == null) {
             return 0;
         }
@@ -1191,7 +1191,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                     return;
 
                 if (item.getState() == 1) {
-                    // Unchecking any item also marks the whole JunkGroup2 as unchecked. Checking
+                    // Unchecking any item also marks the whole JunkCategory as unchecked. Checking
                     // an item stores the group's state computed from its items.
                     groups.get(groupPosition).setState(0);
                     if (item instanceof CacheGroup) {
@@ -1430,7 +1430,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
         }
     }
 
-    private View.OnClickListener createGroupCheckClick(final JunkGroup2 group) {
+    private View.OnClickListener createGroupCheckClick(final JunkCategory group) {
 
         return new View.OnClickListener() {
 
@@ -1522,11 +1522,11 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
             public void onClick(View view) {
                 dialog.cancel();
                 // The file is removed from the flat list and from its CacheGroup. Sizes on the
-                // CacheGroup and the JunkGroup2 are reduced by the file size before the file is
+                // CacheGroup and the JunkCategory are reduced by the file size before the file is
                 // deleted in the background.
                 JunkExpandableAdapter.this.groups.get(parent.groupPosition).getItems().remove(parent.child);
                 CacheGroup group = parent.adapter.findCacheItem(parent.groupPosition, parent.child.packageName);
-                // A missing CacheGroup is caught here, so the flat list and the JunkGroup2 size
+                // A missing CacheGroup is caught here, so the flat list and the JunkCategory size
                 // are still updated.
                 try {
                     group.children.remove(parent.child);

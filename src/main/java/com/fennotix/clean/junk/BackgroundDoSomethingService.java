@@ -14,7 +14,7 @@ import app.junk.model.ApkItem;
 import app.junk.model.CacheFile;
 import app.junk.model.CacheGroup;
 import app.junk.model.CleanRule;
-import app.junk.model.JunkGroup2;
+import app.junk.model.JunkCategory;
 import app.junk.model.JunkItem;
 import app.junk.model.ResidualItem;
 import app.util.CleanExecutor;
@@ -40,7 +40,7 @@ public class BackgroundDoSomethingService extends IntentService
   public static final String ACTION_FOO = "com.fennotix.clean.junk.action.FOO";
   public static final String EXTRA_PARAM1 = "com.fennotix.clean.junk.extra.PARAM1";
   public static final String EXTRA_PARAM2 = "com.fennotix.clean.junk.extra.PARAM2";
-  public List<JunkGroup2> cleanGroups;
+  public List<JunkCategory> cleanGroups;
   public long totalSize;
   
   public BackgroundDoSomethingService()
@@ -115,7 +115,7 @@ public class BackgroundDoSomethingService extends IntentService
         SharedPreferences.Editor localEditor = PreferenceManager.getDefaultSharedPreferences(CleanApplication.appContext).edit();
         localEditor.putLong("clear_date", System.currentTimeMillis());
         localEditor.apply();
-        for(JunkGroup2 localJunkGroup2 : cleanGroups ){
+        for(JunkCategory localJunkGroup2 : cleanGroups ){
             if(localJunkGroup2 == null){
                 continue;
             }

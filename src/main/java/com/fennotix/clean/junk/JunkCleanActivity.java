@@ -25,7 +25,7 @@ import app.junk.ScanDatabase;
 import app.junk.model.AppEntry;
 import app.junk.model.CacheFile;
 import app.junk.model.CacheGroup;
-import app.junk.model.JunkGroup2;
+import app.junk.model.JunkCategory;
 import app.junk.model.JunkItem;
 import app.util.CleanExecutor;
 import app.util.DensityUtils;
@@ -83,13 +83,13 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     public boolean finished;
     public String eventId;
 
-    public List<JunkGroup2> junkGroups;
+    public List<JunkCategory> junkGroups;
 
     public static class JunkSnapshot {
-        public List<JunkGroup2> items;
+        public List<JunkCategory> items;
         public long total;
 
-        public JunkSnapshot(List<JunkGroup2> items, long total) {
+        public JunkSnapshot(List<JunkCategory> items, long total) {
             this.items = items;
             this.total = total;
         }
@@ -101,9 +101,9 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     }
 
     private ArrayList<JunkItem> collectCleanableFiles() {
-        List<JunkGroup2> groups = scanner.getGroups();
+        List<JunkCategory> groups = scanner.getGroups();
         ArrayList<JunkItem> cleaned = new ArrayList<>();
-        for (JunkGroup2 group : groups) {
+        for (JunkCategory group : groups) {
             List<JunkItem> items = group.getItems();
             for (JunkItem item : items) {
                 if (item instanceof CacheGroup) {
@@ -415,7 +415,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                         public void run() {
                             // Spread the gap between the shown size and the scanned size over cache entries
                             long gap = progressSize - scanner.getTotalJunkSize();
-                            List<JunkGroup2> groups = scanner.getGroups();
+                            List<JunkCategory> groups = scanner.getGroups();
                             Collection<AppEntry> apps = JunkManager.fromContext(CleanApplication.appContext).getTempMap().values();
                             int size = apps.size();
                             int apply;
@@ -431,7 +431,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                             } else if (groups == null || groups.size() == 0) {
                                 long increment = gap / apply;
                                 groups = new ArrayList<>();
-                                JunkGroup2 group = new JunkGroup2();
+                                JunkCategory group = new JunkCategory();
                                 group.setTitle("缓存垃圾");
                                 group.setSize(gap);
                                 List<JunkItem> items = new ArrayList<>();
@@ -455,7 +455,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                                 scanner.setGroups(groups);
                                 scanner.setCacheItems(items);
                             } else {
-                                JunkGroup2 first = groups.get(0);
+                                JunkCategory first = groups.get(0);
                                 String groupName = first.getTitle();
                                 if ("缓存垃圾".equals(groupName)) {
                                     List<JunkItem> items = first.getItems();
@@ -484,7 +484,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                                     scanner.setCacheItems(items);
                                 } else {
                                     long increment = gap / apply;
-                                    JunkGroup2 group = new JunkGroup2();
+                                    JunkCategory group = new JunkCategory();
                                     group.setTitle("缓存垃圾");
                                     group.setSize(gap);
                                     List<JunkItem> items = new ArrayList<>();
@@ -674,7 +674,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
             startScan();
         } else {
             scanner = JunkScanner.getInstance(this);
-            List<JunkGroup2> groups = scanner.getGroups();
+            List<JunkCategory> groups = scanner.getGroups();
             if (groups != null && groups.size() != 0) {
                 showScanFinishFragment();
             } else {

@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 
 import app.junk.adapter.JunkExpandableAdapter;
 import app.lib.core.adapter.JunkWrapperAdapter;
-import app.junk.model.JunkGroup2;
+import app.junk.model.JunkCategory;
 import app.util.SizeTextUtils;
 
 import com.fennotix.clean.CleanApplication;
@@ -58,7 +58,7 @@ public class ScanFinishFragment extends BaseFragment {
 
     protected FragmentListener listener;
     protected FloatingGroupExpandableListView expandableListView;
-    protected List<JunkGroup2> groups;
+    protected List<JunkCategory> groups;
     private long junkSize;
     private View headView;
     private TextView proposalCleanText;
@@ -224,7 +224,7 @@ public class ScanFinishFragment extends BaseFragment {
         }
     }
 
-    public void setGroups(List<JunkGroup2> groups){
+    public void setGroups(List<JunkCategory> groups){
         this.groups = groups;
     }
 

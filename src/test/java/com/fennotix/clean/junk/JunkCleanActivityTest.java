@@ -153,7 +153,7 @@ public class JunkCleanActivityTest {
         // The shown and stored size is the scanned size; the cache group holds the found rows alone.
         JunkScanner scanner = JunkScanner.getInstance(app);
         assertEquals(scanner.getTotalJunkSize(), scanner.getPendingSize());
-        for (app.junk.model.JunkGroup2 group : scanner.getGroups()) {
+        for (app.junk.model.JunkCategory group : scanner.getGroups()) {
             if ("缓存垃圾".equals(group.getTitle())) assertEquals(1, group.getItems().size());
         }
 

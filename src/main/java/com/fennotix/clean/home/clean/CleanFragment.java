@@ -39,7 +39,7 @@ import app.junk.JunkScanner;
 import app.junk.ScanDatabase;
 import app.junk.model.AppEntry;
 import app.junk.model.CacheGroup;
-import app.junk.model.JunkGroup2;
+import app.junk.model.JunkCategory;
 import app.junk.model.JunkItem;
 import app.download.TaskQueue;
 import app.scan.FileScanner;
@@ -248,7 +248,7 @@ public class CleanFragment extends BaseFragment {
                         public void run() {
                             // 显示的大小多于实际扫描到的部分，补进“缓存垃圾”分组
                             long pending = junkTotal - junkScanner.getTotalJunkSize();
-                            List<JunkGroup2> items = junkScanner.getGroups();
+                            List<JunkCategory> items = junkScanner.getGroups();
                             // Supplies package and app names for the extra cache entries built
                             // below. An empty map yields a group with no items.
                             Collection<AppEntry> tempSet = JunkManager.fromContext(CleanApplication.appContext).getTempMap().values();
@@ -270,7 +270,7 @@ public class CleanFragment extends BaseFragment {
                             if (items==null||items.size()==0){
                                 long avg = (long) (pending / groupCount);
                                 items = new ArrayList<>();
-                                JunkGroup2 cache=new JunkGroup2();
+                                JunkCategory cache=new JunkCategory();
                                 cache.setTitle("缓存垃圾");
                                 cache.setSize(pending);
                                 List<JunkItem> cacheItems = new ArrayList<>();
@@ -299,7 +299,7 @@ public class CleanFragment extends BaseFragment {
                             }else {
                                 // An existing "缓存垃圾" group is expected at index 0. The else branch
                                 // below inserts it there, so later passes find it.
-                                JunkGroup2 group = items.get(0);
+                                JunkCategory group = items.get(0);
                                 if ("缓存垃圾".equals(group.getTitle())) {
                                     List<JunkItem> cacheItems = group.getItems();
                                     if (cacheItems != null && cacheItems.size() > 0) {
@@ -336,7 +336,7 @@ public class CleanFragment extends BaseFragment {
                                     // The first group is some other category, so a new cache group
                                     // goes in front of it at index 0.
                                     long avg = pending / groupCount;
-                                    JunkGroup2 group2 = new JunkGroup2();
+                                    JunkCategory group2 = new JunkCategory();
                                     group2.setTitle("缓存垃圾");
                                     group2.setSize(pending);
                                     List<JunkItem> cacheItems = new ArrayList<>();

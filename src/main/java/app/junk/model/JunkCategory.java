@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A category of the scan result ("缓存垃圾", "卸载残留" ...) with its items and its check state.
  */
-public class JunkGroup2 {
+public class JunkCategory {
     public String title;
     public long size;
     public List<JunkItem> items;
