@@ -11,9 +11,9 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The installed apps, by package name, read afresh on every call: getCacheMap holds every installed
- * package (what is installed leaves no residue), getTempMap the user apps (whose
- * caches are scanned and listed).
+ * The installed apps, by package name, read afresh on every call: getInstalledApps holds every
+ * installed package (what is installed leaves no residue), getUserApps the user apps (whose caches
+ * are scanned and listed).
  */
 public class CacheManager {
     public Context context;
@@ -50,11 +50,11 @@ public class CacheManager {
         return map;
     }
 
-    public ConcurrentHashMap<String, AppEntry> getCacheMap() {
+    public ConcurrentHashMap<String, AppEntry> getInstalledApps() {
         return loadApps(false);
     }
 
-    public ConcurrentHashMap<String, AppEntry> getTempMap() {
+    public ConcurrentHashMap<String, AppEntry> getUserApps() {
         return loadApps(true);
     }
 }

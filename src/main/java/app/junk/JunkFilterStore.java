@@ -74,9 +74,9 @@ public class JunkFilterStore {
      * enum ordinal, so reordering ITEMTYPE changes which stored rows each type reads.
      */
     public ArrayList<WhiteListItem> queryByType(ITEMTYPE itemtype) {
-        ArrayList<WhiteListItem> itemArrayList = new ArrayList<>();
+        ArrayList<WhiteListItem> items = new ArrayList<>();
         if (ItemTypes.isEmptyType(itemtype)) {
-            return itemArrayList;
+            return items;
         }
         if (itemtype == ITEMTYPE.TITLE) {
             return null;
@@ -98,12 +98,12 @@ public class JunkFilterStore {
                 // The type comes from the argument; the file_type column is queried but never
                 // read.
                 item.itemType = itemtype;
-                itemArrayList.add(item);
+                items.add(item);
             }
             c.close();
         }
         db.close();
-        return itemArrayList;
+        return items;
     }
 
     /**
@@ -131,15 +131,15 @@ public class JunkFilterStore {
         // header whose count is its entry total, followed by its entries. For example, two CACHE
         // rows and one APKFILE row give [title(count 2), c1, c2, title(count 1), a1].
         List<WhiteListItem> result = new ArrayList<>();
-        for (ITEMTYPE mITEMTYPE : ITEMTYPE.values()) {
+        for (ITEMTYPE type : ITEMTYPE.values()) {
             // TITLE is skipped because queryByType returns null for it.
-            if (mITEMTYPE == ITEMTYPE.TITLE) {
+            if (type == ITEMTYPE.TITLE) {
                 continue;
             }
-            List<WhiteListItem> list = queryByType(mITEMTYPE);
+            List<WhiteListItem> list = queryByType(type);
             if (list != null && list.size() > 0) {
                 WhiteListItem title = new WhiteListItem();
-                switch (mITEMTYPE) {
+                switch (type) {
                     case CACHE:
                         title.fileName = "缓存";
                         break;

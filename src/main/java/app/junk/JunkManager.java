@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Process-wide holder for scan results, cache maps and the clean listener, reached through
+ * Process-wide holder for scan results, installed-app maps and the clean snapshot, reached through
  * getInstance.
  */
 public class JunkManager {
@@ -26,7 +26,7 @@ public class JunkManager {
     public CacheManager cacheManager;
     public List<JunkCategory> items;
     public Context appContext;
-    public JunkCleanActivity.JunkSnapshot cleanListener;
+    public JunkCleanActivity.JunkSnapshot cleanSnapshot;
 
     /**
      * Stores only the application context, so the singleton does not keep an activity alive.
@@ -64,21 +64,21 @@ public class JunkManager {
     }
 
     @SuppressLint("NULL_DEREFERENCE")
-    public ConcurrentHashMap<String, AppEntry> getCacheMap() {
-        return cacheManager.getCacheMap();
+    public ConcurrentHashMap<String, AppEntry> getInstalledApps() {
+        return cacheManager.getInstalledApps();
     }
 
     public List<JunkCategory> getItems() {
         return items;
     }
 
-    public ConcurrentHashMap<String, AppEntry> getTempMap() {
-        return cacheManager.getTempMap();
+    public ConcurrentHashMap<String, AppEntry> getUserApps() {
+        return cacheManager.getUserApps();
     }
 
     @SuppressLint("NULL_DEREFERENCE")
     public ConcurrentHashMap<String, AppEntry> getApkMap() {
-        return cacheManager.getTempMap();
+        return cacheManager.getUserApps();
     }
 
     public boolean isIdle() {
@@ -100,12 +100,12 @@ public class JunkManager {
         this.items = items;
     }
 
-    public void saveCleanSnapshot(JunkCleanActivity.JunkSnapshot cleanListener) {
-        this.cleanListener = cleanListener;
+    public void saveCleanSnapshot(JunkCleanActivity.JunkSnapshot cleanSnapshot) {
+        this.cleanSnapshot = cleanSnapshot;
     }
 
-    public JunkCleanActivity.JunkSnapshot getCleanListener() {
-        return cleanListener;
+    public JunkCleanActivity.JunkSnapshot getCleanSnapshot() {
+        return cleanSnapshot;
     }
 
 }

@@ -53,10 +53,6 @@ public class JunkScanner {
      * 24 × 60 × 60 × 1000 = 86,400,000 ms.
      */
     public static final long ONE_DAY_MS = 86400000L;
-    /**
-     * Same value as android.os.Process.THREAD_PRIORITY_BACKGROUND.
-     */
-    public static final int THREAD_PRIORITY_BACKGROUND = 10;
 
     public static final int STATE_IDLE = 0;
     public static final int STATE_RUNNING = 1;
@@ -255,7 +251,7 @@ public class JunkScanner {
         this.unusedApkSize = 0L;
         this.memorySize = 0L;
         this.adSize = 0L;
-        this.appEntries = JunkManager.fromContext(this.context).getCacheMap().values();
+        this.appEntries = JunkManager.fromContext(this.context).getInstalledApps().values();
         this.groups = new ArrayList<>();
         this.cacheItems = new ArrayList<>();
         this.cacheFiles = new ArrayList<>();
@@ -520,7 +516,7 @@ public class JunkScanner {
 
     /**
      * XORs each byte of path, in the platform default charset, with the derived key, repeating the
-     * key, then Base64-encodes the result with flag 0. With a 3-char key, byte 4 uses key char 4 %
+     * key, then Base64-encodes the result with Base64.DEFAULT. With a 3-char key, byte 4 uses key char 4 %
      * 3 = 1. Only the low 8 bits of each key char survive the byte cast. Returns null for a null
      * path, an empty derived key or an encoding failure.
      */
@@ -546,7 +542,7 @@ public class JunkScanner {
         }
 
         try {
-            return new String(Base64.encode(result, 0), "utf-8");
+            return new String(Base64.encode(result, Base64.DEFAULT), "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;
@@ -575,7 +571,7 @@ public class JunkScanner {
 
             List<CacheFile> fileList = new ArrayList<>();
             String encryptedPackage = "";
-            String path = "";
+            String label = "";
             long cumulativeSize = 0L;
             reportProgress(entry.packageName);
 
@@ -583,13 +579,13 @@ public class JunkScanner {
             String appKey = KeyProvider.getKey();
             // The query compares the stored encrypted_pck_name with this value as is, so the
             // package name must be encoded with the same key the database rows were written with.
-            String decoded = encryptPath(entry.packageName, new String(appKey));
+            String encoded = encryptPath(entry.packageName, new String(appKey));
 
-            if (!TextUtils.isEmpty(decoded)) {
-                // Base64 flag 0 ends its output with a line break, which trim removes; without it
+            if (!TextUtils.isEmpty(encoded)) {
+                // Base64.DEFAULT ends its output with a line break, which trim removes; without it
                 // the equality in the query would not match. If encoding yields null or empty, the
                 // query runs with "".
-                encryptedPackage = decoded.trim();
+                encryptedPackage = encoded.trim();
             }
 
             cursor = this.db.rawQuery(QUERY_FILES_BY_PACKAGE,
@@ -618,7 +614,7 @@ public class JunkScanner {
                     int proposal = cursor.getInt(cursor.getColumnIndex("proposal"));
                     // Overwritten by every row not skipped by the whitelist; the value from the
                     // last such row becomes cacheGroup.label.
-                    path = ScanDatabase.decrypt(
+                    label = ScanDatabase.decrypt(
                             cursor.getString(cursor.getColumnIndex("encrypted_tip")));
 
                     // The plain branch runs unless all three hold: the package is WECHAT_PACKAGE,
@@ -784,9 +780,9 @@ public class JunkScanner {
             }
 
             for (String extraPath : extraPaths) {
-                long sz = passThrough(getPathSize(extraPath));
-                this.totalSize += sz;
-                cumulativeSize += sz;
+                long size = passThrough(getPathSize(extraPath));
+                this.totalSize += size;
+                cumulativeSize += size;
 
                 // In a full scan every extra path becomes an entry, including paths of size 0.
                 if (quickScan) {
@@ -797,7 +793,7 @@ public class JunkScanner {
                 item.kind = 1;
                 item.tip = "建议清理";
                 item.state = 1;
-                item.size = sz;
+                item.size = size;
                 item.name = "微信";
                 item.packageName = entry.packageName;
                 item.path = extraPath;
@@ -821,7 +817,7 @@ public class JunkScanner {
                     }
 
                     cacheGroup.size = cumulativeSize;
-                    cacheGroup.label = path;
+                    cacheGroup.label = label;
                     cacheGroup.packageName = entry.packageName;
                     cacheGroup.name = entry.label;
                     this.cacheItems.add(cacheGroup);
@@ -976,7 +972,7 @@ public class JunkScanner {
         CleanExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                android.os.Process.setThreadPriority(JunkScanner.THREAD_PRIORITY_BACKGROUND);
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
                 try {
                     if (quickScan) {
@@ -1133,11 +1129,11 @@ public class JunkScanner {
     /**
      * memoryItems must be non-null. Matches the entry id, first hit wins.
      */
-    private AppItem findGroupByType(int type) {
+    private AppItem findAppItem(int id) {
         for (JunkItem item : this.memoryItems) {
             if (item instanceof AppItem) {
                 AppItem app = (AppItem) item;
-                if (app.getInfo().id == type) {
+                if (app.getInfo().id == id) {
                     return app;
                 }
             }
@@ -1255,9 +1251,9 @@ public class JunkScanner {
     /**
      * Returns null when no entry has this id; the item starts with state 1.
      */
-    private AppItem createAppItem(int type) {
+    private AppItem createAppItem(int id) {
         for (AppEntry entry : this.appEntries) {
-            if (entry.id == type) {
+            if (entry.id == id) {
                 AppItem appItem = new AppItem(entry);
                 appItem.state = 1;
                 appItem.name = entry.label;
@@ -1277,7 +1273,7 @@ public class JunkScanner {
             return 1;
         }
 
-        List<PackageInfo> installedPackages = pm.getInstalledPackages(8192);
+        List<PackageInfo> installedPackages = pm.getInstalledPackages(PackageManager.MATCH_UNINSTALLED_PACKAGES);
 
         for (PackageInfo info : installedPackages) {
             String installedPkg = info.packageName;
@@ -1365,16 +1361,15 @@ public class JunkScanner {
 
                 File targetPath = new File(root, rule.path);
                 if (targetPath.exists()) {
-                    // This local shadows the field; the field is updated below through this.
-                    long totalSize = FileTreeUtil.getTotalSize(targetPath);
-                    long usedBlock = passThrough(totalSize);
-                    if (usedBlock > 0L) {
-                        this.adSize += usedBlock;
-                        this.totalSize += usedBlock;
+                    long treeSize = FileTreeUtil.getTotalSize(targetPath);
+                    long size = passThrough(treeSize);
+                    if (size > 0L) {
+                        this.adSize += size;
+                        this.totalSize += size;
 
                         CleanRule adRule = new CleanRule();
                         adRule.path = targetPath.getAbsolutePath();
-                        adRule.size = usedBlock;
+                        adRule.size = size;
                         adRule.state = 1;
                         adRule.name = rule.name;
                         adRule.label = "建议清理";
@@ -1414,7 +1409,7 @@ public class JunkScanner {
         ApkItem apk = new ApkItem();
         PackageInfo info = null;
         if (pm != null) {
-            info = pm.getPackageArchiveInfo(apkPath, 1);
+            info = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
         }
 
         if (info != null) {

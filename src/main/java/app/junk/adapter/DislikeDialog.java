@@ -1,7 +1,9 @@
 package app.junk.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -35,16 +37,16 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        TTDislikeListView tTDislikeListView = findViewById(R.id.lv_dislike_custom);
-        tTDislikeListView.setAdapter(new FilterAdapter());
+        TTDislikeListView listView = findViewById(R.id.lv_dislike_custom);
+        listView.setAdapter(new FilterAdapter());
         // The dialog is dismissed before the listener runs. If the item cannot be read as a
         // FilterWord, the listener receives null.
-        tTDislikeListView.setOnItemClickListener((adapterView, view, i, j) -> {
+        listView.setOnItemClickListener((adapterView, view, position, id) -> {
             dismiss();
             if (listener != null) {
                 FilterWord filterWord = null;
                 try {
-                    filterWord = (FilterWord) adapterView.getAdapter().getItem(i);
+                    filterWord = (FilterWord) adapterView.getAdapter().getItem(position);
                 } catch (Throwable th) {
                 }
                 listener.onFilterSelected(filterWord);
@@ -69,19 +71,18 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         /**
-         * A new TextView is made for every row and recycled views are not reused. -16777216 is
-         * opaque black (0xFF000000) and 17 is Gravity.CENTER.
+         * A new TextView is made for every row and recycled views are not reused.
          */
         public View getView(int i, View view, ViewGroup viewGroup) {
             FilterWord filterWord = (FilterWord) getItem(i);
             TextView textView = new TextView(getContext());
             textView.setPadding(40, 40, 40, 40);
-            textView.setTextColor(-16777216);
-            textView.setGravity(17);
+            textView.setTextColor(Color.BLACK);
+            textView.setGravity(Gravity.CENTER);
             textView.setText(filterWord.getName());
             return textView;
         }
@@ -101,17 +102,17 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
      * empty list.
      */
     private List<FilterWord> flattenWords(List<FilterWord> list) {
-        List<FilterWord> newArrayList = new ArrayList<>();
+        List<FilterWord> words = new ArrayList<>();
         if (list != null) {
             for (FilterWord next : list) {
                 if (next.hasSecondOptions()) {
-                    newArrayList.addAll(flattenWords(next.getOptions()));
+                    words.addAll(flattenWords(next.getOptions()));
                 } else {
-                    newArrayList.add(next);
+                    words.add(next);
                 }
             }
         }
-        return newArrayList;
+        return words;
     }
 
     @Override

@@ -120,19 +120,18 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildType(int groupPosition, int childPosition) {
-        List<JunkItem> datas = null;
+        List<JunkItem> items = null;
         if (groups != null && groupPosition < groups.size() && groupPosition > -1) {
             JunkCategory group = groups.get(groupPosition);
-            datas = group.getItems();
+            items = group.getItems();
         }
 
-        // The returned values 1 and 0 must equal TYPE_THREE_LEVEL and TYPE_NORMAL. The list
-        // recycles a convertView only into rows of the same type, and each holder fills only the
-        // fields of its own layout.
-        if (datas != null && datas.size() > 0 && datas.get(childPosition) instanceof CacheFile) {
-            return 1;
+        // The list recycles a convertView only into rows of the same type, and each holder fills
+        // only the fields of its own layout.
+        if (items != null && items.size() > 0 && items.get(childPosition) instanceof CacheFile) {
+            return TYPE_THREE_LEVEL;
         } else {
-            return 0;
+            return TYPE_NORMAL;
         }
     }
 
@@ -152,9 +151,9 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
             JunkCategory junkGroup = groups.get(groupPosition);
 
             if (null != junkGroup) {
-                List<JunkItem> clearItems = junkGroup.getItems();
-                if (null != clearItems && childPosition < clearItems.size())
-                    return clearItems.get(childPosition);
+                List<JunkItem> items = junkGroup.getItems();
+                if (null != items && childPosition < items.size())
+                    return items.get(childPosition);
             }
         }
 
@@ -792,16 +791,16 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     private View.OnClickListener createRamClick(AppItem ram, int groupPosition) {
-        return new ChildCheckClick(this, ram, groupPosition);
+        return new AppItemClick(this, ram, groupPosition);
     }
 
-    public class ChildCheckClick implements View.OnClickListener {
+    public class AppItemClick implements View.OnClickListener {
 
         private final JunkExpandableAdapter adapter;
         private final AppItem app;
         private final int groupPosition;
 
-        ChildCheckClick(JunkExpandableAdapter adapter,
+        AppItemClick(JunkExpandableAdapter adapter,
                         AppItem app, int groupPosition) {
 
             this.adapter = adapter;
@@ -1029,9 +1028,9 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
             TextView versionView = (TextView) v.findViewById(R.id.tv_version);
             TextView dateView = (TextView) v.findViewById(R.id.tv_date);
             TextView pathView = (TextView) v.findViewById(R.id.tv_path);
-            TextView tv = (TextView) v.findViewById(R.id.tv_go_details);
-            tv.setVisibility(View.GONE);
-            tv.setOnClickListener(new ApkDetailsClick(this));
+            TextView detailsView = (TextView) v.findViewById(R.id.tv_go_details);
+            detailsView.setVisibility(View.GONE);
+            detailsView.setOnClickListener(new ApkDetailsClick(this));
             sizeView.setText(StorageUtils.formatFileSize(apk.size));
             versionView.setText(apk.versionName);
             dateView.setText(DateUtils2.formatDate(apk.lastModified));
@@ -1068,17 +1067,17 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * @param list 刷新方式有两种
+     * @param prune 刷新方式有两种
      *             1.false 仅仅只是刷新checkBox ，因为缓存数据或是其他列表选中状态发送改变，父标题也要跟着发送改变
      *             2.true 先移除没有子项的分组和没有缓存文件的缓存项，再刷新整体界面
      */
-    public void refreshData(boolean list) {
+    public void refreshData(boolean prune) {
 
-        if (list) {
-            Iterator<JunkCategory> ite = groups.iterator();
-            while (ite.hasNext()) {
+        if (prune) {
+            Iterator<JunkCategory> iterator = groups.iterator();
+            while (iterator.hasNext()) {
 
-                JunkCategory group = ite.next();
+                JunkCategory group = iterator.next();
 
                 if (null != group.getItems() && group.getItems().size() != 0) {
                     List<JunkItem> items = group.getItems();
@@ -1093,7 +1092,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                                 // left with no items is then removed as well.
                                 items.remove(item);
                                 if (items.isEmpty()) {
-                                    ite.remove();
+                                    iterator.remove();
                                 }
                                 break;
                             } else {
@@ -1104,7 +1103,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                         }
                     }
                 } else
-                    ite.remove();
+                    iterator.remove();
             }
         }
 
@@ -1126,15 +1125,15 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
         // 2, [0,0] give 0, [1,1] give 1, and a first item in state 2 gives 2 without scanning.
         JunkItem item = items.get(0);
         if (item.getState() == 1) {
-            for (JunkItem it : items) {
-                if (1 != it.getState()) {
+            for (JunkItem other : items) {
+                if (1 != other.getState()) {
                     return 2;
                 }
             }
             return 1;
         } else if (item.getState() == 0) {
-            for (JunkItem it2 : items) {
-                if (it2.getState() != 0) {
+            for (JunkItem other : items) {
+                if (other.getState() != 0) {
 
                     return 2;
                 }
@@ -1161,15 +1160,15 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
         // example, files [1,0] give 2. An empty or null child list counts as 0.
         CacheFile item = children.get(0);
         if (item.getState() == 1) {
-            for (JunkItem it : children) {
-                if (1 != it.getState()) {
+            for (JunkItem other : children) {
+                if (1 != other.getState()) {
                     return 2;
                 }
             }
             return 1;
         } else if (item.getState() == 0) {
-            for (JunkItem it2 : children) {
-                if (it2.getState() != 0) {
+            for (JunkItem other : children) {
+                if (other.getState() != 0) {
                     return 2;
                 }
             }
@@ -1394,9 +1393,9 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                                 activity.startActivity(intent);
                             }
                         });
-                        String desString = residual.name;
-                        if (!TextUtils.isEmpty(desString)) {
-                            messageView.setText(desString);
+                        String message = residual.name;
+                        if (!TextUtils.isEmpty(message)) {
+                            messageView.setText(message);
                         } else {
                             messageView.setText(activity.getString(R.string.clean_suggest_default));
                         }
@@ -1408,13 +1407,13 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                 .setDoubleButtonsResource(R.string.no_zh, new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.cancel();
                     }
                 }, R.string.clear, new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.cancel();
                         // The residual is removed from the list before its directories are deleted
                         // in the background.
@@ -1561,9 +1560,9 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                 TextView sizeView = (TextView) v.findViewById(R.id.dialog_size);
                 TextView clickView = (TextView) v.findViewById(R.id.dialogcheckbox);
                 clickView.setOnClickListener(new ChildDetailsClick(this));
-                String desString = parent.child.tip;
-                if (!TextUtils.isEmpty(desString)) {
-                    messageView.setText(desString);
+                String message = parent.child.tip;
+                if (!TextUtils.isEmpty(message)) {
+                    messageView.setText(message);
                 } else {
                     messageView.setText(parent.adapter.activity.getString(R.string.clean_suggest_default));
                 }

@@ -16,9 +16,9 @@ public class SlideAnimation extends Animation {
     public int offset = 0;
     public int distance;
 
-    public SlideAnimation(int padding) {
+    public SlideAnimation(int offset) {
 
-        this.offset = padding;
+        this.offset = offset;
 
     }
 

@@ -191,7 +191,7 @@ public class BackgroundDoSomethingService extends IntentService
   public void loadCleanData()
   {
     // With no snapshot, cleanGroups stays null and performClean does nothing.
-    JunkCleanActivity.JunkSnapshot junkSnapshot = JunkManager.fromContext(this).getCleanListener();
+    JunkCleanActivity.JunkSnapshot junkSnapshot = JunkManager.fromContext(this).getCleanSnapshot();
     if (junkSnapshot != null) {
         this.cleanGroups = junkSnapshot.items;
         this.totalSize = junkSnapshot.total;

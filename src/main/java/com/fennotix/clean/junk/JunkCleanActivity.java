@@ -416,7 +416,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                             // Spread the gap between the shown size and the scanned size over cache entries
                             long gap = progressSize - scanner.getTotalJunkSize();
                             List<JunkCategory> groups = scanner.getGroups();
-                            Collection<AppEntry> apps = JunkManager.fromContext(CleanApplication.appContext).getTempMap().values();
+                            Collection<AppEntry> apps = JunkManager.fromContext(CleanApplication.appContext).getUserApps().values();
                             int size = apps.size();
                             int apply;
                             if (gap > 2L * 1024 * 1024 * 1024) {

@@ -251,7 +251,7 @@ public class CleanFragment extends BaseFragment {
                             List<JunkCategory> items = junkScanner.getGroups();
                             // Supplies package and app names for the extra cache entries built
                             // below. An empty map yields a group with no items.
-                            Collection<AppEntry> tempSet = JunkManager.fromContext(CleanApplication.appContext).getTempMap().values();
+                            Collection<AppEntry> tempSet = JunkManager.fromContext(CleanApplication.appContext).getUserApps().values();
                             int size = tempSet.size();
                             // Number of extra entries, also used as the divisor: 30 above 2 GiB,
                             // 20 above 1 GiB, else 10. Example: pending 1.5 GiB → 20 entries of
