@@ -31,8 +31,8 @@ public interface QqFileTypes extends MediaTypes {
      * The "***" is replaced by an account folder name in listPttDirs, e.g. "123456" gives
      * "/tencent/MobileQQ/123456/ptt".
      */
-    java.lang.String QQ_PTT_DIR_TEMPLATE = "/tencent/MobileQQ/***/ptt";
-    java.lang.String QQ_DATA_PTT_DIR_TEMPLATE = "/Android/data/com.tencent.mobileQQ/Tencent/MobileQQ/***/ptt";
+    String QQ_PTT_DIR_TEMPLATE = "/tencent/MobileQQ/***/ptt";
+    String QQ_DATA_PTT_DIR_TEMPLATE = "/Android/data/com.tencent.mobileQQ/Tencent/MobileQQ/***/ptt";
     String QQ_RECV_DIR = "tencent/QQfile_recv";
     String RAR_EXT = ".rar";
     String SEVEN_ZIP_EXT = ".7zip";
