@@ -21,7 +21,7 @@ import java.util.Locale;
 
 public abstract class FileScanner {
 
-    public static final byte[] EMPTY_BYTES = {};
+    public static final byte[] LOCK = {};
 
     public String rootPath;
 

@@ -57,7 +57,7 @@ public class WeChatCacheScanner extends FileScanner {
     @Override
     public void reduceTotalSize(long totalSize) {
         // Does nothing before the first getCacheGroup call.
-        synchronized (EMPTY_BYTES) {
+        synchronized (LOCK) {
             if (cacheGroup != null)
                 cacheGroup.reduceTotalSize(totalSize);
         }
@@ -65,7 +65,7 @@ public class WeChatCacheScanner extends FileScanner {
 
     @Override
     public int getScanCount() {
-        synchronized (EMPTY_BYTES) {
+        synchronized (LOCK) {
             return cacheGroup == null ? 0 : cacheGroup.getCount();
         }
     }
@@ -75,7 +75,7 @@ public class WeChatCacheScanner extends FileScanner {
      */
     @Override
     public TaskQueue getJunkGroup() {
-        synchronized (EMPTY_BYTES) {
+        synchronized (LOCK) {
             return cacheGroup;
         }
     }
@@ -91,7 +91,7 @@ public class WeChatCacheScanner extends FileScanner {
      */
     @Override
     public long getJunkSize() {
-        synchronized (EMPTY_BYTES) {
+        synchronized (LOCK) {
             // The running byte total of all tasks; 0 before the first scan.
             return cacheGroup == null ? 0 : cacheGroup.getTotalSize();
         }
@@ -117,7 +117,7 @@ public class WeChatCacheScanner extends FileScanner {
         // while a scan still runs, since it adds to the same group. This is computed before taking
         // the lock, so two callers near the boundary can both see a refresh as needed.
         boolean needRefresh = System.currentTimeMillis() - this.lastScanTime > 5 * 60 * 1000;
-        synchronized (EMPTY_BYTES) {
+        synchronized (LOCK) {
             if (cacheGroup == null || (needRefresh && finished)) {
                 lastScanTime = System.currentTimeMillis();
                 finished = false;
@@ -194,7 +194,7 @@ public class WeChatCacheScanner extends FileScanner {
 
     @Override
     public DownloadTask2 getCategory(int type) {
-        synchronized (EMPTY_BYTES) {
+        synchronized (LOCK) {
             return cacheGroup != null ? cacheGroup.getTask(type) : null;
         }
     }
@@ -345,7 +345,7 @@ public class WeChatCacheScanner extends FileScanner {
                 // land in the collected-picture task and in the group total only once.
                 task.setSize(task.getSize() + block.size);
                 task.setTimestamp(task.getSize());
-                synchronized (EMPTY_BYTES) {
+                synchronized (LOCK) {
                     cacheGroup.addTotalSize(block.size);
                 }
                 if (listener != null)
@@ -456,7 +456,7 @@ public class WeChatCacheScanner extends FileScanner {
             // group total. These two must stay in step with reduceTotalSize.
             task.setSize(task.getSize() + size);
             task.setTimestamp(task.getSize());
-            synchronized (EMPTY_BYTES) {
+            synchronized (LOCK) {
                 cacheGroup.addTotalSize(size);
             }
             if (listener != null)

@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Singleton scanner that sorts cache files into six categories held in one TaskQueue. Reads and
- * writes of cacheGroup and its totals are guarded by EMPTY_BYTES. The scan runs on CleanExecutor,
+ * writes of cacheGroup and its totals are guarded by LOCK. The scan runs on CleanExecutor,
  * so callers see the categories fill in over time.
  */
 public class QqCacheScanner extends FileScanner {
@@ -116,7 +116,7 @@ public class QqCacheScanner extends FileScanner {
     public long getJunkSize() {
         // Returns the summed size of collected files, or 0 before the first scan has created the
         // group.
-        synchronized (EMPTY_BYTES) {
+        synchronized (LOCK) {
             if (this.cacheGroup == null) {
                 return 0;
             }
@@ -138,7 +138,7 @@ public class QqCacheScanner extends FileScanner {
 
     @Override
     public TaskQueue getJunkGroup() {
-        synchronized (EMPTY_BYTES) {
+        synchronized (LOCK) {
             return this.cacheGroup;
         }
     }
@@ -155,7 +155,7 @@ public class QqCacheScanner extends FileScanner {
         // five minutes count from the start of the most recently scanned category. A scan still
         // running is reused too, since it adds to the same group.
         boolean needRefresh = System.currentTimeMillis() - this.scanStartTime > 5 * 60 * 1000;
-        synchronized (EMPTY_BYTES) {
+        synchronized (LOCK) {
             DownloadTask2 task;
             if (this.cacheGroup == null || (needRefresh && this.scanFinished)) {
                 this.scanStartTime = System.currentTimeMillis();
@@ -187,7 +187,7 @@ public class QqCacheScanner extends FileScanner {
                 task = new SegmentTask(getText(R.string.saved_chat_pic), 0, R.drawable.wechat_pic_saved, getText(R.string.saved_chat_pic_tips), "");
                 task.setState(4);
                 this.cacheGroup.addTask(task);
-                // Returns at once. Files are added on a worker thread, which takes EMPTY_BYTES
+                // Returns at once. Files are added on a worker thread, which takes LOCK
                 // again for each total update.
                 scanCacheGroup(this.cacheGroup);
                 this.cacheReused = false;
@@ -205,7 +205,7 @@ public class QqCacheScanner extends FileScanner {
     public void reduceTotalSize(long size) {
         // Subtracts size from the group total. Before the first scan there is no group and the call
         // does nothing.
-        synchronized (EMPTY_BYTES) {
+        synchronized (LOCK) {
             if (this.cacheGroup != null) {
                 this.cacheGroup.reduceTotalSize(size);
             }
@@ -214,7 +214,7 @@ public class QqCacheScanner extends FileScanner {
 
     @Override
     public int getScanCount() {
-        synchronized (EMPTY_BYTES) {
+        synchronized (LOCK) {
             if (this.cacheGroup == null) {
                 return 0;
             }
@@ -224,7 +224,7 @@ public class QqCacheScanner extends FileScanner {
 
     @Override
     public DownloadTask2 getCategory(int category) {
-        synchronized (EMPTY_BYTES) {
+        synchronized (LOCK) {
             if (this.cacheGroup == null) {
                 return null;
             }
@@ -412,7 +412,7 @@ public class QqCacheScanner extends FileScanner {
                     category.setTimestamp(category.getSize());
                     // Getters read the total under the same lock while this runs on the worker
                     // thread.
-                    synchronized (EMPTY_BYTES) {
+                    synchronized (LOCK) {
                         this.cacheGroup.addTotalSize(size);
                     }
                     if (this.callback != null) {

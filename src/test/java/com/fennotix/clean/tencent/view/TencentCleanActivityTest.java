@@ -206,7 +206,7 @@ public class TencentCleanActivityTest {
             }
         };
         // the worker waits on the group lock at its first file, so the scan is still running
-        synchronized (FileScanner.EMPTY_BYTES) {
+        synchronized (FileScanner.LOCK) {
             scanner.getCacheGroup();
             c_2.f().e(subscriber);
             scanner.getCacheGroup();
