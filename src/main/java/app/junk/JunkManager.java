@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import app.junk.model.AppEntry;
-import app.junk.model.JunkGroup2;
+import app.junk.model.JunkCategory;
 
 import com.fennotix.clean.CleanApplication;
 import com.fennotix.clean.junk.JunkCleanActivity;
@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Process-wide holder for scan results, cache maps and the clean listener, reached through
+ * Process-wide holder for scan results, installed-app maps and the clean snapshot, reached through
  * getInstance.
  */
 public class JunkManager {
@@ -24,9 +24,9 @@ public class JunkManager {
     public int busyCount = 0;
 
     public CacheManager cacheManager;
-    public List<JunkGroup2> items;
+    public List<JunkCategory> items;
     public Context appContext;
-    public JunkCleanActivity.JunkSnapshot cleanListener;
+    public JunkCleanActivity.JunkSnapshot cleanSnapshot;
 
     /**
      * Stores only the application context, so the singleton does not keep an activity alive.
@@ -64,21 +64,21 @@ public class JunkManager {
     }
 
     @SuppressLint("NULL_DEREFERENCE")
-    public ConcurrentHashMap<String, AppEntry> getCacheMap() {
-        return cacheManager.getCacheMap();
+    public ConcurrentHashMap<String, AppEntry> getInstalledApps() {
+        return cacheManager.getInstalledApps();
     }
 
-    public List<JunkGroup2> getItems() {
+    public List<JunkCategory> getItems() {
         return items;
     }
 
-    public ConcurrentHashMap<String, AppEntry> getTempMap() {
-        return cacheManager.getTempMap();
+    public ConcurrentHashMap<String, AppEntry> getUserApps() {
+        return cacheManager.getUserApps();
     }
 
     @SuppressLint("NULL_DEREFERENCE")
     public ConcurrentHashMap<String, AppEntry> getApkMap() {
-        return cacheManager.getTempMap();
+        return cacheManager.getUserApps();
     }
 
     public boolean isIdle() {
@@ -96,16 +96,16 @@ public class JunkManager {
         }
     }
 
-    public void setItems(List<JunkGroup2> items) {
+    public void setItems(List<JunkCategory> items) {
         this.items = items;
     }
 
-    public void saveCleanSnapshot(JunkCleanActivity.JunkSnapshot cleanListener) {
-        this.cleanListener = cleanListener;
+    public void saveCleanSnapshot(JunkCleanActivity.JunkSnapshot cleanSnapshot) {
+        this.cleanSnapshot = cleanSnapshot;
     }
 
-    public JunkCleanActivity.JunkSnapshot getCleanListener() {
-        return cleanListener;
+    public JunkCleanActivity.JunkSnapshot getCleanSnapshot() {
+        return cleanSnapshot;
     }
 
 }

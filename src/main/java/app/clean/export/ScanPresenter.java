@@ -43,7 +43,7 @@ public abstract class ScanPresenter {
      * 获取总大小
      */
     public long getTotalSize() {
-        return this.manager.getElapsedTime();
+        return this.manager.getJunkSize();
     }
 
     /**
@@ -54,13 +54,13 @@ public abstract class ScanPresenter {
         group.removeFinished();
         // When the manager reports both finished and running, stopScan runs before the group is
         // returned.
-        if (manager.isFinished() && manager.isRunning()) {
+        if (manager.isFinished() && manager.isCacheReused()) {
             stopScan();
         }
         return group;
     }
 
-    public boolean isScanning() {
+    public boolean isScanFinished() {
         return manager.isFinished();
     }
 
@@ -72,7 +72,7 @@ public abstract class ScanPresenter {
         if (view != null) {
             view.hideProgress();
             view.setCleanState(true, false);
-            view.onSelectAll();
+            view.hideScanAnimation();
         }
     }
 
@@ -93,15 +93,15 @@ public abstract class ScanPresenter {
             return;
         }
 
-        long timestamp = category.getRemainingSize();
+        long size = category.getRemainingSize();
         Intent intent = new Intent(CleanApplication.appContext, ScanCleanActivity.class);
         // 传递删除的垃圾大小
-        intent.putExtra("total_intent", timestamp);
+        intent.putExtra("total_intent", size);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         CleanApplication.appContext.startActivity(intent);
         // Deletion starts 800 ms later on the calling thread, which needs a Looper for new
         // Handler().
-        new Handler().postDelayed(new DeleteTask(this, category, timestamp), 800);
+        new Handler().postDelayed(new DeleteTask(this, category, size), 800);
     }
 
     public void onItemClick(int type) {

@@ -33,7 +33,7 @@ import app.junk.model.AppItem;
 import app.junk.model.CacheFile;
 import app.junk.model.CacheGroup;
 import app.junk.model.CleanRule;
-import app.junk.model.JunkGroup2;
+import app.junk.model.JunkCategory;
 import app.junk.model.JunkItem;
 import app.junk.model.ResidualItem;
 import app.util.DateUtils;
@@ -53,14 +53,14 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * The adapter shows JunkGroup2 headers, each with a flat list of JunkItem rows. An expanded
+ * The adapter shows JunkCategory headers, each with a flat list of JunkItem rows. An expanded
  * CacheGroup's CacheFile rows are inserted into that same list as a third visual level. It mutates
  * the shared group list directly and reports selection changes through the handler.
  */
 public class JunkExpandableAdapter extends BaseExpandableListAdapter {
 
     public Activity activity;
-    public List<JunkGroup2> groups;
+    public List<JunkCategory> groups;
     public LayoutInflater inflater;
     public Handler handler;
     public JunkFilterStore database;
@@ -74,7 +74,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
      * @param groups   数据源
      * @param handler  通知上级刷新重新计算垃圾尺寸
      */
-    public JunkExpandableAdapter(Activity activity, List<JunkGroup2> groups, Handler handler) {
+    public JunkExpandableAdapter(Activity activity, List<JunkCategory> groups, Handler handler) {
 
         // The activity is kept for dialogs and for starting other screens, and the other fields
         // use the application context.
@@ -120,19 +120,18 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildType(int groupPosition, int childPosition) {
-        List<JunkItem> datas = null;
+        List<JunkItem> items = null;
         if (groups != null && groupPosition < groups.size() && groupPosition > -1) {
-            JunkGroup2 group = groups.get(groupPosition);
-            datas = group.getItems();
+            JunkCategory group = groups.get(groupPosition);
+            items = group.getItems();
         }
 
-        // The returned values 1 and 0 must equal TYPE_THREE_LEVEL and TYPE_NORMAL. The list
-        // recycles a convertView only into rows of the same type, and each holder fills only the
-        // fields of its own layout.
-        if (datas != null && datas.size() > 0 && datas.get(childPosition) instanceof CacheFile) {
-            return 1;
+        // The list recycles a convertView only into rows of the same type, and each holder fills
+        // only the fields of its own layout.
+        if (items != null && items.size() > 0 && items.get(childPosition) instanceof CacheFile) {
+            return TYPE_THREE_LEVEL;
         } else {
-            return 0;
+            return TYPE_NORMAL;
         }
     }
 
@@ -149,12 +148,12 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
         // return no view.
         if (groupPosition < groups.size()) {
 
-            JunkGroup2 junkGroup = groups.get(groupPosition);
+            JunkCategory junkGroup = groups.get(groupPosition);
 
             if (null != junkGroup) {
-                List<JunkItem> clearItems = junkGroup.getItems();
-                if (null != clearItems && childPosition < clearItems.size())
-                    return clearItems.get(childPosition);
+                List<JunkItem> items = junkGroup.getItems();
+                if (null != items && childPosition < items.size())
+                    return items.get(childPosition);
             }
         }
 
@@ -182,7 +181,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         GroupViewHolder holder;
         try {
-            JunkGroup2 group = groups.get(groupPosition);
+            JunkCategory group = groups.get(groupPosition);
 
             if (convertView == null) {
                 holder = new GroupViewHolder();
@@ -482,7 +481,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     // ------------------------------------------------------------- events:
-    private void setGroupCheck(int state, JunkGroup2 group) {
+    private void setGroupCheck(int state, JunkCategory group) {
         if (group == null)
             return;
 
@@ -757,7 +756,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                         List<CacheFile> children = group.children;
                         if (children != null) {
                             children.remove(parent.child);
-                            // The size is subtracted from both the CacheGroup and the JunkGroup2,
+                            // The size is subtracted from both the CacheGroup and the JunkCategory,
                             // so the header totals match the remaining items.
                             group.size -= parent.child.size;
                         }
@@ -792,16 +791,16 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     private View.OnClickListener createRamClick(AppItem ram, int groupPosition) {
-        return new ChildCheckClick(this, ram, groupPosition);
+        return new AppItemClick(this, ram, groupPosition);
     }
 
-    public class ChildCheckClick implements View.OnClickListener {
+    public class AppItemClick implements View.OnClickListener {
 
         private final JunkExpandableAdapter adapter;
         private final AppItem app;
         private final int groupPosition;
 
-        ChildCheckClick(JunkExpandableAdapter adapter,
+        AppItemClick(JunkExpandableAdapter adapter,
                         AppItem app, int groupPosition) {
 
             this.adapter = adapter;
@@ -1029,9 +1028,9 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
             TextView versionView = (TextView) v.findViewById(R.id.tv_version);
             TextView dateView = (TextView) v.findViewById(R.id.tv_date);
             TextView pathView = (TextView) v.findViewById(R.id.tv_path);
-            TextView tv = (TextView) v.findViewById(R.id.tv_go_details);
-            tv.setVisibility(View.GONE);
-            tv.setOnClickListener(new ApkDetailsClick(this));
+            TextView detailsView = (TextView) v.findViewById(R.id.tv_go_details);
+            detailsView.setVisibility(View.GONE);
+            detailsView.setOnClickListener(new ApkDetailsClick(this));
             sizeView.setText(StorageUtils.formatFileSize(apk.size));
             versionView.setText(apk.versionName);
             dateView.setText(DateUtils.formatDate(apk.lastModified));
@@ -1068,17 +1067,17 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * @param list 刷新方式有两种
+     * @param prune 刷新方式有两种
      *             1.false 仅仅只是刷新checkBox ，因为缓存数据或是其他列表选中状态发送改变，父标题也要跟着发送改变
      *             2.true 先移除没有子项的分组和没有缓存文件的缓存项，再刷新整体界面
      */
-    public void refreshData(boolean list) {
+    public void refreshData(boolean prune) {
 
-        if (list) {
-            Iterator<JunkGroup2> ite = groups.iterator();
-            while (ite.hasNext()) {
+        if (prune) {
+            Iterator<JunkCategory> iterator = groups.iterator();
+            while (iterator.hasNext()) {
 
-                JunkGroup2 group = ite.next();
+                JunkCategory group = iterator.next();
 
                 if (null != group.getItems() && group.getItems().size() != 0) {
                     List<JunkItem> items = group.getItems();
@@ -1089,11 +1088,11 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                                 // Removing an element inside a for-each loop makes the next
                                 // iteration throw ConcurrentModificationException, so the loop
                                 // breaks right after the removal. As a result, at most one empty
-                                // CacheGroup is pruned per JunkGroup2 on each call. A JunkGroup2
+                                // CacheGroup is pruned per JunkCategory on each call. A JunkCategory
                                 // left with no items is then removed as well.
                                 items.remove(item);
                                 if (items.isEmpty()) {
-                                    ite.remove();
+                                    iterator.remove();
                                 }
                                 break;
                             } else {
@@ -1104,14 +1103,14 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                         }
                     }
                 } else
-                    ite.remove();
+                    iterator.remove();
             }
         }
 
         notifyDataSetChanged();
     }
 
-    private int computeGroupState(JunkGroup2 group) {
+    private int computeGroupState(JunkCategory group) {
         if (group == null) {
             return 0;
         }
@@ -1126,15 +1125,15 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
         // 2, [0,0] give 0, [1,1] give 1, and a first item in state 2 gives 2 without scanning.
         JunkItem item = items.get(0);
         if (item.getState() == 1) {
-            for (JunkItem it : items) {
-                if (1 != it.getState()) {
+            for (JunkItem other : items) {
+                if (1 != other.getState()) {
                     return 2;
                 }
             }
             return 1;
         } else if (item.getState() == 0) {
-            for (JunkItem it2 : items) {
-                if (it2.getState() != 0) {
+            for (JunkItem other : items) {
+                if (other.getState() != 0) {
 
                     return 2;
                 }
@@ -1161,15 +1160,15 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
         // example, files [1,0] give 2. An empty or null child list counts as 0.
         CacheFile item = children.get(0);
         if (item.getState() == 1) {
-            for (JunkItem it : children) {
-                if (1 != it.getState()) {
+            for (JunkItem other : children) {
+                if (1 != other.getState()) {
                     return 2;
                 }
             }
             return 1;
         } else if (item.getState() == 0) {
-            for (JunkItem it2 : children) {
-                if (it2.getState() != 0) {
+            for (JunkItem other : children) {
+                if (other.getState() != 0) {
                     return 2;
                 }
             }
@@ -1191,7 +1190,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                     return;
 
                 if (item.getState() == 1) {
-                    // Unchecking any item also marks the whole JunkGroup2 as unchecked. Checking
+                    // Unchecking any item also marks the whole JunkCategory as unchecked. Checking
                     // an item stores the group's state computed from its items.
                     groups.get(groupPosition).setState(0);
                     if (item instanceof CacheGroup) {
@@ -1394,9 +1393,9 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                                 activity.startActivity(intent);
                             }
                         });
-                        String desString = residual.name;
-                        if (!TextUtils.isEmpty(desString)) {
-                            messageView.setText(desString);
+                        String message = residual.name;
+                        if (!TextUtils.isEmpty(message)) {
+                            messageView.setText(message);
                         } else {
                             messageView.setText(activity.getString(R.string.clean_suggest_default));
                         }
@@ -1408,13 +1407,13 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                 .setDoubleButtonsResource(R.string.no_zh, new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.cancel();
                     }
                 }, R.string.clear, new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.cancel();
                         // The residual is removed from the list before its directories are deleted
                         // in the background.
@@ -1430,7 +1429,7 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
         }
     }
 
-    private View.OnClickListener createGroupCheckClick(final JunkGroup2 group) {
+    private View.OnClickListener createGroupCheckClick(final JunkCategory group) {
 
         return new View.OnClickListener() {
 
@@ -1522,11 +1521,11 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
             public void onClick(View view) {
                 dialog.cancel();
                 // The file is removed from the flat list and from its CacheGroup. Sizes on the
-                // CacheGroup and the JunkGroup2 are reduced by the file size before the file is
+                // CacheGroup and the JunkCategory are reduced by the file size before the file is
                 // deleted in the background.
                 JunkExpandableAdapter.this.groups.get(parent.groupPosition).getItems().remove(parent.child);
                 CacheGroup group = parent.adapter.findCacheItem(parent.groupPosition, parent.child.packageName);
-                // A missing CacheGroup is caught here, so the flat list and the JunkGroup2 size
+                // A missing CacheGroup is caught here, so the flat list and the JunkCategory size
                 // are still updated.
                 try {
                     group.children.remove(parent.child);
@@ -1561,9 +1560,9 @@ public class JunkExpandableAdapter extends BaseExpandableListAdapter {
                 TextView sizeView = (TextView) v.findViewById(R.id.dialog_size);
                 TextView clickView = (TextView) v.findViewById(R.id.dialogcheckbox);
                 clickView.setOnClickListener(new ChildDetailsClick(this));
-                String desString = parent.child.tip;
-                if (!TextUtils.isEmpty(desString)) {
-                    messageView.setText(desString);
+                String message = parent.child.tip;
+                if (!TextUtils.isEmpty(message)) {
+                    messageView.setText(message);
                 } else {
                     messageView.setText(parent.adapter.activity.getString(R.string.clean_suggest_default));
                 }

@@ -3,7 +3,6 @@ package app.wechat.scan;
 import android.text.TextUtils;
 
 import app.cache.paths.CachePaths;
-import app.cache.paths.CachePaths2;
 import app.download.Block;
 import app.download.BlockTask;
 import app.download.DownloadTask;
@@ -58,10 +57,9 @@ public class WeChatCacheScanner extends FileScanner {
      * @param totalSize 要减去的大小
      */
     @Override
-    public void setTotalSize(long totalSize) {
-        // Subtracts rather than sets: the argument is taken away from the group total. Does
-        // nothing before the first getCacheGroup call.
-        synchronized (EMPTY_BYTES) {
+    public void reduceTotalSize(long totalSize) {
+        // Does nothing before the first getCacheGroup call.
+        synchronized (LOCK) {
             if (cacheGroup != null)
                 cacheGroup.reduceTotalSize(totalSize);
         }
@@ -69,7 +67,7 @@ public class WeChatCacheScanner extends FileScanner {
 
     @Override
     public int getScanCount() {
-        synchronized (EMPTY_BYTES) {
+        synchronized (LOCK) {
             return cacheGroup == null ? 0 : cacheGroup.getCount();
         }
     }
@@ -79,13 +77,13 @@ public class WeChatCacheScanner extends FileScanner {
      */
     @Override
     public TaskQueue getJunkGroup() {
-        synchronized (EMPTY_BYTES) {
+        synchronized (LOCK) {
             return cacheGroup;
         }
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isCacheReused() {
         // True only when the last getCacheGroup call reused results instead of rescanning.
         return reusedCache;
     }
@@ -94,10 +92,9 @@ public class WeChatCacheScanner extends FileScanner {
      * 获取扫描到的垃圾总大小
      */
     @Override
-    public long getElapsedTime() {
-        synchronized (EMPTY_BYTES) {
-            // Returns the running byte total of all tasks, not a time. Returns 0 before the first
-            // scan.
+    public long getJunkSize() {
+        synchronized (LOCK) {
+            // The running byte total of all tasks; 0 before the first scan.
             return cacheGroup == null ? 0 : cacheGroup.getTotalSize();
         }
     }
@@ -106,8 +103,7 @@ public class WeChatCacheScanner extends FileScanner {
      * 获取最后一次扫描时间
      */
     @Override
-    public long getTotalSize() {
-        // Returns the time of the last scan start in milliseconds, not a size.
+    public long getLastScanTime() {
         return this.lastScanTime;
     }
 
@@ -123,7 +119,7 @@ public class WeChatCacheScanner extends FileScanner {
         // while a scan still runs, since it adds to the same group. This is computed before taking
         // the lock, so two callers near the boundary can both see a refresh as needed.
         boolean needRefresh = System.currentTimeMillis() - this.lastScanTime > 5 * 60 * 1000;
-        synchronized (EMPTY_BYTES) {
+        synchronized (LOCK) {
             if (cacheGroup == null || (needRefresh && finished)) {
                 lastScanTime = System.currentTimeMillis();
                 finished = false;
@@ -133,46 +129,46 @@ public class WeChatCacheScanner extends FileScanner {
                     cacheGroup.clear();
                 }
                 // 临时文件
-                DownloadTask _cache = new BlockTask(getText(R.string.temp_file), 0, R.drawable.wechat_temp,
+                DownloadTask tempTask = new BlockTask(getText(R.string.temp_file), 0, R.drawable.wechat_temp,
                         getText(R.string.temp_file_info), getText(R.string.temp_file_effect));
-                _cache.setState(0);
-                cacheGroup.addTask(_cache);
+                tempTask.setState(0);
+                cacheGroup.addTask(tempTask);
 
                 // 缓存文件
-                DownloadTask _picCache = new BlockTask(getText(R.string.cache_file), 0, R.drawable.wechat_cache,
+                DownloadTask cacheTask = new BlockTask(getText(R.string.cache_file), 0, R.drawable.wechat_cache,
                         getText(R.string.cache_file_info), getText(R.string.cache_file_effect));
-                _picCache.setState(0);
-                cacheGroup.addTask(_picCache);
+                cacheTask.setState(0);
+                cacheGroup.addTask(cacheTask);
 
                 // 聊天图片
-                DownloadTask _chatPic = new SegmentTask(getText(R.string.chat_pic), 0, R.drawable.wechat_pic,
+                DownloadTask chatPicTask = new SegmentTask(getText(R.string.chat_pic), 0, R.drawable.wechat_pic,
                         getText(R.string.chat_pic_info), "");
-                _chatPic.setState(2);
-                cacheGroup.addTask(_chatPic);
+                chatPicTask.setState(2);
+                cacheGroup.addTask(chatPicTask);
 
                 // 聊天音频
-                DownloadTask _chatVoice = new SegmentTask(getText(R.string.chat_voice), 0, R.drawable.wechat_voice,
+                DownloadTask chatVoiceTask = new SegmentTask(getText(R.string.chat_voice), 0, R.drawable.wechat_voice,
                         getText(R.string.chat_voice_info), "");
-                _chatVoice.setState(1);
-                cacheGroup.addTask(_chatVoice);
+                chatVoiceTask.setState(1);
+                cacheGroup.addTask(chatVoiceTask);
 
                 // 聊天视频
-                DownloadTask _chatVideo = new SegmentTask(getText(R.string.chat_video), 0, R.drawable.wechat_video,
+                DownloadTask chatVideoTask = new SegmentTask(getText(R.string.chat_video), 0, R.drawable.wechat_video,
                         getText(R.string.chat_video_info), "");
-                _chatVideo.setState(2);
-                cacheGroup.addTask(_chatVideo);
+                chatVideoTask.setState(2);
+                cacheGroup.addTask(chatVideoTask);
 
                 // 接收文件
-                DownloadTask _receivedFile = new SegmentTask(getText(R.string.received_files), 0,
+                DownloadTask receivedFileTask = new SegmentTask(getText(R.string.received_files), 0,
                         R.drawable.qq_receivedfile, getText(R.string.qq_received_file_info), getText(R.string.qq_received_file_detail));
-                _receivedFile.setState(3);
-                cacheGroup.addTask(_receivedFile);
+                receivedFileTask.setState(3);
+                cacheGroup.addTask(receivedFileTask);
 
                 // 收藏图片
-                DownloadTask _collectedPic = new SegmentTask(getText(R.string.collected_pic), 0, R.drawable.wechat_pic_saved,
+                DownloadTask collectedPicTask = new SegmentTask(getText(R.string.collected_pic), 0, R.drawable.wechat_pic_saved,
                         getText(R.string.saved_chat_pic_tips), "");
-                _collectedPic.setState(4);
-                cacheGroup.addTask(_collectedPic);
+                collectedPicTask.setState(4);
+                cacheGroup.addTask(collectedPicTask);
                 // Scanning runs in the background. The returned queue starts with zero-size tasks
                 // that grow while the scan runs.
                 scanGroup(cacheGroup);
@@ -180,7 +176,7 @@ public class WeChatCacheScanner extends FileScanner {
             } else {
                 reusedCache = true;
                 // No scan starts here. WxScanEndEvent is handed on, final only once the scan has
-                // finished (a running scan posts its own at the end), and isRunning() then
+                // finished (a running scan posts its own at the end), and isCacheReused() then
                 // reports true.
                 EventBus.getDefault().post(new WxScanEndEvent(finished));
             }
@@ -200,7 +196,7 @@ public class WeChatCacheScanner extends FileScanner {
 
     @Override
     public DownloadTask getCategory(int type) {
-        synchronized (EMPTY_BYTES) {
+        synchronized (LOCK) {
             return cacheGroup != null ? cacheGroup.getTask(type) : null;
         }
     }
@@ -227,11 +223,11 @@ public class WeChatCacheScanner extends FileScanner {
                         return;
                     }
 
-                    String[] tempPaths = CachePaths2.cachePaths();
-                    String[] cachePaths = CachePaths2.videoCachePaths();
-                    String[] imagePaths = CachePaths2.imageCachePaths();
-                    String[] voicePaths = CachePaths2.voicePaths();
-                    String[] videoPaths = CachePaths2.videoPaths();
+                    String[] tempPaths = CachePaths.cachePaths();
+                    String[] cachePaths = CachePaths.videoCachePaths();
+                    String[] imagePaths = CachePaths.imageCachePaths();
+                    String[] voicePaths = CachePaths.voicePaths();
+                    String[] videoPaths = CachePaths.videoPaths();
                     // The count is read once. Tasks are matched by their display name, so each
                     // name in getCacheGroup must equal the resource compared here.
                     long length = tasks.getCount();
@@ -251,7 +247,7 @@ public class WeChatCacheScanner extends FileScanner {
                         Long start;
                         if (getText(R.string.temp_file).equals(name)) {
                             start = System.currentTimeMillis();
-                            scanChatDirs(task, tempPaths);
+                            scanTempDirs(task, tempPaths);
                             throttle(start);
                         } else if (getText(R.string.cache_file).equals(name)) {
                             start = System.currentTimeMillis();
@@ -263,11 +259,11 @@ public class WeChatCacheScanner extends FileScanner {
                             throttle(start);
                         } else if (getText(R.string.chat_voice).equals(name)) {
                             start = System.currentTimeMillis();
-                            scanFilteredDirs(task, voicePaths);
+                            scanVoiceDirs(task, voicePaths);
                             throttle(start);
                         } else if (getText(R.string.chat_video).equals(name)) {
                             start = System.currentTimeMillis();
-                            scanExportDirs(task, videoPaths);
+                            scanVideoDirs(task, videoPaths);
                             throttle(start);
                         } else if (getText(R.string.received_files).equals(name)) {
                             start = System.currentTimeMillis();
@@ -307,13 +303,13 @@ public class WeChatCacheScanner extends FileScanner {
     /**
      * 聊天视频
      */
-    private void scanExportDirs(DownloadTask task, String[] filterExtensions) {
+    private void scanVideoDirs(DownloadTask task, String[] prefixPaths) {
         if (task == null || TextUtils.isEmpty(rootPath)) {
             return;
         }
         List<Block> fileList = new ArrayList<>();
-        if (null != filterExtensions) {
-            for (String prefix : filterExtensions) {
+        if (null != prefixPaths) {
+            for (String prefix : prefixPaths) {
                 if (isCancelled()) {
                     return;
                 }
@@ -351,7 +347,7 @@ public class WeChatCacheScanner extends FileScanner {
                 // land in the collected-picture task and in the group total only once.
                 task.setSize(task.getSize() + block.size);
                 task.setRemainingSize(task.getSize());
-                synchronized (EMPTY_BYTES) {
+                synchronized (LOCK) {
                     cacheGroup.addTotalSize(block.size);
                 }
                 if (listener != null)
@@ -445,10 +441,10 @@ public class WeChatCacheScanner extends FileScanner {
             if (!hasSuffix(name, filterExtensions)) {
                 return list;
             }
-            String finalPath = task.getTag();
+            String excludedPath = task.getTag();
             String absolutePath = parent.getAbsolutePath();
             // 过滤制定目录
-            if (!TextUtils.isEmpty(finalPath) && absolutePath.toLowerCase().contains(finalPath)) {
+            if (!TextUtils.isEmpty(excludedPath) && absolutePath.toLowerCase().contains(excludedPath)) {
                 // Files under the task tag are kept out of this task's list. Only export image
                 // files are kept, and only while pendingFiles exists; Arrays.equals compares by
                 // content. Export video files under the tag are dropped entirely.
@@ -459,10 +455,10 @@ public class WeChatCacheScanner extends FileScanner {
             }
             list.add(new Block(absolutePath, parent.lastModified(), size));
             // Every listed file adds its size both to its task and, under the shared lock, to the
-            // group total. These two must stay in step with setTotalSize, which subtracts.
+            // group total. These two must stay in step with reduceTotalSize.
             task.setSize(task.getSize() + size);
             task.setRemainingSize(task.getSize());
-            synchronized (EMPTY_BYTES) {
+            synchronized (LOCK) {
                 cacheGroup.addTotalSize(size);
             }
             if (listener != null)
@@ -475,10 +471,10 @@ public class WeChatCacheScanner extends FileScanner {
             if (FileUtil.isPathDeeperThan(parent, 15)) {
                 return list;
             }
-            File[] childs = parent.listFiles();
+            File[] children = parent.listFiles();
 
-            if (childs != null) {
-                for (File child : childs) {
+            if (children != null) {
+                for (File child : children) {
                     scanFile(task, child, list, filterExtensions);
                 }
             }
@@ -530,15 +526,15 @@ public class WeChatCacheScanner extends FileScanner {
     /**
      * 扫描指定指定组
      */
-    private void scanChatDirs(DownloadTask task, String[] filterExtensions) {
+    private void scanTempDirs(DownloadTask task, String[] prefixPaths) {
         if (task == null || TextUtils.isEmpty(rootPath)) {
             return;
         }
         // Same as scanDirs: blocks accumulate in the task itself, from both path sets.
         List<Block> list = ((BlockTask) task).getBlocks();
 
-        if (null != filterExtensions) {
-            for (String prefix : filterExtensions) {
+        if (null != prefixPaths) {
+            for (String prefix : prefixPaths) {
                 if (isCancelled()) {
                     return;
                 }
@@ -560,19 +556,17 @@ public class WeChatCacheScanner extends FileScanner {
     /**
      * 扫描指定指定组名
      */
-    private void scanFilteredDirs(DownloadTask task, String[] filterExtensions) {
+    private void scanVoiceDirs(DownloadTask task, String[] prefixPaths) {
         if (task == null || TextUtils.isEmpty(rootPath)) {
             return;
         }
 
         List<Block> fileList = new ArrayList<Block>();
-        if (null != filterExtensions) {
-            for (String prefix : filterExtensions) {
+        if (null != prefixPaths) {
+            for (String prefix : prefixPaths) {
                 if (isCancelled()) {
                     return;
                 }
-                // Despite the parameter name, the array holds directory prefixes. The file filter
-                // is MediaTypes.AUDIO_EXTENSIONS.
                 scanFiles(task, prefix, fileList, MediaTypes.AUDIO_EXTENSIONS);
             }
         }

@@ -14,7 +14,7 @@ import app.junk.model.ApkItem;
 import app.junk.model.CacheFile;
 import app.junk.model.CacheGroup;
 import app.junk.model.CleanRule;
-import app.junk.model.JunkGroup2;
+import app.junk.model.JunkCategory;
 import app.junk.model.JunkItem;
 import app.junk.model.ResidualItem;
 import app.util.CleanExecutor;
@@ -40,7 +40,7 @@ public class BackgroundDoSomethingService extends IntentService
   public static final String ACTION_FOO = "com.fennotix.clean.junk.action.FOO";
   public static final String EXTRA_PARAM1 = "com.fennotix.clean.junk.extra.PARAM1";
   public static final String EXTRA_PARAM2 = "com.fennotix.clean.junk.extra.PARAM2";
-  public List<JunkGroup2> cleanGroups;
+  public List<JunkCategory> cleanGroups;
   public long totalSize;
   
   public BackgroundDoSomethingService()
@@ -115,7 +115,7 @@ public class BackgroundDoSomethingService extends IntentService
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(CleanApplication.appContext).edit();
         editor.putLong("clear_date", System.currentTimeMillis());
         editor.apply();
-        for(JunkGroup2 group : cleanGroups ){
+        for(JunkCategory group : cleanGroups ){
             if(group == null){
                 continue;
             }
@@ -191,7 +191,7 @@ public class BackgroundDoSomethingService extends IntentService
   public void loadCleanData()
   {
     // With no snapshot, cleanGroups stays null and performClean does nothing.
-    JunkCleanActivity.JunkSnapshot junkSnapshot = JunkManager.fromContext(this).getCleanListener();
+    JunkCleanActivity.JunkSnapshot junkSnapshot = JunkManager.fromContext(this).getCleanSnapshot();
     if (junkSnapshot != null) {
         this.cleanGroups = junkSnapshot.items;
         this.totalSize = junkSnapshot.total;
