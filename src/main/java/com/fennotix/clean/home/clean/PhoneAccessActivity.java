@@ -64,7 +64,7 @@ public class PhoneAccessActivity extends BaseActivity {
     public String sizeUnit;
 
     public PhoneAccessBelowAdapter adapter;
-    public PhoneAccessPresenter animHelper;
+    public PhoneAccessPresenter presenter;
 
 
     /**
@@ -82,9 +82,9 @@ public class PhoneAccessActivity extends BaseActivity {
         animView.startAnim();
         // API 26 and above loads through loadTopJunkList; older releases use loadJunkList.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            animHelper.loadTopJunkList();
+            presenter.loadTopJunkList();
         } else {
-            animHelper.loadJunkList();
+            presenter.loadJunkList();
         }
     }
 
@@ -243,7 +243,7 @@ public class PhoneAccessActivity extends BaseActivity {
      */
     public void openResultPage(String size, String unit) {
         Intent intent = new Intent(this, SpeedUpResultActivity.class);
-        intent.putExtra("speedup_app_size", animHelper.getScannedCount());
+        intent.putExtra("speedup_app_size", presenter.getScannedCount());
         startActivity(intent);
         finish();
     }
@@ -314,7 +314,7 @@ public class PhoneAccessActivity extends BaseActivity {
                     sizeValue = String.valueOf(intValue);
                     sizeUnit = "MB";
                     if (animate) {
-                        animHelper.playScanAnimation(animBackground, sizeText, sizeShowText, deleteButton, unitText, animView.getUnitText(), headerView, lineTitle, 0, intValue, 1);
+                        presenter.playScanAnimation(animBackground, sizeText, sizeShowText, deleteButton, unitText, animView.getUnitText(), headerView, lineTitle, 0, intValue, 1);
                     } else {
                         animView.getUnitText().setText("MB");
                     }
@@ -325,7 +325,7 @@ public class PhoneAccessActivity extends BaseActivity {
                     int sizeInMb = NumberUtil.toInt(doubleValue * 1024);
                     sizeValue = String.valueOf(sizeInMb);
                     if (animate) {
-                        animHelper.playScanAnimation(animBackground, sizeText, sizeShowText, deleteButton, unitText, animView.getUnitText(), headerView, lineTitle, 0, sizeInMb, 2);
+                        presenter.playScanAnimation(animBackground, sizeText, sizeShowText, deleteButton, unitText, animView.getUnitText(), headerView, lineTitle, 0, sizeInMb, 2);
                     } else {
                         animView.getUnitText().setText("MB");
                     }
@@ -422,7 +422,7 @@ public class PhoneAccessActivity extends BaseActivity {
         sizeShowText = (TextView) findView(R.id.tv_size_show);
         headerView = findView(R.id.viewt);
 
-        animHelper = new PhoneAccessPresenter(this);
+        presenter = new PhoneAccessPresenter(this);
 
         findView(R.id.vg_back).setOnClickListener(view -> {
             exitRequested = true;
@@ -461,8 +461,8 @@ public class PhoneAccessActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if (animHelper != null && animHelper.junkLoad != null) {
-            animHelper.junkLoad.dispose();
+        if (presenter != null && presenter.junkLoad != null) {
+            presenter.junkLoad.dispose();
         }
         super.onDestroy();
     }
